@@ -1,0 +1,29 @@
+package app.data;
+
+import android.content.DialogInterface;
+import android.view.WindowManager;
+
+import com.zenrodor.mn.walltrip.ActAddReason;
+
+/**
+ * Moves focus to the reason's description field. The soft keyboard is forced visible only if that
+ * focus request succeeded.
+ */
+public class AddReasonClickListener implements DialogInterface.OnClickListener
+{
+
+    public final ActAddReason activity;
+
+    public AddReasonClickListener(ActAddReason activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        if (activity.descriptionInput.requestFocus())
+            activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+    }
+
+}

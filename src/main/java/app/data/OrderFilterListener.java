@@ -1,0 +1,29 @@
+package app.data;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * Refreshes the movement list only when the order spinner lands on a position other than the last
+ * one used.
+ */
+public class OrderFilterListener implements AdapterView.OnItemSelectedListener {
+
+    public final MovementFragment movementFragment;
+
+    public OrderFilterListener(final MovementFragment movementFragment) {
+        this.movementFragment = movementFragment;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+        if (i != movementFragment.lastOrderPosition) {
+            movementFragment.refreshMovements();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+
+    }
+}

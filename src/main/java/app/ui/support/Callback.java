@@ -1,0 +1,8 @@
+package app.ui.support;
+
+/**
+ * Called through InterstitialAds.listener from ExitCounterAdListener.
+ */
+public interface Callback {
+    void onAction();
+}
