@@ -72,7 +72,7 @@ public class CurrencyAdapter extends ArrayAdapter
             // The code text and icon are only set when primary is non-null and not blank.
             if ((cur != null) && (!cur.trim().equals(""))) {
                 textPrimary.setText(currency.primary);
-                imageView.setImageResource(Currency.getIconResource(currency.primary));
+                imageView.setImageResource(Currency.getFlagResource(currency.primary));
             }
         }
         return rowView;

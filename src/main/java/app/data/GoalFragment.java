@@ -52,7 +52,7 @@ public class GoalFragment extends Fragment implements View.OnClickListener, Adap
         {
             goalList.setVisibility(View.INVISIBLE);
 
-            AppDatabase.initialize(getActivity().getApplicationContext());
+            AppDatabase.init(getActivity().getApplicationContext());
             ArrayList<ListItem> goals = goalRepository.loadGoals(wallet, getString(R.string.strNone));
             goalAdapter = new GoalAdapter(getActivity(), R.layout.listadapter_goals, goals);
             goalList.setAdapter(goalAdapter);
@@ -114,7 +114,7 @@ public class GoalFragment extends Fragment implements View.OnClickListener, Adap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         final View view = inflater.inflate(R.layout.fragment_goal, container, false);
-        AppDatabase.initialize(getActivity().getApplicationContext());
+        AppDatabase.init(getActivity().getApplicationContext());
 
         addButton = view.findViewById(R.id.cmdAdd);
         backButton = view.findViewById(R.id.cmdBack);

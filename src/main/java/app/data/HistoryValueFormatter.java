@@ -1,13 +1,13 @@
 package app.data;
 
-import app.chart.ValueFormatter;
+import com.jjoe64.graphview.DefaultLabelFormatter;
 
 import com.zenrodor.mn.walltrip.ActHistory;
 
 import java.text.DateFormat;
 import java.util.Date;
 
-public class HistoryValueFormatter extends ValueFormatter {
+public class HistoryValueFormatter extends DefaultLabelFormatter {
     public final ActHistory history;
     public final DateFormat dateFormat;
 
@@ -17,7 +17,7 @@ public class HistoryValueFormatter extends ValueFormatter {
     }
 
     @Override
-    public String formatValue(double d, boolean isDate) {
+    public String formatLabel(double d, boolean isDate) {
         if (isDate) {
             // Date values are epoch milliseconds, and the cast drops any fraction.
             Date date = new Date( (long) d);

@@ -124,9 +124,9 @@ public class IconListAdapter extends ArrayAdapter {
             TextView textView = (TextView) view.findViewById(R.id.lblDescription);
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
-            imageView.setImageResource(item.iconRes);
+            imageView.setImageResource(item.flag);
 
-            textView.setText(item.name);
+            textView.setText(item.label);
         }
 
         return view;

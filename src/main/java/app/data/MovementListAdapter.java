@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.data.model.entity.Transaction;
-import app.data.util.Formats;
+import app.data.db.AppDatabase;
 
 import com.zenrodor.mn.walltrip.R;
 
@@ -113,7 +113,7 @@ public class MovementListAdapter extends ArrayAdapter {
 			final TextView lblCategory = (TextView) view.findViewById(R.id.lblDescriptionReason);
 			final ImageView icon = (ImageView) view.findViewById(R.id.imageView);
 
-			lblDate.setText(Formats.dateFormat.format(item.date));
+			lblDate.setText(AppDatabase.dateFormat.format(item.date));
 			lblValue.setText(amountFormat.format(item.amount));
 			// Level -1 means no category, so the localized "none" text is shown.
 			lblCategory.setText((item.level != -1 ? item.category : getContext().getString(R.string.strNone)));

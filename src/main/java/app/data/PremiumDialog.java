@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.zenrodor.mn.walltrip.ActPurchaseItem;
 import com.zenrodor.mn.walltrip.R;
 
-import app.util.CategoryIcons;
+import b.v.z;
 
 import java.text.Format;
 import java.util.Date;
@@ -78,7 +78,7 @@ public class PremiumDialog extends Dialog implements View.OnClickListener, Dialo
 
         String message;
         // FIRSTOPEN is read as epoch milliseconds. The 31 days add 2,678,400,000 ms to it.
-        long firstOpen = CategoryIcons.readLong("FIRSTOPEN", context);
+        long firstOpen = z.s("FIRSTOPEN", context);
         // The offer is shown with its end date: 31 days after the first launch
         long deadline = firstOpen + (TimeUnit.DAYS.toMillis(31));
         // A deadline equal to the current time counts as expired.

@@ -66,10 +66,10 @@ public class PurchaseManager implements c.a.a.a.e
                         {
                             throw new IllegalArgumentException("Purchase token must be set");
                         }
-                        c.a.a.a.a_2 params = new c.a.a.a.a_2();
+                        c.a.a.a.a params = new c.a.a.a.a();
                         params.a = token;
 
-                        c.a.a.a.b_2 listener = new c.a.a.a.b_2()
+                        c.a.a.a.b listener = new c.a.a.a.b()
                         {
                             @Override
                             public void a(c.a.a.a.g result)

@@ -139,7 +139,7 @@ public class RatesFetchTask extends AsyncTask
     {
         try
         {
-            AppDatabase.initialize(context);
+            AppDatabase.init(context);
             final Date now = Calendar.getInstance().getTime();
 
             final Document doc
@@ -257,7 +257,7 @@ public class RatesFetchTask extends AsyncTask
     public Object doInBackground(final Object[] params)
     {
         boolean success = true;
-        final String sampleRSSUrl = "https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml";
+        final String sampleRSSUrl = System.getProperty("ratesUrl", "https://www.ecb.europa.eu/stats/eurofxref/eurofxref-daily.xml");
 
         try
         {
@@ -307,10 +307,10 @@ public class RatesFetchTask extends AsyncTask
         {
             // Reload the rates and reset both selections
             final ActExchangeRates rates = (ActExchangeRates) listener;
-            rates.reloadData();
-            rates.firstSelection = -2;
-            rates.secondSelection = -2;
-            rates.refreshView(true);
+            rates.loadCurrencies();
+            rates.fromPosition = -2;
+            rates.toPosition = -2;
+            rates.updateResult(true);
         }
     }
 }

@@ -10,7 +10,7 @@ public class RemoveViewListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        holder.history.container.removeView(view);
+        holder.history.mainLayout.removeView(view);
     }
 
     public RemoveViewListener(HistoryFormatter holder, View view)

@@ -1,11 +1,13 @@
 package app.data;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends b.l.a.q {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * fragments and titles stay index-aligned, so title i belongs to fragment i.
@@ -14,13 +16,23 @@ public class TabPagerAdapter extends b.l.a.q {
 
     public final List<String> titles = new ArrayList<>();
 
-    public TabPagerAdapter(b.l.a.j manager) {
+    public TabPagerAdapter(FragmentManager manager) {
         super(manager);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return titles.get(position);
     }
 
     /**

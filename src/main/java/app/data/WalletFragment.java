@@ -24,7 +24,7 @@ import app.data.model.WalletDao;
 import app.data.model.entity.PricedLabel;
 import app.data.model.entity.PricedName;
 import app.data.model.entity.Profile;
-import app.data.storage.AppDatabase;
+import app.data.db.AppDatabase;
 
 import com.zenrodor.mn.walltrip.ActAddGoal;
 import com.zenrodor.mn.walltrip.ActAddMovement;
@@ -99,7 +99,7 @@ public class WalletFragment extends Fragment implements
         DecimalFormat nf = new DecimalFormat("###,###,###,###,##0.00");
         if (!skipReload)
         {
-            if (wallet.hasExchangeCurrency())
+            if (wallet.hasAlternate())
             {
                 currencySpinner.setVisibility(View.VISIBLE);
                 currencySeparator.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class WalletFragment extends Fragment implements
                 int spnPosition = b.v.z.r("SelectedCurrencyView", this.getActivity().getApplicationContext());
                 suppressSpinnerEvent = true;
                 ArrayList<Currency> availableCurrencies = new ArrayList<>();
-                String[] coins = new String[]{wallet.currency, wallet.exchangeCurrency};
+                String[] coins = new String[]{wallet.primary, wallet.alternate};
                 for (Currency currency : Currency.all)
                 {
                     if (currency.code.equals(coins[0]) || currency.code.equals(coins[1]))
@@ -142,21 +142,21 @@ public class WalletFragment extends Fragment implements
         }
 
         double rate = 1.0;
-        if (wallet.hasExchangeCurrency())
+        if (wallet.hasAlternate())
         {
             Currency choice = currencyAdapter.getItem(currencySpinner.getSelectedItemPosition());
-            if (wallet.exchangeCurrency.equals(choice.code))
+            if (wallet.alternate.equals(choice.code))
             {
-                if (wallet.exchangeRate > 0.0000001)
+                if (wallet.scale > 0.0000001)
                 {
-                    rate = wallet.exchangeRate;
+                    rate = wallet.scale;
                 }
             }
         }
         AppDatabase.init(getActivity().getApplicationContext());
 
-        double credits = walletDAO.getTotalCredits(wallet);
-        double debits = walletDAO.getTotalDebits(wallet);
+        double credits = walletDAO.sumCredits(wallet);
+        double debits = walletDAO.sumDebits(wallet);
         double available = credits - debits;
         totalCreditsText.setText(nf.format(credits * rate));
         totalDebitsText.setText(nf.format(debits * rate));
@@ -169,12 +169,12 @@ public class WalletFragment extends Fragment implements
         try
         {
             Date date = (Date) AppDatabase.dateFormat.parseObject(today);
-            dailyDebits = walletDAO.getMeanDailyDebits(wallet, date);
+            dailyDebits = walletDAO.averageDailySpend(wallet, date);
             meanDailyDebitsText.setText(nf.format(dailyDebits * rate));
-            todayDebits = walletDAO.getDebitsOfDay(wallet, date) * rate;
+            todayDebits = walletDAO.sumDebitsOnDate(wallet, date) * rate;
 
             spentTodayText.setText(nf.format(todayDebits));
-            double blockedValue = walletDAO.getBlockedMoney(wallet);
+            double blockedValue = walletDAO.sumBlockedGoals(wallet);
             blockedMoneyText.setText(nf.format(blockedValue * rate));
             trueAvailableText.setText(nf.format((available - blockedValue) * rate));
         }
@@ -187,13 +187,13 @@ public class WalletFragment extends Fragment implements
         try
         {
             Date date = (Date) AppDatabase.dateFormat.parseObject(yesterday);
-            spentYesterdayText.setText(nf.format(walletDAO.getDebitsOfDay(wallet, date) * rate));
+            spentYesterdayText.setText(nf.format(walletDAO.sumDebitsOnDate(wallet, date) * rate));
         }
         catch (ParseException ignored)
         {
 
         }
-        if (wallet.tripDays > 0)
+        if (wallet.count > 0)
         {
             desiredDailyExpensesLabel.setVisibility(View.VISIBLE);
             desiredDailyExpensesText.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public class WalletFragment extends Fragment implements
             remainExpensesText.setVisibility(View.VISIBLE);
             tenthSeparator.setVisibility(View.VISIBLE);
             survivalDaysLabel.setText(getContext().getString(R.string.lblDurationTrip));
-            survivalDaysText.setText(String.valueOf(wallet.tripDays));
-            double recommended = (credits / wallet.tripDays) * rate;
+            survivalDaysText.setText(String.valueOf(wallet.count));
+            double recommended = (credits / wallet.count) * rate;
             desiredDailyExpensesText.setText(nf.format(recommended));
             double remainToSpend = recommended - todayDebits;
             remainExpensesText.setText(nf.format(remainToSpend));
@@ -234,7 +234,7 @@ public class WalletFragment extends Fragment implements
         }
         ArrayList<PricedLabel> reasonDebits;
         reasonsLayout.removeAllViewsInLayout();
-        reasonDebits = walletDAO.getDebitsByReason(wallet);
+        reasonDebits = walletDAO.listReasonTotals(wallet);
         int vis = View.GONE;
         if (!reasonDebits.isEmpty())
         {
@@ -247,10 +247,10 @@ public class WalletFragment extends Fragment implements
                 ImageView icon = (ImageView) v.findViewById(R.id.imageView);
                 TextView label = (TextView) v.findViewById(R.id.lblReason);
                 TextView value = (TextView) v.findViewById(R.id.lblValueReason);
-                label.setText(item.id == -1 ? getContext().getString(R.string.strNone) : item.name);
-                value.setText(decimalFormat.format(item.total * rate));
+                label.setText(item.position == -1 ? getContext().getString(R.string.strNone) : item.label);
+                value.setText(decimalFormat.format(item.amount * rate));
                 // b.v.z.u maps a category icon index to its drawable
-                icon.setImageResource(item.icon == -1 ? R.drawable.cat01other : b.v.z.u(item.icon));
+                icon.setImageResource(item.count == -1 ? R.drawable.cat01other : b.v.z.u(item.count));
                 reasonsLayout.addView(v);
             }
         }
@@ -258,7 +258,7 @@ public class WalletFragment extends Fragment implements
         debitsByGroupText.setVisibility(vis);
         debitsByGroupLayout.setVisibility(vis);
         paymentMethodsLayout.removeAllViewsInLayout();
-        ArrayList<PricedName> payDebits = walletDAO.getDebitsByPaymentMethod(wallet);
+        ArrayList<PricedName> payDebits = walletDAO.listPaymentMethodTotals(wallet);
         vis = View.GONE;
         if (!payDebits.isEmpty())
         {
@@ -271,10 +271,10 @@ public class WalletFragment extends Fragment implements
                 ImageView icon = (ImageView) v.findViewById(R.id.imageView);
                 TextView label = (TextView) v.findViewById(R.id.lblPaymentMethod);
                 TextView value = (TextView) v.findViewById(R.id.lblValuePaymentMethod);
-                label.setText(pricedName.id == -1 ? getContext().getString(R.string.strNone) : pricedName.name);
-                value.setText(decimalFormat.format(pricedName.total * rate));
+                label.setText(pricedName.position == -1 ? getContext().getString(R.string.strNone) : pricedName.label);
+                value.setText(decimalFormat.format(pricedName.amount * rate));
                 // b.v.z.v maps a payment method icon index to its drawable
-                icon.setImageResource(pricedName.icon == -1 ? R.drawable.payother : b.v.z.v(pricedName.icon));
+                icon.setImageResource(pricedName.count == -1 ? R.drawable.payother : b.v.z.v(pricedName.count));
                 paymentMethodsLayout.addView(v);
             }
         }

@@ -174,7 +174,7 @@ public class StringUtils {
      * Returns the builder's whole contents, including text appended earlier.
      */
     public static String appendViewDescription(RecyclerView recyclerView, StringBuilder builder) {
-        CharSequence description = recyclerView.A();
+        CharSequence description = " " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext();
         builder.append(description);
         return builder.toString();
     }

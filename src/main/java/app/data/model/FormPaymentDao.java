@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.data.database.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.entity.Option;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class FormPaymentDao
 		// Initialize a list
 		ArrayList<Option> listForm = new ArrayList<>();
 
-		SQLiteDatabase db = AppDatabase.db;
+		SQLiteDatabase db = AppDatabase.database;
 		String query = "SELECT * FROM formpayment";
 		if (pActiveOnly)
 		{
@@ -83,18 +83,18 @@ public class FormPaymentDao
 			query.append("UPDATE ").append("formpayment");
 			query.append(" SET DefaultFormPayment = 0");
 			query.append(" WHERE IdFormPayment != ").append(itemDao.groupId);
-			AppDatabase.db.execSQL(query.toString());
+			AppDatabase.database.execSQL(query.toString());
 		}
 
 		// Creates or updates the form of payment item in database
 		if (itemDao.groupId == -1)
 		{
 			// Inserts into the database
-			AppDatabase.db.insertOrThrow("formpayment", null, values);
+			AppDatabase.database.insertOrThrow("formpayment", null, values);
 		} else
 		{
 			// Updates item of database
-			AppDatabase.db.update("formpayment", values, " IdFormPayment = ? ", new String[]{
+			AppDatabase.database.update("formpayment", values, " IdFormPayment = ? ", new String[]{
 					String.valueOf(itemDao.groupId)
 			});
 		}
@@ -104,7 +104,7 @@ public class FormPaymentDao
 	{
 		int count = 0;
 
-		SQLiteDatabase db = AppDatabase.db;
+		SQLiteDatabase db = AppDatabase.database;
 		String query = "SELECT COUNT(*) FROM formpayment;";
 
 		Cursor cursor = db.rawQuery(query, null);

@@ -12,12 +12,12 @@ public class MovementDao {
         ArrayList<app.data.model.entity.Transaction> listMovement = new ArrayList<>();
 
         StringBuilder select = new StringBuilder();
-        select.append("SELECT * FROM movement ");
+        select.append("SELECT movement.*, reason.IdImage FROM movement LEFT OUTER JOIN reason ON movement.IdReason = reason.IdReason ");
         select.append(" WHERE IdWallet = ").append(pWallet.index);
         select.append(" AND Operation = 'c' ");
         select.append("ORDER BY DtOperation DESC, Item DESC ;");
 
-        Cursor cursor = app.data.database.AppDatabase.db.rawQuery(select.toString(), null);
+        Cursor cursor = app.data.db.AppDatabase.database.rawQuery(select.toString(), null);
 
         if (cursor.getCount() > 0) {
             // Reads the first item
@@ -75,7 +75,7 @@ public class MovementDao {
         select.append(pSort);
         select.append(" ;");
 
-        Cursor cursor = app.data.database.AppDatabase.db.rawQuery(select.toString(), null);
+        Cursor cursor = app.data.db.AppDatabase.database.rawQuery(select.toString(), null);
 
         if (cursor.getCount() > 0) {
             // Reads the first item
@@ -133,7 +133,7 @@ public class MovementDao {
                     String.valueOf(pMovement.index),
                     String.valueOf(pMovement.code)
             };
-            app.data.database.AppDatabase.db.delete("movement", whereClauses, whereValues);
+            app.data.db.AppDatabase.database.delete("movement", whereClauses, whereValues);
         }
     }
 
@@ -180,7 +180,7 @@ public class MovementDao {
             int codeItem = 1;
             stringSQL = new StringBuilder();
             stringSQL.append("SELECT MAX(Item) + 1 FROM movement WHERE IdWallet = ").append(pMovement.index).append(" ;");
-            cursor = app.data.database.AppDatabase.db.rawQuery(stringSQL.toString(), null);
+            cursor = app.data.db.AppDatabase.database.rawQuery(stringSQL.toString(), null);
             if (cursor.getCount() > 0) {
                 // Reads the first item
                 cursor.moveToFirst();
@@ -190,7 +190,7 @@ public class MovementDao {
 
             // Inserts item table
             values.put("Item", codeItem);
-            app.data.database.AppDatabase.db.insertOrThrow("movement", null, values);
+            app.data.db.AppDatabase.database.insertOrThrow("movement", null, values);
         } else {
             // Updates item table
             stringSQL = new StringBuilder();
@@ -201,7 +201,7 @@ public class MovementDao {
                     String.valueOf(pMovement.index),
                     String.valueOf(pMovement.code)
             };
-            app.data.database.AppDatabase.db.update("movement", values, stringSQL.toString(), whereValues);
+            app.data.db.AppDatabase.database.update("movement", values, stringSQL.toString(), whereValues);
         }
     }
 
@@ -211,7 +211,7 @@ public class MovementDao {
         // Builds a data query string
         StringBuilder stringSQL = new StringBuilder();
         stringSQL.append("SELECT MIN(DtOperation) FROM movement WHERE IdWallet = ").append(pWalletCode).append(" ;");
-        Cursor cursor = app.data.database.AppDatabase.db.rawQuery(stringSQL.toString(), null);
+        Cursor cursor = app.data.db.AppDatabase.database.rawQuery(stringSQL.toString(), null);
 
         if (cursor.getCount() > 0) {
             // Reads the first item
@@ -232,7 +232,7 @@ public class MovementDao {
         // Builds a data query string
         StringBuilder stringSQL = new StringBuilder();
         stringSQL.append("SELECT MAX(DtOperation) FROM movement WHERE IdWallet = ").append(pWalletCode).append(" ;");
-        Cursor cursor = app.data.database.AppDatabase.db.rawQuery(stringSQL.toString(), null);
+        Cursor cursor = app.data.db.AppDatabase.database.rawQuery(stringSQL.toString(), null);
 
         if (cursor.getCount() > 0) {
             // Reads the first item
@@ -251,7 +251,7 @@ public class MovementDao {
         // Gets an item
         StringBuilder select = new StringBuilder();
         select.append("SELECT IdWallet FROM movement WHERE IdWallet = ").append(pWalletCode).append(" LIMIT 1 ;");
-        Cursor cursor = app.data.database.AppDatabase.db.rawQuery(select.toString(), null);
+        Cursor cursor = app.data.db.AppDatabase.database.rawQuery(select.toString(), null);
         int total = cursor.getCount();
         cursor.close();  // Closes the reading cursor
 

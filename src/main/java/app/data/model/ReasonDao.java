@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.data.database.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.entity.Choice;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class ReasonDao
 			query.append("UPDATE ").append("reason");
 			query.append(" SET DefaultCredit = 0");
 			query.append(" WHERE IdReason != ").append(itemDao.groupId);
-			AppDatabase.db.execSQL(query.toString());
+			AppDatabase.database.execSQL(query.toString());
 		}
 		if (itemDao.enabled)
 		{
@@ -61,18 +61,18 @@ public class ReasonDao
 			query.append("UPDATE ").append("reason");
 			query.append(" SET DefaultDebit = 0");
 			query.append(" WHERE IdReason != ").append(itemDao.groupId);
-			AppDatabase.db.execSQL(query.toString());
+			AppDatabase.database.execSQL(query.toString());
 		}
 
 		// Creates or updates the reason item in database
 		if (itemDao.groupId == -1)
 		{
 			// Inserts into the database
-			AppDatabase.db.insertOrThrow("reason", null, values);
+			AppDatabase.database.insertOrThrow("reason", null, values);
 		} else
 		{
 			// Updates item of database
-			AppDatabase.db.update("reason", values, " IdReason = ? ", new String[]{
+			AppDatabase.database.update("reason", values, " IdReason = ? ", new String[]{
 					String.valueOf(itemDao.groupId)
 			});
 		}
@@ -82,7 +82,7 @@ public class ReasonDao
 	{
 		int count = 0;
 
-		SQLiteDatabase db = AppDatabase.db;
+		SQLiteDatabase db = AppDatabase.database;
 		String query = "SELECT COUNT(*) FROM reason;";
 
 		Cursor cursor = db.rawQuery(query, null);
@@ -103,7 +103,7 @@ public class ReasonDao
 		// Initialize a list
 		ArrayList<Choice> listReason = new ArrayList<>();
 
-		SQLiteDatabase db = AppDatabase.db;
+		SQLiteDatabase db = AppDatabase.database;
 		String query = "SELECT * FROM reason";
 
 		// Add ORDER BY Clause

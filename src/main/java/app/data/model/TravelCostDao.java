@@ -17,7 +17,7 @@ public class TravelCostDao {
     public Category getTravelCostTotal(int tc) {
         Category travel = null;
 
-        SQLiteDatabase db = app.data.database.AppDatabase.db;
+        SQLiteDatabase db = app.data.db.AppDatabase.database;
 
         String query = "SELECT travelCost.TdTravel, travelCost.Title, COALESCE(SUM(itemTravelCost.VlItem),0) AS Total ";
         query += "FROM travelCost ";

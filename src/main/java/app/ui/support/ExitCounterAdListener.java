@@ -4,9 +4,9 @@ import android.content.Context;
 
 import b.v.z;
 
-import c.d.b.a.a.c_2;
+import com.google.android.gms.ads.AdListener;
 
-public final class ExitCounterAdListener extends c_2 {
+public final class ExitCounterAdListener extends AdListener {
 
     public final Context context;
 

@@ -3,9 +3,9 @@ package app.ui.support;
 import android.content.Context;
 import android.util.Log;
 
-import c.d.b.a.a.e;
 import c.d.b.a.a.k;
 
+import com.google.android.gms.ads.AdRequest;
 import com.zenrodor.mn.walltrip.R;
 
 /**
@@ -28,9 +28,9 @@ public class InterstitialAds {
         ad.d(context.getString(R.string.interstitial_ad_unit_id));
         ad.c(new ExitCounterAdListener(context));
         interstitial = ad;
-        e.a_2 builder = new e.a_2();
+        AdRequest.Builder builder = new AdRequest.Builder();
         builder.a.n = "android_studio:ad_template";
-        interstitial.b(new e(builder));
+        interstitial.b(new AdRequest(builder));
     }
 
     /**

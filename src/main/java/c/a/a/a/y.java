@@ -1,6 +1,6 @@
 package c.a.a.a;
 
-import app.data.PurchaseManager;
+import app.data.PurchaseListener;
 
 public final class y implements Runnable {
     public final k b;
@@ -10,11 +10,11 @@ public final class y implements Runnable {
     }
 
     /**
-     * Casts the listener to PurchaseManager, so any other k implementation throws
+     * Casts the listener to PurchaseListener, so any other k implementation throws
      * ClassCastException.
      */
     @Override
     public final void run() {
-        ((PurchaseManager) b).a(t.m, null);
+        ((PurchaseListener) b).a(t.m, null);
     }
 }

@@ -14,7 +14,7 @@ public final class z implements Runnable {
         // valueOf prints a null error as "null". The capacity adds the 32-character log prefix.
         String text = String.valueOf(b);
         int length = text.length();
-        c.d.b.a.e.e.a_2.b("BillingClient",
+        c.d.b.a.e.e.a.b("BillingClient",
                 new StringBuilder(length + 32).append("Error acknowledge purchase; ex: ").append(text).toString());
         c_4.b.a(t.l);
     }

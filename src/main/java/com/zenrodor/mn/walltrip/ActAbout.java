@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * About screen: shows the installed version name and offers links to rate the app and to the
@@ -19,7 +19,7 @@ import b.b.k.h;
  */
 public class ActAbout
 extends
-	h
+	AppCompatActivity
 implements
 	View.OnClickListener
 {

@@ -20,7 +20,7 @@ import app.data.CategoryListAdapter;
 import app.data.GoalDescriptionFocusListener;
 import app.data.GoalTitleFocusListener;
 import app.data.GoalValueFocusListener;
-import app.wallet.data.core.db.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.Currency;
 import app.data.model.GoalDao;
 import app.data.model.ReasonDao;
@@ -29,7 +29,7 @@ import app.data.model.entity.ListItem;
 import app.data.model.entity.Profile;
 import app.ui.support.CurrencyTextWatcher;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -40,7 +40,7 @@ import java.util.Locale;
  */
 public class ActAddGoal
 extends
-	h
+	AppCompatActivity
 implements
 	View.OnClickListener,
 	DialogInterface.OnClickListener
@@ -80,14 +80,14 @@ implements
 		// Only the positive button acts. The negative one just dismisses the dialog and keeps this
 		// screen open.
 		if(buttonQ == DialogInterface.BUTTON_POSITIVE) {
-			AppDatabase.open(this.getApplicationContext());
+			AppDatabase.init(this.getApplicationContext());
 
 			// Movements pointing to the goal are detached before it is removed
-			if(this.goal.item != -1) {
-				AppDatabase.db.execSQL("UPDATE movement SET IdGoal = NULL WHERE IdWallet = " + this.goal.groupId
-						+ " AND IdGoal = " + this.goal.item);
-				AppDatabase.db.delete("goal", " IdWallet = ? AND Item = ? ",
-						new String[]{String.valueOf(this.goal.groupId), String.valueOf(this.goal.item)});
+			if(this.goal.rank != -1) {
+				AppDatabase.database.execSQL("UPDATE movement SET IdGoal = NULL WHERE IdWallet = " + this.goal.groupId
+						+ " AND IdGoal = " + this.goal.rank);
+				AppDatabase.database.delete("goal", " IdWallet = ? AND Item = ? ",
+						new String[]{String.valueOf(this.goal.groupId), String.valueOf(this.goal.rank)});
 			}
 
 			// When item is -1 the goal was never stored, so nothing is deleted before the screen
@@ -103,7 +103,7 @@ implements
 
 		this.setContentView(R.layout.activity_addgoal);
 
-		AppDatabase.open(this.getApplicationContext());
+		AppDatabase.init(this.getApplicationContext());
 
 		this.saveButton = (ImageButton) this.findViewById(R.id.cmdSave);
 		this.backButton = (ImageButton) this.findViewById(R.id.cmdBack);
@@ -249,7 +249,7 @@ implements
 
 				this.goal.price = Double.valueOf(strValue);
 
-				AppDatabase.open(this.getApplicationContext());
+				AppDatabase.init(this.getApplicationContext());
 
 				ContentValues values = new ContentValues();
 
@@ -267,17 +267,17 @@ implements
 
 				// Achieved is derived from the accumulated amount against the target. For a price
 				// of 100.00, accumulated 150.00 stores 1 and 99.99 stores 0.
-				values.put("Achieved", this.goal.accumulated >= this.goal.price ? 1 : 0);
+				values.put("Achieved", this.goal.tax >= this.goal.price ? 1 : 0);
 				values.put("VlBlock", this.goal.price);
 
-				if(this.goal.item == -1) {
+				if(this.goal.rank == -1) {
 					values.put("IdWallet", this.goal.groupId);
 
 					// Next free item number within the wallet
 					int nextItem = 1;
 					// An aggregate query without GROUP BY always returns one row, so the query
 					// result replaces the default of 1.
-					Cursor cursor = AppDatabase.db.rawQuery("SELECT MAX(Item) + 1 FROM goal WHERE IdWallet = "
+					Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM goal WHERE IdWallet = "
 							+ this.goal.groupId + " ;", null);
 					if(cursor.getCount() > 0) {
 						cursor.moveToFirst();
@@ -286,10 +286,10 @@ implements
 					}
 
 					values.put("Item", nextItem);
-					AppDatabase.db.insertOrThrow("goal", null, values);
+					AppDatabase.database.insertOrThrow("goal", null, values);
 				} else {
-					AppDatabase.db.update("goal", values, " IdWallet = ? AND Item = ? ",
-							new String[]{String.valueOf(this.goal.groupId), String.valueOf(this.goal.item)});
+					AppDatabase.database.update("goal", values, " IdWallet = ? AND Item = ? ",
+							new String[]{String.valueOf(this.goal.groupId), String.valueOf(this.goal.rank)});
 				}
 
 			// There is no break above, so a successful save falls through here and closes the

@@ -18,13 +18,13 @@ import app.data.TravelCostDescriptionFocusListener;
 import app.data.TravelCostFocusListener;
 import app.data.TravelCostFocusListener2;
 import app.data.TravelCostSecondFocusListener;
-import app.wallet.data.core.db.AppDatabase;
-import app.wallet.data.core.model.ItemTravelCostDao;
+import app.data.db.AppDatabase;
+import app.data.model.PlaceholderModel;
 import app.data.model.entity.Category;
 import app.data.model.entity.Note;
 import app.ui.support.CurrencyTextWatcher;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -34,7 +34,7 @@ import java.util.Locale;
  */
 public class ActAddItemTravelCost
 extends
-	h
+	AppCompatActivity
 implements
 	View.OnClickListener,
 	DialogInterface.OnClickListener
@@ -53,7 +53,7 @@ implements
 
 	// Data
 
-	public ItemTravelCostDao itemMovementStore;
+	public PlaceholderModel itemMovementStore;
 
 	public Note itemTravelCost = null;
 	public Category travelCost = null;
@@ -64,13 +64,13 @@ implements
 	public void onClick(DialogInterface d, int buttonQ)
 	{
 		if(buttonQ == DialogInterface.BUTTON_POSITIVE) {
-			AppDatabase.open(this.getApplicationContext());
+			AppDatabase.init(this.getApplicationContext());
 
 			// Item -1 marks an item that was never stored, and then nothing is deleted. Rows are
 			// keyed by travel (position) and item number together.
-			if(this.itemTravelCost.item != -1) {
-				AppDatabase.db.delete("itemTravelCost", " TdTravel = ? AND Item = ? ",
-						new String[]{String.valueOf(this.itemTravelCost.position), String.valueOf(this.itemTravelCost.item)});
+			if(this.itemTravelCost.score != -1) {
+				AppDatabase.database.delete("itemTravelCost", " TdTravel = ? AND Item = ? ",
+						new String[]{String.valueOf(this.itemTravelCost.position), String.valueOf(this.itemTravelCost.score)});
 			}
 
 			this.finish();
@@ -84,7 +84,7 @@ implements
 
 		this.setContentView(R.layout.activity_additemtravelcost);
 
-		AppDatabase.open(this.getApplicationContext());
+		AppDatabase.init(this.getApplicationContext());
 
 		this.saveButton = (ImageButton) this.findViewById(R.id.cmdSave);
 		this.backButton = (ImageButton) this.findViewById(R.id.cmdBack);
@@ -98,7 +98,7 @@ implements
 
 		this.valueField.addTextChangedListener(new CurrencyTextWatcher());
 
-		this.itemMovementStore = new ItemTravelCostDao();
+		this.itemMovementStore = new PlaceholderModel();
 
 		Bundle parameters = this.getIntent().getExtras();
 
@@ -213,7 +213,7 @@ implements
 
 				this.itemTravelCost.weight = Double.valueOf(strValue);
 
-				AppDatabase.open(this.getApplicationContext());
+				AppDatabase.init(this.getApplicationContext());
 
 				ContentValues values = new ContentValues();
 
@@ -231,14 +231,14 @@ implements
 
 				values.put("VlItem", this.itemTravelCost.weight);
 
-				if(this.itemTravelCost.item == -1) {
+				if(this.itemTravelCost.score == -1) {
 					values.put("TdTravel", this.itemTravelCost.position);
 
 					// Next free item number within the travel
 					int nextItem = 1;
 					// An aggregate query without GROUP BY always returns one row, so the query
 					// result replaces the default of 1. Item numbers count per travel.
-					Cursor cursor = AppDatabase.db.rawQuery("SELECT MAX(Item) + 1 FROM itemTravelCost WHERE TdTravel = "
+					Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM itemTravelCost WHERE TdTravel = "
 							+ this.itemTravelCost.position + " ;", null);
 					if(cursor.getCount() > 0) {
 						cursor.moveToFirst();
@@ -247,10 +247,10 @@ implements
 					}
 
 					values.put("Item", nextItem);
-					AppDatabase.db.insertOrThrow("itemTravelCost", null, values);
+					AppDatabase.database.insertOrThrow("itemTravelCost", null, values);
 				} else {
-					AppDatabase.db.update("itemTravelCost", values, " TdTravel = ? AND Item = ? ",
-							new String[]{String.valueOf(this.itemTravelCost.position), String.valueOf(this.itemTravelCost.item)});
+					AppDatabase.database.update("itemTravelCost", values, " TdTravel = ? AND Item = ? ",
+							new String[]{String.valueOf(this.itemTravelCost.position), String.valueOf(this.itemTravelCost.score)});
 				}
 
 			// There is no break above, so a successful save falls through here and closes the

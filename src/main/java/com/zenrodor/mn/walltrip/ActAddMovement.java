@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.CategoryListAdapter;
 import app.data.GoalSpinnerAdapter;
@@ -43,7 +43,7 @@ import app.data.model.entity.Option;
 import app.data.model.entity.Profile;
 import app.data.model.entity.Transaction;
 import app.ui.support.CurrencyTextWatcher;
-import app.wallet.core.data.db.AppDatabase;
+import app.data.db.AppDatabase;
 import app.text.StringUtils;
 
 import java.text.ParseException;
@@ -53,7 +53,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
 
-public class ActAddMovement extends h implements View.OnClickListener, DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListener {
+public class ActAddMovement extends AppCompatActivity implements View.OnClickListener, DialogInterface.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public Date date;
     public ImageButton saveButton;
     public ImageButton backButton;
@@ -131,7 +131,7 @@ public class ActAddMovement extends h implements View.OnClickListener, DialogInt
         // -1 is DialogInterface.BUTTON_POSITIVE. The "No" button also routes here and does
         // nothing.
         if(which == -1) {
-            AppDatabase.initialize(this.getApplicationContext());
+            AppDatabase.init(this.getApplicationContext());
             AppDatabase.database.beginTransaction();
             this.movementStore.deleteMovement(this.movement);
             // The flag is read from the in-memory object, which still holds the goal after the row
@@ -149,7 +149,7 @@ public class ActAddMovement extends h implements View.OnClickListener, DialogInt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_addmovement);
-        AppDatabase.initialize(this.getApplicationContext());
+        AppDatabase.init(this.getApplicationContext());
         this.saveButton = (ImageButton)this.findViewById(R.id.cmdSave);
         this.backButton = (ImageButton)this.findViewById(R.id.cmdBack);
         this.removeButton = (ImageButton)this.findViewById(R.id.cmdRemove);
@@ -422,7 +422,7 @@ public class ActAddMovement extends h implements View.OnClickListener, DialogInt
                     oldGoal = this.movement == null?-1:this.movement.flag;
                     if(!this.repeatCheck.isChecked() && !this.divideCheck.isChecked()) {
                         this.fillMovement();
-                        AppDatabase.initialize(this.getApplicationContext());
+                        AppDatabase.init(this.getApplicationContext());
                         AppDatabase.database.beginTransaction();
                         this.movementStore.saveMovement(this.movement);
                         // The new goal is recalculated only when it differs from the old one,
@@ -436,7 +436,7 @@ public class ActAddMovement extends h implements View.OnClickListener, DialogInt
                         }
                     } else {
                         this.fillMovement();
-                        AppDatabase.initialize(this.getApplicationContext());
+                        AppDatabase.init(this.getApplicationContext());
                         Date beginDate = null;
                         Date endDate = null;
                         try {

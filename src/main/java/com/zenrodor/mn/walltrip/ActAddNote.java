@@ -17,7 +17,7 @@ import app.data.AddNoteClickListener;
 import app.data.model.PlaceholderDao;
 import app.data.model.entity.Profile;
 import app.data.model.entity.Tag;
-import app.data.storage.AppDatabase;
+import app.data.db.AppDatabase;
 import app.text.StringUtils;
 
 /**
@@ -129,24 +129,24 @@ public class ActAddNote extends AppCompatActivity
           values.put("Description", note.subtitle);
         else
           values.putNull("Description");
-        if (note.item == -1) {
+        if (note.score == -1) {
           // New note: take the next item number within the wallet.
           values.put("IdWallet", Integer.valueOf(note.position));
           int item = 1;
           // Numbering is per wallet: with items 1, 2 and 5 stored, the new note gets 6. Item stays
           // 1 if the cursor has no rows.
-          Cursor cursor = AppDatabase.db.rawQuery("SELECT MAX(Item) + 1 FROM note WHERE IdWallet = " + note.position + " ;", null);
+          Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM note WHERE IdWallet = " + note.position + " ;", null);
           if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             item = cursor.getInt(0);
             cursor.close();
           }
           values.put("Item", Integer.valueOf(item));
-          AppDatabase.db.insertOrThrow("note", null, values);
+          AppDatabase.database.insertOrThrow("note", null, values);
         } else {
           // Both key columns are needed because the same Item number repeats across wallets.
-          AppDatabase.db.update("note", values, " IdWallet = ? AND Item = ? ",
-              new String[] { String.valueOf(note.position), String.valueOf(note.item) });
+          AppDatabase.database.update("note", values, " IdWallet = ? AND Item = ? ",
+              new String[] { String.valueOf(note.position), String.valueOf(note.score) });
         }
       }
       else
@@ -218,9 +218,9 @@ public class ActAddNote extends AppCompatActivity
     {
       AppDatabase.init(getApplicationContext());
       // A note that was never stored has nothing to delete, but the screen still closes.
-      if (note.item != -1) {
-        AppDatabase.db.delete("note", " IdWallet = ? AND Item = ? ",
-            new String[] { String.valueOf(note.position), String.valueOf(note.item) });
+      if (note.score != -1) {
+        AppDatabase.database.delete("note", " IdWallet = ? AND Item = ? ",
+            new String[] { String.valueOf(note.position), String.valueOf(note.score) });
       }
       finish();
     }

@@ -17,7 +17,7 @@ import b.v.z;
 import app.data.AddPaymentMethodClickListener;
 import app.data.model.FormPaymentDao;
 import app.data.model.entity.Option;
-import app.data.storage.AppDatabase;
+import app.data.db.AppDatabase;
 import app.text.StringUtils;
 
 /**
@@ -314,11 +314,11 @@ public class ActAddPaymentMethod extends AppCompatActivity
       AppDatabase.init(getApplicationContext());
       // A payment method with id -1 was never stored, so nothing is deleted, but the screen still
       // closes.
-      if (paymentMethod.id != -1) {
+      if (paymentMethod.groupId != -1) {
         // Detach the movements that use this payment method before removing it.
-        AppDatabase.db.execSQL("UPDATE movement SET IdFormPayment = NULL WHERE IdFormPayment = " + paymentMethod.id);
+        AppDatabase.database.execSQL("UPDATE movement SET IdFormPayment = NULL WHERE IdFormPayment = " + paymentMethod.groupId);
         // Runs after the movement update, so no movement row keeps the removed id.
-        AppDatabase.db.delete("formpayment", " IdFormPayment = ? ", new String[] { String.valueOf(paymentMethod.id) });
+        AppDatabase.database.delete("formpayment", " IdFormPayment = ? ", new String[] { String.valueOf(paymentMethod.groupId) });
       }
       finish();
     }

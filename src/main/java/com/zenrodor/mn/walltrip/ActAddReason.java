@@ -17,7 +17,7 @@ import b.v.z;
 import app.data.AddReasonClickListener;
 import app.data.model.ReasonDao;
 import app.data.model.entity.Choice;
-import app.data.storage.AppDatabase;
+import app.data.db.AppDatabase;
 import app.text.StringUtils;
 
 /**
@@ -309,8 +309,8 @@ public class ActAddReason extends AppCompatActivity
     {
       AppDatabase.init(getApplicationContext());
       // A reason with id -1 was never stored, so only the screen is closed.
-      if (reason.id != -1) {
-        AppDatabase.db.delete("reason", " IdReason = ? ", new String[] { String.valueOf(reason.id) });
+      if (reason.groupId != -1) {
+        AppDatabase.database.delete("reason", " IdReason = ? ", new String[] { String.valueOf(reason.groupId) });
       }
       finish();
     }

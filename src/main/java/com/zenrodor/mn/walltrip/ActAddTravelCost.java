@@ -12,9 +12,9 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.data.TravelCostFocusListener;
+import app.data.TravelCostFocusListener3;
 import app.data.db.AppDatabase;
 import app.data.model.TravelCostDao;
 import app.data.model.entity.Category;
@@ -25,7 +25,7 @@ import app.text.StringUtils;
  * switches it to edit mode; without it, saving inserts a new row.
  */
 public class ActAddTravelCost
-    extends h
+    extends AppCompatActivity
     implements View.OnClickListener, DialogInterface.OnClickListener {
 
   public ImageButton saveButton, backButton, removeButton;
@@ -85,7 +85,7 @@ public class ActAddTravelCost
           AlertDialog.Builder adbConfirmName = new AlertDialog.Builder(this);
           adbConfirmName.setMessage(this.getString(R.string.strInformTitleTravelCost));
 
-          adbConfirmName.setNeutralButton(this.getString(R.string.strOK), new TravelCostFocusListener(this));
+          adbConfirmName.setNeutralButton(this.getString(R.string.strOK), new TravelCostFocusListener3(this));
           adbConfirmName.show();
           bProcess = false;
         }
@@ -107,12 +107,12 @@ public class ActAddTravelCost
           final ContentValues values = new ContentValues();
           values.put("Title", this.travelCost.label);
           // an id of -1 marks a travel cost not yet stored
-          if (this.travelCost.id == -1) {
+          if (this.travelCost.position == -1) {
             AppDatabase.database.insertOrThrow("travelCost", null, values);
           } else {
             // Existing rows are matched on the TdTravel column by the entry's id.
             AppDatabase.database.update("travelCost", values, " TdTravel = ? ",
-                new String[]{String.valueOf(this.travelCost.id)});
+                new String[]{String.valueOf(this.travelCost.position)});
           }
 
           this.finish();
@@ -185,9 +185,9 @@ public class ActAddTravelCost
         AppDatabase.init(getApplicationContext());
         // An entry with id -1 has no stored row, so nothing is deleted, but the screen still
         // closes.
-        if (this.travelCost.id != -1) {
+        if (this.travelCost.position != -1) {
           AppDatabase.database.delete("travelCost", " TdTravel = ? ",
-              new String[]{String.valueOf(this.travelCost.id)});
+              new String[]{String.valueOf(this.travelCost.position)});
         }
         this.finish();
         break;

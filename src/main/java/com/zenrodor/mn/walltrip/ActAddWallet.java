@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.IconListAdapter;
 import app.data.WalletFieldFocusListener;
@@ -27,7 +27,7 @@ import app.data.model.MovementDao;
 import app.data.model.ReasonDao;
 import app.data.model.WalletDao;
 import app.data.model.entity.Profile;
-import app.data.model.entity.Reason;
+import app.data.model.entity.Choice;
 import app.data.model.entity.Transaction;
 import app.ui.support.CurrencyTextWatcher;
 import app.text.StringUtils;
@@ -44,7 +44,7 @@ import java.util.Locale;
  * changes the wallet's credit movements so that their sum matches the budget typed in.
  */
 public class ActAddWallet
-    extends h
+    extends AppCompatActivity
     implements View.OnClickListener, DialogInterface.OnClickListener {
 
   public ImageButton saveButton, backButton, removeButton;
@@ -279,7 +279,7 @@ public class ActAddWallet
           AppDatabase.init(getApplicationContext());
           final ContentValues values = new ContentValues();
           values.put("Name", this.wallet.title);
-          values.put("Password", this.wallet.password);
+          values.put("Password", this.wallet.subtitle);
           if (this.wallet.primary != null && !this.wallet.primary.isEmpty()) {
             values.put("WalletCurrency", this.wallet.primary);
           } else {
@@ -332,7 +332,7 @@ public class ActAddWallet
               if (Math.abs(difference) > 0.001) {
                 final ReasonDao reasonDao = new ReasonDao();
 
-                Reason reasonByDefault = null;
+                Choice reasonByDefault = null;
                 // The reason for a new credit is the one flagged DefaultCredit = 1, or else the
                 // one with the lowest IdReason. With no reasons at all, level stays unset.
                 Cursor cursor = AppDatabase.database.rawQuery("SELECT * FROM reason WHERE DefaultCredit = 1;", null);
@@ -359,7 +359,7 @@ public class ActAddWallet
                   final Transaction creditMovement = new Transaction();
                   creditMovement.index = this.wallet.index;
                   if (reasonByDefault != null) {
-                    creditMovement.level = reasonByDefault.index;
+                    creditMovement.level = reasonByDefault.groupId;
                   }
                   creditMovement.kind = 'c';
 

@@ -24,12 +24,12 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
 import app.data.IconListAdapter;
 import app.data.RatesFetchTask;
-import app.data.database.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.Currency;
 import app.data.model.ExchangeRateDao;
 import app.data.model.entity.ScheduledItem;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Class responsible for converting exchange rates among various currencies.
  *
  */
-public class ActExchangeRates extends h implements Callback, Tagged, View.OnClickListener {
+public class ActExchangeRates extends AppCompatActivity implements Callback, Tagged, View.OnClickListener {
 
     public LinearLayout copyLayout;//moedas
 
@@ -80,7 +80,7 @@ public class ActExchangeRates extends h implements Callback, Tagged, View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_exchangerates);
-        AppDatabase.open(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         try {
             String TEMPO = Build.VERSION.RELEASE;
@@ -111,7 +111,7 @@ public class ActExchangeRates extends h implements Callback, Tagged, View.OnClic
         rateRepository = new ExchangeRateDao();//Instacia repositorios
         loadCurrencies();//Carrega moedas nos spinners
 
-        w().n(getString(R.string.mnuExchangeRates));
+        getSupportActionBar().setTitle(getString(R.string.mnuExchangeRates));
 
         //Registra as moedas recebidas nos parâmetros
         Bundle parameters = getIntent().getExtras();
@@ -122,7 +122,7 @@ public class ActExchangeRates extends h implements Callback, Tagged, View.OnClic
         }
 
         //Verifique a presença de moedas na tabela de taxas de câmbio.
-        Cursor cursor = AppDatabase.db.rawQuery("SELECT COUNT(*) FROM exchangeRates;", null);
+        Cursor cursor = AppDatabase.database.rawQuery("SELECT COUNT(*) FROM exchangeRates;", null);
         int rateCount;
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -163,16 +163,16 @@ public class ActExchangeRates extends h implements Callback, Tagged, View.OnClic
 
     public final void loadCurrencies() {
         // Each method that queries the database opens it first instead of relying on onCreate.
-        AppDatabase.open(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         //carregar a lista de moedas salvas no banco de dados
         ArrayList<ScheduledItem> rateList = new ArrayList<>();
         // Most recently used currencies come first. Ties are ordered by currency code.
-        Cursor cursor = AppDatabase.db.rawQuery("SELECT * FROM exchangeRates ORDER BY DtLastTime DESC, CurrencyTo;", null);
+        Cursor cursor = AppDatabase.database.rawQuery("SELECT * FROM exchangeRates ORDER BY DtLastTime DESC, CurrencyTo;", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
-                rateList.add(rateRepository.fromCursor(cursor));
+                rateList.add(rateRepository.readRate(cursor));
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -182,7 +182,7 @@ public class ActExchangeRates extends h implements Callback, Tagged, View.OnClic
             ArrayList<Currency> currencyList = new ArrayList<>();
             //filtrando uma moeda válida
             Map<String, Currency> tempMap = new HashMap<>();
-            for (Currency currency : Currency.ALL) {
+            for (Currency currency : Currency.all) {
                 tempMap.put(currency.code, currency);
             }
             // Rows without a matching Currency are dropped. Adapter positions therefore follow
@@ -254,7 +254,7 @@ public class ActExchangeRates extends h implements Callback, Tagged, View.OnClic
      * @param force A taxa será recalculada mesmo sem mudança nas moedas selecionadas se este valor for definido como verdadeiro.
      */
     public final void updateResult(boolean force) {
-        AppDatabase.open(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         // The adapters stay null when no rates are stored. This happens, for instance, when text
         // is typed before the first fetch completes.

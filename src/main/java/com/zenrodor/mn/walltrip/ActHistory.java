@@ -26,14 +26,14 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
 import app.data.HistoryFormatter;
 import app.data.HistoryValueFormatter;
 import app.data.IconOptionAdapter;
 import app.data.MovementAdapter;
-import app.wallet.trip.data.db.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.SelectionOption;
 import app.data.model.WalletDao;
 import app.data.model.entity.DatedAmount;
@@ -51,12 +51,17 @@ import c.c.a.a.e.o;
 import c.c.a.a.h.b.e;
 import c.c.a.a.j.c_2;
 import c.c.a.a.j.d;
-import c.e.a.f;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.charts.PieChart;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GridLabelRenderer;
+import com.jjoe64.graphview.Viewport;
+import com.jjoe64.graphview.series.DataPoint;
+import com.jjoe64.graphview.series.LineGraphSeries;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -69,7 +74,7 @@ import java.util.GregorianCalendar;
 /**
  * Activity used to display the history of the movements
  */
-public class ActHistory extends h implements Callback, AdapterView.OnItemClickListener, DialogInterface.OnClickListener, c_2, d {
+public class ActHistory extends AppCompatActivity implements Callback, AdapterView.OnItemClickListener, DialogInterface.OnClickListener, c_2, d {
 
 	// the wallet of interest
 	public Profile wallet;
@@ -102,7 +107,7 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 	public float touchX = -1, touchY = -1;
 
 	// this is the series used by the graph
-	public c.e.a.g.d<c.e.a.g.b_2> series;
+	public LineGraphSeries<DataPoint> series;
 
 	public final Handler handler = new Handler();
 
@@ -157,13 +162,13 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 		} else {
 
 			final AdView mAdView = (AdView) findViewById(R.id.adView);
-			c.d.b.a.a.e.a_2 adRequestBuilder = new c.d.b.a.a.e.a_2();
+			AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 			adRequestBuilder.a.n = "android_studio:ad_template";
 			//this is the request to be sent for free users
-			mAdView.a(new c.d.b.a.a.e(adRequestBuilder));
+			mAdView.loadAd(new AdRequest(adRequestBuilder));
 			// Every callback from this banner listener counts as one more click towards the limit
 			// in countAdClick.
-			mAdView.setAdListener(new c.d.b.a.a.c_2() {
+			mAdView.setAdListener(new AdListener() {
 				@Override
 				public void C() {
 
@@ -202,9 +207,9 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 		daysList.setOnItemClickListener(this);
 
 		// set the title of the activity
-		w().n(getString(R.string.strHistory));
+		getSupportActionBar().setTitle(getString(R.string.strHistory));
 		// The intent must carry "wallet"; every view below reads from it, and the pie queries use
-		// wallet.id directly.
+		// wallet.index directly.
 		Bundle extra = getIntent().getExtras();
 		if (extra != null && extra.containsKey("wallet"))
 			// get the wallet of interest
@@ -235,15 +240,15 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 
 		// obtain the action view
 		final SearchView searchView = (SearchView) menu.findItem(R.id.mnuSearch).getActionView();	
-		searchView.setOnQueryTextListener(new SearchView.l() {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
 			@Override
-			public boolean b(String newText) {
+			public boolean onQueryTextSubmit(String newText) {
 				return false;
 			}
 
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextChange(String query) {
 
 				// do the search
 				filterText = query;
@@ -337,7 +342,6 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 
 					if (selectedOption.optionId == 1) {
 						// case 'Chart' condition where the graph is shown
-						final f.c_2 fixed = f.c_2.FIX;
 						// hide all other layouts
 						daysList.setVisibility(View.GONE);
 						pieChart.setVisibility(View.GONE);
@@ -347,9 +351,9 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 						graphView.setVisibility(View.INVISIBLE);
 
 						// remove other series before
-						graphView.b_4.clear();
+						graphView.removeAllSeries();
 						// refresh the graph
-						graphView.b(false, false);
+						graphView.onDataChanged(false, false);
 
 						// set the context of the database
 						AppDatabase.init(getApplicationContext());
@@ -368,13 +372,13 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 							ArrayList<DatedAmount> mvtValues = (ArrayList<DatedAmount>) daysListValues;
 
 							// get the viewport of the graph
-							f viewport = graphView.getViewport();
+							Viewport viewport = graphView.getViewport();
 
-							viewport.m = false;
-							viewport.n = false;
+							viewport.setScrollable(false);
+							viewport.setScalable(false);
 
 							// create the series
-							series = new c.e.a.g.d<>();
+							series = new LineGraphSeries<>();
 
 							// set the date format
 							final SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -390,7 +394,7 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 							for (DatedAmount mvt : mvtValues) {
 
 								// add the point to the series
-								series.i(new c.e.a.g.b_2(
+								series.appendData(new DataPoint(
 										mvt.date.getTime(), mvt.amount), true,
 										mvtValues.size(), false);
 								// get the maximum and minimum values
@@ -405,9 +409,9 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 									minX = mvt.date.getTime();
 							}
 
-							series.h.b = true;
+							series.setDrawBackground(true);
 							int color = Color.parseColor("#c8ffe1eb");
-							series.h.e = color;
+							series.setBackgroundColor(color);
 							Paint aPaint = new Paint();
 							aPaint.setAntiAlias(true);
 							aPaint.setColor(Color.argb(255, 142, 0, 232));
@@ -415,42 +419,36 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 							aPaint.setDither(true);
 							aPaint.setStrokeJoin(Paint.Join.ROUND);
 							aPaint.setStrokeCap(Paint.Cap.ROUND);
-							series.m = aPaint;
+							series.setCustomPaint(aPaint);
 							// force the limits of the axes
-							f viewport2 = graphView
+							Viewport viewport2 = graphView
 									.getViewport();
-							viewport2.z = true;
-							viewport2.x = fixed;
-							f viewport3 = graphView
+							viewport2.setYAxisBoundsManual(true);
+							Viewport viewport3 = graphView
 									.getViewport();
-							viewport3.y = true;
-							viewport3.w = fixed;
+							viewport3.setXAxisBoundsManual(true);
 
-							c.e.a.d viewport4 = viewport.h;
-							viewport4.d = minY;
-							viewport4.c = maxY;
-							viewport4.a = minX;
-							viewport4.b = maxX;
+							viewport.setMinY(minY);
+							viewport.setMaxY(maxY);
+							viewport.setMinX(minX);
+							viewport.setMaxX(maxX);
 
-							viewport.m = true;
-							viewport.n = true;
-							viewport.m = true;
-							viewport.y = true;
-							viewport.w = fixed;
+							viewport.setScrollable(true);
+							viewport.setScalable(true);
 
-							c.e.a.b_2 g = graphView
+							GridLabelRenderer g = graphView
 									.getGridLabelRenderer();
-							g.e();
-							g.s = 5;
+							g.resetStyles();
+							g.setNumHorizontalLabels(5);
 
-							g.r = 7;
-							g.a.n = 70;
-							g.t = true;
+							g.setNumVerticalLabels(7);
+							g.setHorizontalLabelsAngle(70);
+							g.setHumanRounding(true);
 
 							// calculate the width of the horizontal labels
 							// for the given label layout
 							Paint p2 = new Paint();
-							p2.setTextSize(g.a.a);
+							p2.setTextSize(g.getTextSize());
 							Rect rt = new Rect();
 							// "00/00/00" has the length of a "dd/MM/yy" label, so its width at the
 							// current label size measures a horizontal label; rt is also handed to
@@ -458,27 +456,21 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 							p2.getTextBounds("00/00/00", 0, 8, rt);
 							Rect rt2 = new Rect();
 							p2.getTextBounds("00.00", 0, 5, rt2);
-							g.p = rt.width();
-							g.l = (g.p != null);
+							g.setLabelHorizontalHeight(rt.width());
 
 							// Paint details
 							color = Color.parseColor("#20000000");
-							g.a.g = color;
-							g.d();
+							g.setGridColor(color);
 
-							g.a.q = c.e.a.b_2.a_2.BOTH;
+							g.setGridStyle(GridLabelRenderer.GridStyle.BOTH);
 
-							g.q = new HistoryValueFormatter(ActHistory.this,
-									dateFormat);
-							g.q.b = g.b
-									.getViewport();
-							series.f = new HistoryFormatter(
-									ActHistory.this, rt, dateFormat);
+							g.setLabelFormatter(new HistoryValueFormatter(ActHistory.this,
+									dateFormat));
+							series.setOnDataPointTapListener(new HistoryFormatter(
+									ActHistory.this, rt, dateFormat));
 
 							// add the series to the graph
-							series.g.add(graphView);
-							graphView.b_4.add(series);
-							graphView.b(false, false);
+							graphView.addSeries(series);
 
 							graphView.refreshDrawableState();
 
@@ -556,7 +548,7 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 					String today = AppDatabase.dateFormat.format(now.getTime());
 					try {
 						Date date = (Date) AppDatabase.dateFormat.parseObject(today);
-						meanExpense = (float) dataManager.averageExpense(wallet, date);
+						meanExpense = (float) dataManager.averageDailySpend(wallet, date);
 					} catch (ParseException ex) {
 						ex.printStackTrace();
 						// If parsing fails, the mean line is drawn at 0.
@@ -577,7 +569,7 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 				lAxis.A = true;
 
 				// the budget spread over the days of the wallet
-				int days = wallet.days;
+				int days = wallet.count;
 				float desired;
 				// Only the daily view gets a target line, and days > 0 avoids dividing by zero;
 				// e.g. a budget of 300 over 10 days gives 30 per day.
@@ -825,7 +817,7 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 			// Only debits ('d') of this wallet are summed; the outer join keeps movements with no
 			// matching payment method, which group under a null id.
 			Cursor cursor = database.rawQuery("SELECT SUM(VlOperation) AS Total, formpayment.Description AS DescriptionPaymentMethod, movement.IdFormPayment, formpayment.IdImage FROM movement LEFT OUTER JOIN formpayment ON movement.IdFormPayment = formpayment.IdFormPayment  WHERE IdWallet = "
-					+ wallet.id
+					+ wallet.index
 					+ " AND movement.Operation = 'd' GROUP BY movement.IdFormPayment ORDER BY movement.IdFormPayment ",
 					null);
 			ArrayList<PricedName> spents = new ArrayList<PricedName>();
@@ -837,11 +829,11 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 					// id and label are only read for a non-null group id; otherwise they are left
 					// unset and the slice is labelled strNone below.
 					if (!cursor.isNull(cursor.getColumnIndex("IdFormPayment"))) {
-						spent.id = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
+						spent.position = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
 						spent.label = cursor.getString(cursor.getColumnIndex("DescriptionPaymentMethod"));
 					}
 					if (!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-						spent.imageId = cursor.getInt(cursor.getColumnIndex("IdImage"));
+						spent.count = cursor.getInt(cursor.getColumnIndex("IdImage"));
 					}
 					spents.add(spent);
 				} while (cursor.moveToNext());
@@ -863,7 +855,7 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 			SQLiteDatabase database = AppDatabase.database;
 			// Same rules as the payment-method query, grouped by reason instead.
 			Cursor cursor = database.rawQuery("SELECT SUM(VlOperation) AS Total, reason.Description AS DescriptionReason, movement.IdReason, reason.IdImage FROM movement LEFT OUTER JOIN reason ON movement.IdReason = reason.IdReason  WHERE IdWallet = "
-					+ wallet.id
+					+ wallet.index
 					+ " AND movement.Operation = 'd' GROUP BY movement.IdReason ORDER BY movement.IdReason ",
 					null);
 			ArrayList<PricedLabel> spents = new ArrayList<PricedLabel>();
@@ -873,11 +865,11 @@ public class ActHistory extends h implements Callback, AdapterView.OnItemClickLi
 					PricedLabel spent = new PricedLabel();
 					spent.amount = cursor.getDouble(cursor.getColumnIndex("Total"));
 					if (!cursor.isNull(cursor.getColumnIndex("IdReason"))) {
-						spent.id = cursor.getInt(cursor.getColumnIndex("IdReason"));
+						spent.position = cursor.getInt(cursor.getColumnIndex("IdReason"));
 						spent.label = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
 					}
 					if (!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-						spent.imageId = cursor.getInt(cursor.getColumnIndex("IdImage"));
+						spent.count = cursor.getInt(cursor.getColumnIndex("IdImage"));
 					}
 					spents.add(spent);
 				} while (cursor.moveToNext());

@@ -16,24 +16,24 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
 import app.data.TravelCostAdapter;
-import app.data.database.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.PlaceholderModel;
 import app.data.model.TravelCostDao;
 import app.data.model.entity.Category;
 import app.data.model.entity.Note;
 
-import c.d.b.a.a.c_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-public class ActItemTravelCosts extends h implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ActItemTravelCosts extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public ListView itemsList;//listview
 
@@ -50,7 +50,7 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_itemtravelcosts);
-        AppDatabase.open(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         addButton = findViewById(R.id.cmdAdd);
         backButton = findViewById(R.id.cmdBack);
@@ -73,7 +73,7 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
         }
         // The "travelcost" extra is required. Its label sets the title, and loadItems reads its
         // position.
-        if (w() != null) w().n(travelCost.label);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(travelCost.label);
         loadItems();
 
         //AdsView
@@ -89,10 +89,10 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
             // Resets the click counter each time this screen is created with ads enabled.
             z.V("CountClicks", 0, this);
             AdView adView = findViewById(R.id.adView);
-            c.d.b.a.a.e.a_2 builder = new c.d.b.a.a.e.a_2();
+            AdRequest.Builder builder = new AdRequest.Builder();
             builder.a.n = "android_studio:ad_template";
-            adView.a(new c.d.b.a.a.e(builder));
-            adView.setAdListener(new c_2() {
+            adView.loadAd(new AdRequest(builder));
+            adView.setAdListener(new AdListener() {
                 @Override
                 public void C() {
                     handleAdClick(ActItemTravelCosts.this);
@@ -153,26 +153,26 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
         // Hidden while the list is rebuilt. The branches below set the final visibility.
         itemsList.setVisibility(View.INVISIBLE);
 
-        AppDatabase.open(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         ArrayList<Note> itemList = new ArrayList<>();
         // Lists only the items of this travel, ordered by item number.
-        Cursor cursor = AppDatabase.db.rawQuery("SELECT itemTravelCost.* FROM itemTravelCost WHERE itemTravelCost.TdTravel = "
+        Cursor cursor = AppDatabase.database.rawQuery("SELECT itemTravelCost.* FROM itemTravelCost WHERE itemTravelCost.TdTravel = "
                 + travelCost.position + " ORDER BY itemTravelCost.Item ;", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
                 Note note = new Note();
-                note.travelId = cursor.getInt(cursor.getColumnIndex("TdTravel"));
-                note.itemNumber = cursor.getInt(cursor.getColumnIndex("Item"));
+                note.position = cursor.getInt(cursor.getColumnIndex("TdTravel"));
+                note.score = cursor.getInt(cursor.getColumnIndex("Item"));
                 // Null Title or Description columns leave the Note defaults in place.
                 if (!cursor.isNull(cursor.getColumnIndex("Title"))) {
                     note.title = cursor.getString(cursor.getColumnIndex("Title"));
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("Description"))) {
-                    note.description = cursor.getString(cursor.getColumnIndex("Description"));
+                    note.subtitle = cursor.getString(cursor.getColumnIndex("Description"));
                 }
-                note.value = cursor.getDouble(cursor.getColumnIndex("VlItem"));
+                note.weight = cursor.getDouble(cursor.getColumnIndex("VlItem"));
                 itemList.add(note);
             } while (cursor.moveToNext());
         }
@@ -221,11 +221,11 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
             case 1:
                 repository = new TravelCostDao();
                 travelCost = repository.getTravelCostTotal(travelCost.position);
-                if (travelCost == null || w() == null) {
+                if (travelCost == null || getSupportActionBar() == null) {
                     // If the travel cost can no longer be found, this screen closes.
                     if (travelCost == null) finish();
                 } else {
-                    w().n(travelCost.label);
+                    getSupportActionBar().setTitle(travelCost.label);
                 }
                 break;
         }
@@ -245,9 +245,9 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
         SearchView searchView = (SearchView) menu.findItem(R.id.mnuSearch).getActionView();
 
         searchView.setOnQueryTextListener(
-                new SearchView.l() {
+                new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextChange(String query) {
                         // Stored so that loadItems can reapply the filter.
                         filterText = query;
                         itemAdapter.getFilter().filter(query);
@@ -255,7 +255,7 @@ public class ActItemTravelCosts extends h implements View.OnClickListener, Adapt
                     }
 
                     @Override
-                    public boolean b(String newText) {
+                    public boolean onQueryTextSubmit(String newText) {
                         // Text changes are ignored; filtering happens only in the callback above.
                         return false;
                     }

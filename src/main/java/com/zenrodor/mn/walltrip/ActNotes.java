@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
 import app.data.NoteListAdapter;
-import app.trip.core.data.db.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.PlaceholderDao;
 import app.data.model.entity.Profile;
 import app.data.model.entity.Tag;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Lists the notes for the profile passed in as "wallet". Every editor screen is opened for a
  * result, so the list is rebuilt whenever the editor returns.
  */
-public class ActNotes extends h implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ActNotes extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	
 	public ListView notesList;
 	public TextView tipText, selectNoteText;
@@ -100,8 +100,8 @@ public class ActNotes extends h implements View.OnClickListener, AdapterView.OnI
 		    }
 		}
        
-		if (w()!=null)
-			w().n(getString(R.string.strmnuNotes));
+		if (getSupportActionBar()!=null)
+			getSupportActionBar().setTitle(getString(R.string.strmnuNotes));
 		
 	    // Runs after wallet is read, so the first load is limited to that profile.
 	    loadNotes();
@@ -175,11 +175,11 @@ public class ActNotes extends h implements View.OnClickListener, AdapterView.OnI
 	    SearchView searchView = (SearchView) item.getActionView();
 	    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
             	return false;
             }
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
             	searchQuery = s;
             	noteAdapter.getFilter().filter(s);
         	    return false;

@@ -13,10 +13,10 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.InactiveCategoryListAdapter;
-import app.trip.core.data.db.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.FormPaymentDao;
 import app.data.model.entity.Option;
 
@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * Lists payment methods. The editor is opened for a result, so the list is rebuilt when it
  * returns.
  */
-public class ActPaymentMethod extends h implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ActPaymentMethod extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 	
 	public ListView paymentMethodsList;
     public TextView noPaymentMethodText;
@@ -68,8 +68,8 @@ public class ActPaymentMethod extends h implements View.OnClickListener, Adapter
 		
 		paymentMethodRepository = new FormPaymentDao();
 
-		if (w()!=null)
-			w().n(getString(R.string.strPaymentMethodsTitle));
+		if (getSupportActionBar()!=null)
+			getSupportActionBar().setTitle(getString(R.string.strPaymentMethodsTitle));
 	    
 	    loadPaymentMethods();
 		
@@ -108,11 +108,11 @@ public class ActPaymentMethod extends h implements View.OnClickListener, Adapter
 	    SearchView searchView = (SearchView) item.getActionView();
 	    searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
             	return false;
             }
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
             	searchQuery = s;
             	paymentMethodAdapter.getFilter().filter(s);
         	    return false;

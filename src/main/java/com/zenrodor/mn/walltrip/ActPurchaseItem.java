@@ -13,24 +13,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
-import billing.d;
-import billing.e;
-import billing.f;
-import billing.f0;
-import billing.g;
-import billing.g0;
-import billing.i;
-import billing.j;
-import billing.l;
-import billing.o;
-import billing.t;
-import billing.v;
-import billing.y;
+import c.a.a.a.d;
+import c.a.a.a.e;
+import c.a.a.a.f;
+import c.a.a.a.f0;
+import c.a.a.a.g;
+import c.a.a.a.g0;
+import c.a.a.a.i;
+import c.a.a.a.j;
+import c.a.a.a.l;
+import c.a.a.a.o;
+import c.a.a.a.t;
+import c.a.a.a.v;
+import c.a.a.a.y;
 
-import app.walltrip.common.core.PurchaseListener;
+import app.data.PurchaseListener;
 
 import com.android.billingclient.api.ProxyBillingActivity;
 
@@ -49,8 +49,8 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ActPurchaseItem extends h implements e {
-    public c.a.a.a.c billingClient;
+public class ActPurchaseItem extends AppCompatActivity implements e {
+    public c.a.a.a.c_2 billingClient;
     public i purchaseListener = new i() {
         @Override
         public void a(g responseCode, List<c.a.a.a.h> purchases) {

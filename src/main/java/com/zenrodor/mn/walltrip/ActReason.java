@@ -13,18 +13,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.walltrip.common.core.ReasonAdapter;
-import app.walltrip.common.core.data.ReasonRepository;
-import app.walltrip.common.core.data.model.Reason;
-import app.walltrip.common.core.storage.Storage;
+import app.data.CategoryListAdapter;
+import app.data.model.ReasonDao;
+import app.data.model.entity.Choice;
+import app.data.db.AppDatabase;
 
 import java.util.ArrayList;
 
-public class ActReason extends h implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ActReason extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     //Objects
-    public ArrayAdapter<Reason> reasonAdapter;
+    public ArrayAdapter<Choice> reasonAdapter;
 
     //Controls
     public ImageButton addButton, backButton;
@@ -33,14 +33,14 @@ public class ActReason extends h implements View.OnClickListener, AdapterView.On
     public String searchQuery = "";
 
     //Repositories
-    public ReasonRepository reasonRepository;
+    public ReasonDao reasonRepository;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reason);
 
-        Storage.init(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         //Acquire the controls
         addButton = (ImageButton) this.findViewById(R.id.cmdAdd);
@@ -49,11 +49,11 @@ public class ActReason extends h implements View.OnClickListener, AdapterView.On
         noReasonsText = (TextView) this.findViewById(R.id.lblNoReasons);
 
         //Initialize the repositories
-        reasonRepository = new ReasonRepository();
+        reasonRepository = new ReasonDao();
 
         //Set the ActionBar title
-        if (w() != null) {
-            w().n(getString(R.string.strReasonsTitle));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(R.string.strReasonsTitle));
         }
         
         loadReasons();
@@ -68,10 +68,10 @@ public class ActReason extends h implements View.OnClickListener, AdapterView.On
         //Load the reasons
         reasonsList.setVisibility(View.INVISIBLE);
 
-        Storage.init(getApplicationContext());
-        ArrayList<Reason> reasonList = reasonRepository.getReasons();
+        AppDatabase.init(getApplicationContext());
+        ArrayList<Choice> reasonList = reasonRepository.listReasons();
 
-        reasonAdapter = new ReasonAdapter(this, R.layout.listadapter_reasons, reasonList);
+        reasonAdapter = new CategoryListAdapter(this, R.layout.listadapter_reasons, reasonList);
 
         reasonsList.setAdapter(reasonAdapter);
 
@@ -101,9 +101,9 @@ public class ActReason extends h implements View.OnClickListener, AdapterView.On
         SearchView searchView = (SearchView) searchItem.getActionView();
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // filter the list with the query
                 searchQuery = s;
 
@@ -112,7 +112,7 @@ public class ActReason extends h implements View.OnClickListener, AdapterView.On
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
         });
@@ -167,7 +167,7 @@ public class ActReason extends h implements View.OnClickListener, AdapterView.On
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //Get the item on this position
-        Reason currentReason = reasonAdapter.getItem(position);
+        Choice currentReason = reasonAdapter.getItem(position);
 
         //Opens the edition form
         Intent intent = new Intent(this, ActAddReason.class);

@@ -17,15 +17,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
+import app.data.TravelCostListAdapter;
 import app.data.model.TravelCostDao;
 import app.data.model.entity.Category;
-import com.zenrodor.mn.walltrip.database.AppDatabase;
-import c.d.b.a.a.AdListener;
-import c.d.b.a.a.AdRequest;
+import app.data.db.AppDatabase;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -92,7 +93,7 @@ public class ActTravelCosts extends AppCompatActivity
         Category travelCost = mRepository.readTravelCost(cursor);
         // Total is an alias made by the query, not a table column, so it is read here and not by
         // readTravelCost.
-        travelCost.total = cursor.getDouble(cursor.getColumnIndex("Total"));
+        travelCost.weight = cursor.getDouble(cursor.getColumnIndex("Total"));
         list.add(travelCost);
       } while (cursor.moveToNext());
     }
@@ -133,8 +134,8 @@ public class ActTravelCosts extends AppCompatActivity
     mAddButton.setOnClickListener(this);
     mBackButton.setOnClickListener(this);
     mInsertTip.setOnClickListener(this);
-    if (w() != null) {
-      w().n(getString(R.string.strTravelCostPlanner));
+    if (getSupportActionBar() != null) {
+      getSupportActionBar().setTitle(getString(R.string.strTravelCostPlanner));
     }
 
     //Render the data
@@ -154,7 +155,7 @@ public class ActTravelCosts extends AppCompatActivity
       AdView adView = findViewById(R.id.adView);
       AdRequest.Builder builder = new AdRequest.Builder();
       builder.a.n = "android_studio:ad_template";
-      adView.a(new AdRequest(builder));
+      adView.loadAd(new AdRequest(builder));
       adView.setAdListener(
           new AdListener() {
             @Override
@@ -211,7 +212,7 @@ public class ActTravelCosts extends AppCompatActivity
     SearchView searchView = (SearchView) mnuSearch.getActionView();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String newText) {
+      public boolean onQueryTextChange(String newText) {
         // Kept so loadTravelCosts can reapply the filter to the adapter it rebuilds.
         mSearchText = newText;
         mAdapter.getFilter().filter(newText);
@@ -219,7 +220,7 @@ public class ActTravelCosts extends AppCompatActivity
       }
 
       @Override
-      public boolean b(String query) {
+      public boolean onQueryTextSubmit(String query) {
         return false;
       }
     });

@@ -27,6 +27,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,7 +41,7 @@ import app.data.db.AppDatabase;
 import app.data.model.Currency;
 import app.data.model.MovementDao;
 import app.data.model.WalletDao;
-import app.data.model.entity.ListItem;
+import app.data.model.entity.PricedLabel;
 import app.data.model.entity.PricedName;
 import app.data.model.entity.Profile;
 import app.data.model.entity.Transaction;
@@ -47,13 +49,11 @@ import app.ui.support.Callback;
 import app.ui.support.CsvWriter;
 import app.ui.support.InterstitialAds;
 
-import b.b.k.h;
-import b.b.k.s;
-import b.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
-import c.d.b.a.a.c_2;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -76,8 +76,8 @@ import java.util.Random;
  * savings goals
  *
  */
-public class ActViewWalletTab extends h
-        implements DialogInterface.OnClickListener, ViewPager.i, Callback {
+public class ActViewWalletTab extends AppCompatActivity
+        implements DialogInterface.OnClickListener, ViewPager.OnPageChangeListener, Callback {
 
     //Elements
 
@@ -137,11 +137,11 @@ public class ActViewWalletTab extends h
 
     // page change callbacks of the ViewPager
     @Override
-    public void e(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void f(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -150,7 +150,7 @@ public class ActViewWalletTab extends h
      * onCreateOptionsMenu runs.
      */
     @Override
-    public void i(int position) {
+    public void onPageSelected(int position) {
 
         if (editMenuItem != null && searchMenuItem != null) {
             if (position == 0) {
@@ -167,7 +167,7 @@ public class ActViewWalletTab extends h
     }
 
     @Override
-    public void onAdAvailable() {
+    public void onAction() {
         // show the ad menu entry again
         if (this.adMenuItem != null) {
             // The menu may not exist yet. onCreateOptionsMenu then sets the same visibility from
@@ -193,7 +193,7 @@ public class ActViewWalletTab extends h
         // Only the positive button deletes. The negative one is also routed here and just lets the
         // dialog close.
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            AppDatabase.initialize(getApplicationContext());
+            AppDatabase.init(getApplicationContext());
             // call the converter between DB and GUI
             // here, to request to delete the wallet from the database.
             walletStore.deleteWallet(this.wallet);
@@ -217,13 +217,13 @@ public class ActViewWalletTab extends h
                 getString(R.string.strNone),
                 "",
                 null);
-        if (wallet.usesHomeCurrency()) {
+        if (wallet.hasAlternate()) {
 
             // we will export two amounts
             csvWriter.writeLine(new String[]{getString(R.string.lblDate),
                     getString(R.string.lblOperation),
-                    getString(R.string.lblValue) + " (" + wallet.walletCurrency + ")",
-                    getString(R.string.lblValue) + " (" + wallet.homeCurrency + ")",
+                    getString(R.string.lblValue) + " (" + wallet.primary + ")",
+                    getString(R.string.lblValue) + " (" + wallet.alternate + ")",
                     getString(R.string.lblReason),
                     getString(R.string.lblPaymentMethod),
                     getString(R.string.strNote)});
@@ -231,19 +231,19 @@ public class ActViewWalletTab extends h
                 // Amounts are rounded to two decimals: 12.346 becomes 1234.6, rounds to 1235 and
                 // is written as 12.35. String.valueOf drops trailing zeros, so 12.50 is written as
                 // 12.5.
-                double value = Math.round(movement.value * 100.00);
+                double value = Math.round(movement.amount * 100.00);
                 value /= 100d;
                 // The home amount is converted before rounding. 20 at a factor of 0.1234 is 2.468
                 // and is written as 2.47.
-                double valueHome = Math.round(movement.value * wallet.conversionValue * 100.00);
+                double valueHome = Math.round(movement.amount * wallet.scale * 100.00);
                 valueHome /= 100d;
                 csvWriter.writeLine(new String[]{
                         AppDatabase.dateFormat.format(movement.date),
-                        (movement.operation == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
+                        (movement.kind == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
                         String.valueOf(value),
                         String.valueOf(valueHome),
-                        movement.reason,
-                        movement.paymentMethod,
+                        movement.category,
+                        movement.account,
                         movement.note
                 });
             }
@@ -256,14 +256,14 @@ public class ActViewWalletTab extends h
                     getString(R.string.lblPaymentMethod),
                     getString(R.string.strNote)});
             for (Transaction movement : results) {
-                double value = Math.round(movement.value * 100.00);
+                double value = Math.round(movement.amount * 100.00);
                 value /= 100d;
                 csvWriter.writeLine(new String[]{
                         AppDatabase.dateFormat.format(movement.date),
-                        (movement.operation == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
+                        (movement.kind == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
                         String.valueOf(value),
-                        movement.reason,
-                        movement.paymentMethod,
+                        movement.category,
+                        movement.account,
                         movement.note
                 });
             }
@@ -272,7 +272,7 @@ public class ActViewWalletTab extends h
 
     public final boolean writePdf(Uri uri){
         // prepare the connection to the database to get movements and show them
-        AppDatabase.initialize(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         // Always two decimals with grouping, so 1234567.891 becomes 1,234,567.89. The separator
         // characters follow the default locale.
@@ -317,7 +317,7 @@ public class ActViewWalletTab extends h
         // higher: 750 puts its text at 760, 774, 788 and 802. The three-line footer starts at 770
         // with text at 780, 794 and 808. Both end near the bottom of the 842 high page.
         int centerPointNotBudget = 0;
-        if (this.wallet.numberDays > 0) {
+        if (this.wallet.count > 0) {
             centerPointNotBudget = 750;
         } else {
             centerPointNotBudget = 770;
@@ -336,17 +336,17 @@ public class ActViewWalletTab extends h
             e.printStackTrace();
         }
         page.getCanvas().drawText(getString(R.string.strTravelReport) + " (" + formatedDate + ") - "
-                        + this.wallet.name,
+                        + this.wallet.title,
                 30f + 5, 35, myLetraNegritas);
         Date dateFirstMovement;
         Date dateLastMovement;
         int QuantityDays;
 
         MovementDao movementDao = new MovementDao();
-        if (this.wallet.numberDays <= 0) { // duration by dates
+        if (this.wallet.count <= 0) { // duration by dates
 
-            dateFirstMovement = movementDao.getFirstMovementDate(this.wallet.id);
-            dateLastMovement = movementDao.getLastMovementDate(this.wallet.id);
+            dateFirstMovement = movementDao.getFirstMovementDate(this.wallet.index);
+            dateLastMovement = movementDao.getLastMovementDate(this.wallet.index);
 
             String dateFirstMovementEdition = AppDatabase.dateFormat.format(dateFirstMovement);
             String dateLastMovement1 = AppDatabase.dateFormat.format(dateLastMovement);
@@ -368,11 +368,11 @@ public class ActViewWalletTab extends h
         } else { // duration by days
 
             page.getCanvas().drawText(getString(R.string.strDurationTrip)
-                            + " " + this.wallet.numberDays,
+                            + " " + this.wallet.count,
                     30f + 5, 56, mypaintSmall);
             // numberDays is above zero in this branch, so the later division by QuantityDays never
             // divides by zero.
-            QuantityDays = this.wallet.numberDays;
+            QuantityDays = this.wallet.count;
         }
 
         double intTotalIngresos = 0d, intTotalEgresos = 0d, intTotalDiferencia = 0d;
@@ -383,15 +383,15 @@ public class ActViewWalletTab extends h
         intTotalDiferencia = intTotalIngresos - intTotalEgresos; // calculate the difference between credit and debit
         double cotizacionCliente = 1d;
         int inicioBase;
-        if (this.wallet.usesHomeCurrency()) {
+        if (this.wallet.hasAlternate()) {
             page.getCanvas().drawText(getString(R.string.strTravelCurrency) + " "
-                            + Currency.getDescription(this.wallet.walletCurrency),
+                            + Currency.getDescription(this.wallet.primary),
                     30f + 5, 74, mypaintSmall);
             page.getCanvas().drawText(getString(R.string.strHomeCurrency) + " "
-                            + Currency.getDescription(this.wallet.homeCurrency),
+                            + Currency.getDescription(this.wallet.alternate),
                     30f + 520, 74, mypaintRight);
 
-            cotizacionCliente = this.wallet.conversionValue;
+            cotizacionCliente = this.wallet.scale;
             // A factor of 0.0000001 or less, a negative value or NaN (for which the comparison is
             // false) falls back to 1. Home amounts then equal wallet amounts. The CSV export
             // multiplies by conversionValue without this fallback.
@@ -400,10 +400,10 @@ public class ActViewWalletTab extends h
             }
             page.getCanvas().drawText(getString(R.string.strConversionValue) + " "
                             + Formatter.format(1d) + " "
-                            + this.wallet.walletCurrency + " "
+                            + this.wallet.primary + " "
                             + getString(R.string.strIs) + " "
                             + Formatter.format(cotizacionCliente) + " "
-                            + this.wallet.homeCurrency,
+                            + this.wallet.alternate,
                     30f + 5, 92, mypaintSmall);
 
             // Baselines 74 and 92 hold the currencies and the rate, so the totals start at 110.
@@ -415,22 +415,22 @@ public class ActViewWalletTab extends h
             // starts at 128.
             if (intTotalIngresos >= 0.00001d) {
                 page.getCanvas().drawText(getString(R.string.strTotalIncome) + " "
-                                + Formatter.format(intTotalIngresos) + " " + this.wallet.walletCurrency + " // "
-                                + Formatter.format(intTotalIngresos * cotizacionCliente) + " " + this.wallet.homeCurrency,
+                                + Formatter.format(intTotalIngresos) + " " + this.wallet.primary + " // "
+                                + Formatter.format(intTotalIngresos * cotizacionCliente) + " " + this.wallet.alternate,
                         30f + 5, inicioBase, mypaintSmall);
                 inicioBase += 18;
             }
             page.getCanvas().drawText(getString(R.string.strTotalExpense) + " "
-                            + Formatter.format(intTotalEgresos) + " " + this.wallet.walletCurrency + " // "
-                            + Formatter.format(intTotalEgresos * cotizacionCliente) + " " + this.wallet.homeCurrency,
+                            + Formatter.format(intTotalEgresos) + " " + this.wallet.primary + " // "
+                            + Formatter.format(intTotalEgresos * cotizacionCliente) + " " + this.wallet.alternate,
                     30f + 5, inicioBase, mypaintSmall);
             inicioBase += 18;
             if (intTotalIngresos >= 0.00001d) {
                 page.getCanvas().drawText(getString(R.string.strDifference) + " "
                                 + Formatter.format(intTotalDiferencia) + " " +
-                                this.wallet.walletCurrency +
+                                this.wallet.primary +
                                 " // " + Formatter.format(intTotalDiferencia * cotizacionCliente) +
-                                " " + this.wallet.homeCurrency,
+                                " " + this.wallet.alternate,
                         30f + 5, inicioBase, mypaintSmall);
                 inicioBase += 18;
             }
@@ -441,10 +441,10 @@ public class ActViewWalletTab extends h
             // currency line is added only when a non-blank code is set.
             inicioBase = 74;
 
-            if (this.wallet.walletCurrency != null
-                    && !this.wallet.walletCurrency.trim().equals("")) {
+            if (this.wallet.primary != null
+                    && !this.wallet.primary.trim().equals("")) {
                 page.getCanvas().drawText(getString(R.string.strTravelCurrency) + " "
-                                + Currency.getDescription(this.wallet.walletCurrency),
+                                + Currency.getDescription(this.wallet.primary),
                         30f + 5, inicioBase, mypaintSmall);
                 inicioBase += 18;
             }
@@ -476,9 +476,9 @@ public class ActViewWalletTab extends h
         // Both branches divide the debits by QuantityDays; for example, 300 over 3 days gives
         // 100.00. The trailing asterisk points to the footnote under the rule at the bottom, whose
         // wording depends on the duration mode.
-        if (this.wallet.numberDays > 0) {
+        if (this.wallet.count > 0) {
 
-            if (!this.wallet.usesHomeCurrency()) {
+            if (!this.wallet.hasAlternate()) {
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(intTotalEgresos / (QuantityDays)) + " *",
                         30f + 5, inicioBase, mypaintSmall);
@@ -486,25 +486,25 @@ public class ActViewWalletTab extends h
 
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(intTotalEgresos / (QuantityDays)) + " "
-                                + this.wallet.walletCurrency
+                                + this.wallet.primary
                                 + " // "
                                 + Formatter.format((intTotalEgresos / (QuantityDays)) * cotizacionCliente) + " "
-                                + this.wallet.homeCurrency + " *",
+                                + this.wallet.alternate + " *",
                         30f + 5, inicioBase, mypaintSmall);
             }
         } else {
             promedioDiario = intTotalEgresos / QuantityDays;
-            if (!this.wallet.usesHomeCurrency()) {
+            if (!this.wallet.hasAlternate()) {
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(promedioDiario) + " *",
                         30f + 5, inicioBase, mypaintSmall);
             } else {
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(promedioDiario) + " "
-                                + this.wallet.walletCurrency
+                                + this.wallet.primary
                                 + " // "
                                 + Formatter.format(promedioDiario * cotizacionCliente) + " "
-                                + this.wallet.homeCurrency + " *",
+                                + this.wallet.alternate + " *",
                         30f + 5, inicioBase, mypaintSmall);
             }
         }
@@ -513,7 +513,7 @@ public class ActViewWalletTab extends h
         int lineaInicial = inicioBase + 25;
 
         // A group whose id is -1 is printed with the strNone label instead of its name.
-        ArrayList<ListItem> presupuestoCategorias = walletStore.listReasonTotals(this.wallet);
+        ArrayList<PricedLabel> presupuestoCategorias = walletStore.listReasonTotals(this.wallet);
         if (presupuestoCategorias.size() > 0) {
 
             page.getCanvas().drawText(getString(R.string.lblDebitsByGroup),
@@ -525,14 +525,14 @@ public class ActViewWalletTab extends h
                     , 30f + 5, lineaInicial, myLetraNegritas);
             // Value columns are right aligned, ending at x 380 and, with a home currency, at x
             // 550. Names start at x 35.
-            if (this.wallet.usesHomeCurrency()) {
+            if (this.wallet.hasAlternate()) {
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.walletCurrency + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.primary + ")"
                         , 30f + 350, lineaInicial, myLetraRight);
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.homeCurrency + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.alternate + ")"
                         , 30f + 520, lineaInicial, myLetraRight);
 
             } else {
@@ -542,9 +542,9 @@ public class ActViewWalletTab extends h
             }
 
             lineaInicial += 21f;
-            for (ListItem ratePTC : presupuestoCategorias) {
+            for (PricedLabel ratePTC : presupuestoCategorias) {
 
-                if (ratePTC.id == -1) {
+                if (ratePTC.position == -1) {
                     page.getCanvas().
                             drawText(
                                     getString(R.string.strNone)
@@ -552,21 +552,21 @@ public class ActViewWalletTab extends h
                 } else {
                     page.getCanvas().
                             drawText(
-                                    ratePTC.name
+                                    ratePTC.label
                                     , 30f + 5, lineaInicial, mypaintSmall);
                 }
 
-                if (this.wallet.usesHomeCurrency()) {
+                if (this.wallet.hasAlternate()) {
                     page.getCanvas().drawText(
-                            Formatter.format(ratePTC.total)
+                            Formatter.format(ratePTC.amount)
                             , 30f + 350, lineaInicial, mypaintRight);
 
                     page.getCanvas().drawText(
-                            Formatter.format(ratePTC.total * cotizacionCliente)
+                            Formatter.format(ratePTC.amount * cotizacionCliente)
                             , 30f + 520, lineaInicial, mypaintRight);
                 } else {
                     page.getCanvas().drawText(
-                            Formatter.format(ratePTC.total)
+                            Formatter.format(ratePTC.amount)
                             , 30f + 350, lineaInicial, mypaintRight);
                 }
                 lineaInicial += 18f;
@@ -585,14 +585,14 @@ public class ActViewWalletTab extends h
             lineaInicial += 21f;
             page.getCanvas().drawText(getString(R.string.lblPaymentMethod)
                     , 30f + 5, lineaInicial, myLetraNegritas);
-            if (this.wallet.usesHomeCurrency()) {
+            if (this.wallet.hasAlternate()) {
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.walletCurrency + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.primary + ")"
                         , 30f + 350, lineaInicial, myLetraRight);
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.homeCurrency + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.alternate + ")"
                         , 30f + 520, lineaInicial, myLetraRight);
 
             } else {
@@ -603,7 +603,7 @@ public class ActViewWalletTab extends h
             lineaInicial += 21f;
             for (PricedName rateFDP : presupuestoFormaDePago) {
 
-                if (rateFDP.id == -1) {
+                if (rateFDP.position == -1) {
                     page.getCanvas().
                             drawText(
                                     getString(R.string.strNone)
@@ -611,21 +611,21 @@ public class ActViewWalletTab extends h
                 } else {
                     page.getCanvas().
                             drawText(
-                                    rateFDP.name
+                                    rateFDP.label
                                     , 30f + 5, lineaInicial, mypaintSmall);
                 }
 
-                if (this.wallet.usesHomeCurrency()) {
+                if (this.wallet.hasAlternate()) {
                     page.getCanvas().drawText(
-                            Formatter.format(rateFDP.total)
+                            Formatter.format(rateFDP.amount)
                             , 30f + 350, lineaInicial, mypaintRight);
 
                     page.getCanvas().drawText(
-                            Formatter.format(rateFDP.total * cotizacionCliente)
+                            Formatter.format(rateFDP.amount * cotizacionCliente)
                             , 30f + 520, lineaInicial, mypaintRight);
                 } else {
                     page.getCanvas().drawText(
-                            Formatter.format(rateFDP.total)
+                            Formatter.format(rateFDP.amount)
                             , 30f + 350, lineaInicial, mypaintRight);
                 }
 
@@ -636,7 +636,7 @@ public class ActViewWalletTab extends h
         // Footer rule from x 35 to 230. The note lines follow 14 units apart.
         page.getCanvas().drawLine(30f + 5, centerPointNotBudget, 30f + 200, centerPointNotBudget, mypaint);// left and right
         centerPointNotBudget += 10;
-        if (this.wallet.numberDays <= 0) {
+        if (this.wallet.count <= 0) {
             page.getCanvas().drawText("*" + getString(R.string.strInformationReport1), 30f + 5, centerPointNotBudget, mypaint);
             centerPointNotBudget += 14;
             page.getCanvas().drawText(getString(R.string.strInformationReport2), 30f + 5, centerPointNotBudget, mypaint);
@@ -672,7 +672,7 @@ public class ActViewWalletTab extends h
         int posicionTextoInformacionMovimiento = posicion + 80;
         int posicionFormaDePago = posicion + 80 + 110;
         int posicionValorDivisaCliente = posicion + 400;
-        if (!this.wallet.usesHomeCurrency()) {
+        if (!this.wallet.hasAlternate()) {
             posicionValorDivisaCliente = posicion + 520;
         }
         int posicionValorDivisaCasa = posicion + 520;
@@ -708,14 +708,14 @@ public class ActViewWalletTab extends h
                 page.getCanvas().drawText(getString(R.string.lblReason), posicionTextoInformacionMovimiento, iniciaCentro, myLetraNegritas);
                 page.getCanvas().drawText(getString(R.string.lblPaymentMethod), posicionFormaDePago, iniciaCentro, myLetraNegritas);
 
-                if (this.wallet.usesHomeCurrency()) {
+                if (this.wallet.hasAlternate()) {
 
                     page.getCanvas().drawText(
-                            getString(R.string.lblValue) + " (" + this.wallet.walletCurrency + ")"
+                            getString(R.string.lblValue) + " (" + this.wallet.primary + ")"
                             , posicionValorDivisaCliente, iniciaCentro, myLetraRight);
 
                     page.getCanvas().drawText(
-                            getString(R.string.lblValue) + " (" + this.wallet.homeCurrency + ")"
+                            getString(R.string.lblValue) + " (" + this.wallet.alternate + ")"
                             , posicionValorDivisaCasa, iniciaCentro, myLetraRight);
 
                 } else {
@@ -729,23 +729,23 @@ public class ActViewWalletTab extends h
 
             page.getCanvas().drawText(AppDatabase.dateFormat.format(movimiento.date)
                     , posicionFecha, iniciaCentro, mypaintCenter);
-            page.getCanvas().drawText(movimiento.reason
+            page.getCanvas().drawText(movimiento.category
                     , posicionTextoInformacionMovimiento, iniciaCentro, mypaintSmall);
-            page.getCanvas().drawText(movimiento.paymentMethod
+            page.getCanvas().drawText(movimiento.account
                     , posicionFormaDePago, iniciaCentro, mypaintSmall);
 
-            if (this.wallet.usesHomeCurrency()) {
+            if (this.wallet.hasAlternate()) {
                 page.getCanvas().drawText(
-                        Formatter.format(movimiento.value) + " (" + this.wallet.walletCurrency + ")"
+                        Formatter.format(movimiento.amount) + " (" + this.wallet.primary + ")"
                         , posicionValorDivisaCliente, iniciaCentro, mypaintRight);
 
                 page.getCanvas().drawText(
-                        Formatter.format(movimiento.value * cotizacionCliente) + " (" + this.wallet.homeCurrency + ")"
+                        Formatter.format(movimiento.amount * cotizacionCliente) + " (" + this.wallet.alternate + ")"
                         , posicionValorDivisaCasa, iniciaCentro, mypaintRight);
 
             } else {
                 page.getCanvas().drawText(
-                        Formatter.format(movimiento.value)
+                        Formatter.format(movimiento.amount)
                         , posicionValorDivisaCliente, iniciaCentro, mypaintRight);
             }
             iniciaCentro += 16;
@@ -814,14 +814,14 @@ public class ActViewWalletTab extends h
                     page.getCanvas().drawText(getString(R.string.lblPaymentMethod)
                             , posicionFormaDePago, iniciaCentro, myLetraNegritas);
 
-                    if (this.wallet.usesHomeCurrency()) {
+                    if (this.wallet.hasAlternate()) {
 
                         page.getCanvas().drawText(
-                                getString(R.string.lblValue) + " (" + this.wallet.walletCurrency + ")"
+                                getString(R.string.lblValue) + " (" + this.wallet.primary + ")"
                                 , posicionValorDivisaCliente, iniciaCentro, myLetraRight);
 
                         page.getCanvas().drawText(
-                                getString(R.string.lblValue) + " (" + this.wallet.homeCurrency + ")"
+                                getString(R.string.lblValue) + " (" + this.wallet.alternate + ")"
                                 , posicionValorDivisaCasa, iniciaCentro, myLetraRight);
 
                     } else {
@@ -837,23 +837,23 @@ public class ActViewWalletTab extends h
 
                 page.getCanvas().drawText(AppDatabase.dateFormat.format(movimiento.date)
                         , posicionFecha, iniciaCentro, mypaintCenter);
-                page.getCanvas().drawText(movimiento.reason
+                page.getCanvas().drawText(movimiento.category
                         , posicionTextoInformacionMovimiento, iniciaCentro, mypaintSmall);
-                page.getCanvas().drawText(movimiento.paymentMethod
+                page.getCanvas().drawText(movimiento.account
                         , posicionFormaDePago, iniciaCentro, mypaintSmall);
 
-                if (this.wallet.usesHomeCurrency()) {
+                if (this.wallet.hasAlternate()) {
                     page.getCanvas().drawText(
-                            Formatter.format(movimiento.value) + " (" + this.wallet.walletCurrency + ")"
+                            Formatter.format(movimiento.amount) + " (" + this.wallet.primary + ")"
                             , posicionValorDivisaCliente, iniciaCentro, mypaintRight);
 
                     page.getCanvas().drawText(
-                            Formatter.format(movimiento.value * cotizacionCliente) + " (" + this.wallet.homeCurrency + ")"
+                            Formatter.format(movimiento.amount * cotizacionCliente) + " (" + this.wallet.alternate + ")"
                             , posicionValorDivisaCasa, iniciaCentro, mypaintRight);
 
                 } else {
                     page.getCanvas().drawText(
-                            Formatter.format(movimiento.value)
+                            Formatter.format(movimiento.amount)
                             , posicionValorDivisaCliente, iniciaCentro, mypaintRight);
                 }
 
@@ -902,7 +902,7 @@ public class ActViewWalletTab extends h
         String ss = AppDatabase.dateFormat.format(fecha).replaceAll("/", "_");
         ss = ss.replaceAll("\\\\", "_");
 
-        String nombreArchivo = "walltrip_" + this.wallet.name.trim() + "_" + ss + ".csv";
+        String nombreArchivo = "walltrip_" + this.wallet.title.trim() + "_" + ss + ".csv";
 
         // The user picks the target through the system document picker. The chosen URI comes back
         // in onActivityResult with code 20.
@@ -920,7 +920,7 @@ public class ActViewWalletTab extends h
         String ss = AppDatabase.dateFormat.format(fecha).replaceAll("/", "_");
         ss = ss.replaceAll("\\\\", "_");
 
-        String nombreArchivo = "walltrip_" + this.wallet.name.trim() + "_" + ss + ".pdf";
+        String nombreArchivo = "walltrip_" + this.wallet.title.trim() + "_" + ss + ".pdf";
 
         Intent intArchivoPDF = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intArchivoPDF.addCategory(Intent.CATEGORY_OPENABLE);
@@ -949,7 +949,7 @@ public class ActViewWalletTab extends h
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         super.onActivityResult(requestCode, resultCode, data);
-        AppDatabase.initialize(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
 
         // reload the wallet from the database
         Profile profile = this.wallet;
@@ -957,38 +957,38 @@ public class ActViewWalletTab extends h
         SQLiteDatabase db = AppDatabase.database;
 
         Cursor data1 = db.rawQuery("SELECT * FROM wallet WHERE IdWallet = "
-                + profile.id
+                + profile.index
                 + ";", null);
         if (data1.getCount() > 0) {
             data1.moveToFirst();
             do {
-                profile.id = data1.getInt(data1.getColumnIndex(
+                profile.index = data1.getInt(data1.getColumnIndex(
                         "IdWallet"));
-                profile.name = data1.getString(data1.getColumnIndex(
+                profile.title = data1.getString(data1.getColumnIndex(
                         "Name"));
-                profile.password = data1.getString(data1.getColumnIndex("Password"));
+                profile.subtitle = data1.getString(data1.getColumnIndex("Password"));
                 if (!data1.isNull(data1.getColumnIndex("WalletCurrency"))) {
-                    profile.walletCurrency = data1.getString(data1.getColumnIndex(
+                    profile.primary = data1.getString(data1.getColumnIndex(
                             "WalletCurrency"));
                 } else {
-                    profile.walletCurrency = null;
+                    profile.primary = null;
                 }
                 if (!data1.isNull(data1.getColumnIndex("HomeCurrency"))) {
-                    profile.homeCurrency = data1.getString(data1.getColumnIndex(
+                    profile.alternate = data1.getString(data1.getColumnIndex(
                             "HomeCurrency"));
                 } else {
-                    profile.homeCurrency = null;
+                    profile.alternate = null;
                 }
-                profile.conversionValue = data1.getDouble(data1.getColumnIndex(
+                profile.scale = data1.getDouble(data1.getColumnIndex(
                         "VlCurrencyConvertion"));
-                profile.numberDays = data1.getInt(data1.getColumnIndex(
+                profile.count = data1.getInt(data1.getColumnIndex(
                         "NumberDays"));
             } while (data1.moveToNext());
             data1.close();
         } else {
             // A missing row marks the wallet as gone. Request 12 below checks for id -1 and closes
             // this screen.
-            profile.id = -1;
+            profile.index = -1;
         }
 
         // Request codes: 10 goals, 11 movements, 12 wallet edit, 15 reasons, 16 payment methods,
@@ -996,7 +996,7 @@ public class ActViewWalletTab extends h
         // may be shown.
         if (requestCode == 10) {// add goal
 
-            this.goalsFragment.reloadGoals();
+            this.goalsFragment.refreshGoals();
         } else if (requestCode == 11 || requestCode == 15 || requestCode == 16) {
             if (this.wallet != null) {
                 // The movements fragment gets the same Profile object that was just reloaded.
@@ -1004,28 +1004,28 @@ public class ActViewWalletTab extends h
             }
             if (requestCode == 11) {
                 // reload the movements and the goals associated with the wallet
-                movementsFragment.reloadMovements();
-                this.goalsFragment.reloadGoals();
+                movementsFragment.updateDateLabels();
+                this.goalsFragment.refreshGoals();
             } else if (requestCode == 15) {
 
-                movementsFragment.reloadReasons();
+                movementsFragment.loadReasons();
             } else if (requestCode == 16) {
-                movementsFragment.reloadPaymentMethods();
+                movementsFragment.loadPaymentMethods();
 
             }
 
-            movementsFragment.refreshMovementList();
+            movementsFragment.refreshMovements();
         }
 
         // the graphical wallet will always be updated in these cases:
         if (requestCode == 10 || requestCode == 11 || requestCode == 15 || requestCode == 16) {
             this.walletFragment.wallet = this.wallet;
-            this.walletFragment.refreshWallet();
+            this.walletFragment.updateView();
         }
 
         if (requestCode == 12) {// you were editing the wallet
 
-            if(this.wallet.id==-1){ // the wallet went to trash
+            if(this.wallet.index==-1){ // the wallet went to trash
                 //in that case we will return to see the list of wallets
                 finish();
                 return;
@@ -1033,13 +1033,13 @@ public class ActViewWalletTab extends h
 
             // we send the new wallet to the fragments.
             this.walletFragment.wallet = this.wallet;
-            this.walletFragment.refreshWallet();
+            this.walletFragment.updateView();
 
             // The title is set again because the edit may have renamed the wallet.
-            if (this.w() != null)
-                this.w().n(this.wallet.name);
+            if (this.getSupportActionBar() != null)
+                this.getSupportActionBar().setTitle(this.wallet.title);
 
-            this.movementsFragment.refreshMovementList();
+            this.movementsFragment.refreshMovements();
 
         } else if (requestCode == 20) {
             // A cancelled picker gives a result other than RESULT_OK or no data, and nothing is
@@ -1108,7 +1108,7 @@ public class ActViewWalletTab extends h
                 boolean isDisplay = interAleatorio < 20;
                 if (isDisplay) {
 
-                    InterstitialAds.show(getApplicationContext());
+                    InterstitialAds.showAd(getApplicationContext());
                 }
 
             }
@@ -1158,35 +1158,10 @@ public class ActViewWalletTab extends h
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viewwallettab);
-        AppDatabase.initialize(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         // use the toolbar as the action bar
-        b.b.k.k delegate = (b.b.k.k) v();
-        Object host = delegate.d_3;
-        // The toolbar is installed only when the delegate's host is an Activity. An action bar
-        // already supplied by the window decor stops here with the exception below.
-        if (host instanceof Activity) {
-            delegate.F();
-            b.b.k.a_2 actionBar = delegate.i_2;
-            if (actionBar instanceof v) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.j_2 = null;
-            if (actionBar != null) {
-                actionBar.h();
-            }
-            if (toolbar != null) {
-                Object callback = delegate.d_3;
-                s toolbarActionBar = new s(toolbar, callback instanceof Activity ? ((Activity) callback).getTitle() : delegate.k, delegate.g_3);
-                delegate.i_2 = toolbarActionBar;
-                delegate.f_3.setCallback(toolbarActionBar.c);
-            } else {
-                delegate.i_2 = null;
-                delegate.f_3.setCallback(delegate.g_3);
-            }
-            delegate.g();
-
-        }
+        setSupportActionBar(toolbar);
 
 
         // Seeded here, although the constructor already created the generator.
@@ -1195,13 +1170,13 @@ public class ActViewWalletTab extends h
         // Container for displaying selected page.
         this.viewPager = (ViewPager) this.findViewById(R.id.container);
 
-        pagerAdapter = new TabPagerAdapter(g_3.a.f);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 
         // generate fragments, to be displayed within tabs
         this.movementsFragment = new MovementFragment();
         this.walletFragment = new WalletFragment();
         this.goalsFragment = new GoalFragment();
-        // Tab positions follow this order: 0 wallet, 1 movements, 2 goals. i() and the search
+        // Tab positions follow this order: 0 wallet, 1 movements, 2 goals. onPageSelected() and the search
         // listener depend on these indexes.
         pagerAdapter.addFragment(this.walletFragment, getString(R.string.strWallet));
         pagerAdapter.addFragment(this.movementsFragment, getString(R.string.strMovements));
@@ -1222,17 +1197,14 @@ public class ActViewWalletTab extends h
         this.walletStore = new WalletDao();
         this.wallet = this.walletStore.findWallet(this.walletId);
         // Update ActionBar title
-        if (w() != null)
-            w().n(this.wallet.name);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setTitle(this.wallet.title);
 
         // listen to page changes
         ViewPager pager = this.viewPager;
-        if (pager.S == null) {
-            pager.S = new ArrayList<>();
-        }
-        // Registering this activity makes i() run on every page change, which swaps the edit and
+        // Registering this activity makes onPageSelected() run on every page change, which swaps the edit and
         // search menu items.
-        pager.S.add(this);
+        pager.addOnPageChangeListener(this);
         try {
             String cadenaReceptaCompleta = Build.VERSION.RELEASE;
         } catch (Exception e) {
@@ -1245,11 +1217,11 @@ public class ActViewWalletTab extends h
 
             AdView mAdView = (AdView) findViewById(R.id.adView);
             // Create an ad request.
-            c.d.b.a.a.e.a_2 adRequestBuilder = new c.d.b.a.a.e.a_2();
+            AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
             adRequestBuilder.a.n = "android_studio:ad_template";
             // Start loading the ad into the network.
-            mAdView.a(new c.d.b.a.a.e(adRequestBuilder));
-            mAdView.setAdListener(new c_2() {
+            mAdView.loadAd(new AdRequest(adRequestBuilder));
+            mAdView.setAdListener(new AdListener() {
                 @Override
                 public void C() {
 
@@ -1261,7 +1233,7 @@ public class ActViewWalletTab extends h
 
             // The interstitial is held statically and loaded only when none exists yet. This
             // activity only registers as its listener.
-            if (InterstitialAds.interstitialAd == null) { // loads the ad...
+            if (InterstitialAds.interstitial == null) { // loads the ad...
                 InterstitialAds.load(getApplicationContext());
             }
 
@@ -1323,12 +1295,12 @@ public class ActViewWalletTab extends h
 
         this.searchMenuItem = menu.findItem(R.id.mnuSearch);
         SearchView searchView = (SearchView) this.searchMenuItem.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.l() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String text) {
+            public boolean onQueryTextChange(String text) {
 
                 // The query goes to the movements tab (1) or the goals tab (2). On the wallet tab
-                // (0) i() hides the search item and text is ignored. The text is stored on the
+                // (0) onPageSelected() hides the search item and text is ignored. The text is stored on the
                 // fragment even when its adapter does not exist yet.
                 if (ActViewWalletTab.this.viewPager.getCurrentItem() == 1) {
                     ActViewWalletTab.this.movementsFragment.filterText = text;
@@ -1346,7 +1318,7 @@ public class ActViewWalletTab extends h
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
 
@@ -1464,8 +1436,8 @@ public class ActViewWalletTab extends h
             dlgAlert.show();
         } else if (item.getItemId() == R.id.mnuExportCSV) {
 
-            AppDatabase.initialize(getApplicationContext());
-            int idStatement = this.wallet.id;
+            AppDatabase.init(getApplicationContext());
+            int idStatement = this.wallet.index;
             // One movement row with this IdWallet is enough to know there is something to export.
             // With none, only a toast is shown.
             Cursor c = AppDatabase.database.rawQuery(
@@ -1481,7 +1453,7 @@ public class ActViewWalletTab extends h
                 // 0, and onRequestPermissionsResult continues the export.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
-                    boolean permisoDeLecturaNoAprovado = b.i.e.a_2.a(
+                    boolean permisoDeLecturaNoAprovado = ContextCompat.checkSelfPermission(
                             this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE
                     )
@@ -1490,7 +1462,7 @@ public class ActViewWalletTab extends h
                         launchCsvExport();
 
                     } else {
-                        b.i.d.a_2.l(
+                        ActivityCompat.requestPermissions(
                                 this,
                                 storagePermissions,
                                 0
@@ -1504,7 +1476,7 @@ public class ActViewWalletTab extends h
                     Date fecha = Calendar.getInstance().getTime();
                     String ss = AppDatabase.dateFormat.format(fecha).replaceAll("/", "_");
                     ss = ss.replaceAll("\\\\", "_");
-                    String nombreArchivo = "walltrip_" + this.wallet.name.trim() + "_" + ss;
+                    String nombreArchivo = "walltrip_" + this.wallet.title.trim() + "_" + ss;
                     nombreArchivo += ".csv";
 
                     File path = this.getApplicationContext().getFilesDir();
@@ -1549,10 +1521,10 @@ public class ActViewWalletTab extends h
                                             && !className.toLowerCase().contains("gmail")
                                     ) {
 
-                                        Uri uri = FileProvider.a(
+                                        Uri uri = FileProvider.getUriForFile(
                                                 this.getApplicationContext(),
-                                                "com.zenrodor.mn.walltrip.fileprovider")
-                                                .b(imagePath);
+                                                "com.zenrodor.mn.walltrip.fileprovider",
+                                                imagePath);
 
                                         // The grant flags let the chosen app open the content URI
                                         // of the app-private file.
@@ -1593,7 +1565,7 @@ public class ActViewWalletTab extends h
 
         } else if (id==R.id.mnuExportPDF){
             // exports all movements to a pdf
-            int walletId= this.wallet.id;
+            int walletId= this.wallet.index;
             Cursor c = AppDatabase.database.rawQuery(
                     "SELECT IdWallet FROM movement WHERE IdWallet = "
                            +walletId + " LIMIT 1 ;", null);
@@ -1604,7 +1576,7 @@ public class ActViewWalletTab extends h
             } else {
 
                 // ask for permission to write to the external memory
-                boolean permisoDeLecturaNoAprovado = b.i.e.a_2.a(
+                boolean permisoDeLecturaNoAprovado = ContextCompat.checkSelfPermission(
                         this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
 
@@ -1618,7 +1590,7 @@ public class ActViewWalletTab extends h
                     }
 
                 } else {
-                    b.i.d.a_2.l(this,
+                    ActivityCompat.requestPermissions(this,
                             storagePermissions,
                             1
                     );
@@ -1628,7 +1600,7 @@ public class ActViewWalletTab extends h
             }
 
         } else if (id == R.id.mnuAD) {
-            InterstitialAds.show(getApplicationContext());
+            InterstitialAds.showAd(getApplicationContext());
         } else {
             return super.onOptionsItemSelected(item);
         }

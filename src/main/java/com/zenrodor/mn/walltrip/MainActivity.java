@@ -16,19 +16,21 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 
-import b.b.k.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
+import app.data.CurrencyAdapter;
+import app.data.PurchaseManager;
 import app.data.model.FormPaymentDao;
 import app.data.model.ReasonDao;
 import app.data.model.WalletDao;
 import app.data.model.entity.Choice;
 import app.data.model.entity.Option;
 import app.data.model.entity.Profile;
-import com.zenrodor.mn.walltrip.database.AppDatabase;
-import c.d.b.a.a.AdListener;
-import c.d.b.a.a.AdRequest;
+import app.data.db.AppDatabase;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -173,7 +175,7 @@ public class MainActivity extends AppCompatActivity
       AdView adView = findViewById(R.id.adView);
       AdRequest.Builder builder = new AdRequest.Builder();
       builder.a.n = "android_studio:ad_template";
-      adView.a(new AdRequest(builder));
+      adView.loadAd(new AdRequest(builder));
       adView.setAdListener(
           new AdListener() {
             @Override
@@ -302,7 +304,7 @@ public class MainActivity extends AppCompatActivity
     SearchView searchView = (SearchView) mnuSearch.getActionView();
     searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
       @Override
-      public boolean a(String newText) {
+      public boolean onQueryTextChange(String newText) {
         // Kept so loadWallets can reapply the filter to the adapter it rebuilds.
         mSearchText = newText;
         mAdapter.getFilter().filter(newText);
@@ -310,7 +312,7 @@ public class MainActivity extends AppCompatActivity
       }
 
       @Override
-      public boolean b(String query) {
+      public boolean onQueryTextSubmit(String query) {
         return false;
       }
     });

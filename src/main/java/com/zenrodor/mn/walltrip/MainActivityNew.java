@@ -18,12 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.cardview.widget.CardView;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 import b.v.z;
 
 import app.data.CurrencyAdapter;
 import app.data.PurchaseManager;
-import app.data.base.common.db.AppDatabase;
+import app.data.db.AppDatabase;
 import app.data.model.FormPaymentDao;
 import app.data.model.ReasonDao;
 import app.data.model.WalletDao;
@@ -33,9 +33,8 @@ import app.data.model.entity.Profile;
 import app.ui.support.Callback;
 import app.ui.support.InterstitialAds;
 
-import c.d.b.a.a.c;
-import c.d.b.a.a.e;
-
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import java.util.concurrent.TimeUnit;
  * Home screen: seeds default reasons and payment methods on an empty database, lists wallets with
  * search, routes each card to its screen, and handles banner and interstitial ads.
  */
-public class MainActivityNew extends h implements View.OnClickListener, AdapterView.OnItemClickListener, Callback {
+public class MainActivityNew extends AppCompatActivity implements View.OnClickListener, AdapterView.OnItemClickListener, Callback {
     public CardView reloadWallets;
     public CardView aboutCard;
     public CardView backupCard;
@@ -93,7 +92,7 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before any DAO below is created and queried.
-        AppDatabase.initialize(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
         ReasonDao reasonStore = new ReasonDao();
         // Seeds reasons only when none exist, so this runs on first launch or after all reasons
         // are deleted. Food is the default, and the credit entry is the only one flagged as
@@ -101,7 +100,7 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
         if (reasonStore.countReasons() <= 0) {
             reasonStore.saveReason(new Choice(getString(R.string.strOther), z.p(R.drawable.cat01other)));
             Choice defaultChoice = new Choice(getString(R.string.strFood), z.p(R.drawable.cat02food));
-            defaultChoice.isDefault = true;
+            defaultChoice.enabled = true;
             reasonStore.saveReason(defaultChoice);
             reasonStore.saveReason(new Choice(getString(R.string.strAccommodation), z.p(R.drawable.cat03accomodation)));
             reasonStore.saveReason(new Choice(getString(R.string.strTransportation), z.p(R.drawable.cat04transportation)));
@@ -110,7 +109,7 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
             reasonStore.saveReason(new Choice(getString(R.string.strHealth), z.p(R.drawable.cat07health)));
             reasonStore.saveReason(new Choice(getString(R.string.strCommunication), z.p(R.drawable.cat08communication)));
             Choice incomeChoice = new Choice(getString(R.string.lblCredit), z.p(R.drawable.catincome));
-            incomeChoice.isIncome = true;
+            incomeChoice.selected = true;
             reasonStore.saveReason(incomeChoice);
         }
         FormPaymentDao formPaymentStore = new FormPaymentDao();
@@ -118,7 +117,7 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
         if (formPaymentStore.countFormPayments() <= 0) {
             formPaymentStore.saveFormPayment(new Option(getString(R.string.strOther), z.q(R.drawable.payother)));
             Option defaultOption = new Option(getString(R.string.strPayCash), z.q(R.drawable.paycash));
-            defaultOption.isDefault = true;
+            defaultOption.enabled = true;
             formPaymentStore.saveFormPayment(defaultOption);
             formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayCreditCard), z.q(R.drawable.paycredit)));
             formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayDebitCard), z.q(R.drawable.paydebit)));
@@ -194,10 +193,10 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
                 // from this launch.
                 z.V("CountClicks", 0, this);
                 AdView mAdView = findViewById(R.id.adView);
-                e.a adRequestBuilder = new e.a();
+                AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
                 adRequestBuilder.a.n = "android_studio:ad_template";
-                mAdView.a(new e(adRequestBuilder));
-                mAdView.setAdListener(new c() {
+                mAdView.loadAd(new AdRequest(adRequestBuilder));
+                mAdView.setAdListener(new AdListener() {
                     @Override
                     public void C() {
                         exitAfterClickLimit(MainActivityNew.this);
@@ -266,7 +265,7 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
      */
     public final void loadWallets() {
         walletList.setVisibility(View.INVISIBLE);
-        AppDatabase.initialize(getApplicationContext());
+        AppDatabase.init(getApplicationContext());
         ArrayList<Profile> wallets = walletStore.listWallets();
         walletAdapter = new CurrencyAdapter(this, R.layout.listadapter_wallets, wallets);
         walletList.setAdapter(walletAdapter);
@@ -296,14 +295,14 @@ public class MainActivityNew extends h implements View.OnClickListener, AdapterV
             adMenuItem.setVisible(InterstitialAds.isLoaded());
         }
         SearchView searchEntry = (SearchView) menu.findItem(R.id.mnuSearch).getActionView();
-        searchEntry.setOnQueryTextListener(new SearchView.l() {
+        searchEntry.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Kept so loadWallets can reapply the query to a newly built adapter.
                 searchQuery = s;
                 walletAdapter.getFilter().filter(s);
