@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view (not served here): a plain view that loads and
-// shows no ad.
+// shows no ad, so it takes no height.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +10,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
     }
 
     public void loadAd(AdRequest request) {
