@@ -457,10 +457,11 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         if(this.divideCheck.isChecked()) {
                             // Split the value over the days (both ends included); the first day takes the rounding remainder
                             valueText = this.valueEdit.getText().toString().replaceAll(",", ".");
-                            // Days are counted inclusively: the millisecond gap is divided down to
-                            // whole days, which truncates any partial day, and then one is added.
+                            // Days are counted inclusively: the millisecond gap is rounded to
+                            // whole days, so a day shortened or lengthened by a clock change still
+                            // counts as one, and then one is added.
                             // A start and end on the same date gives one day.
-                            double numberOfDays = (double)((int)((endDate.getTime() - beginDate.getTime()) / 1000L / 60L / 60L / 24L) + 1);
+                            double numberOfDays = (double)(Math.round((endDate.getTime() - beginDate.getTime()) / 1000D / 60D / 60D / 24D) + 1);
                             ex1 = Double.valueOf(valueText).doubleValue() / numberOfDays;
                             // The share is rounded to cents. For example, 10.00 over 3 days gives
                             // 3.333…, which rounds to 3.33.

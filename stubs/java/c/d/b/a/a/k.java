@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' interstitial ad (not served here): it loads no ad, so it is
-// never loaded and never shows.
+// never loaded and never shows. It keeps the listener it is given.
 package c.d.b.a.a;
 
 import android.content.Context;
@@ -8,6 +8,8 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 public class k {
+
+    public AdListener listener;
 
     public k(Context context) {
     }
@@ -18,6 +20,7 @@ public class k {
 
     /** Sets the listener. */
     public void c(AdListener listener) {
+        this.listener = listener;
     }
 
     /** Loads an ad: there is none to load. */

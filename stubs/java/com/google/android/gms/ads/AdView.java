@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner view (not served here): a plain view that loads and
-// shows no ad, so it takes no height.
+// shows no ad, so it takes no height. It keeps the listener it is given.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
+
+    public AdListener listener;
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -21,5 +23,6 @@ public class AdView extends View {
     }
 
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 }
