@@ -32,19 +32,26 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     @Override
+    public void onConfigure(SQLiteDatabase db) {
+        db.setForeignKeyConstraintsEnabled(true);
+    }
+
+    /** A wallet's movements, goals and notes go with it. */
+    @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE wallet (IdWallet INTEGER PRIMARY KEY, Name TEXT, Password TEXT, WalletCurrency TEXT,"
                 + " HomeCurrency TEXT, VlCurrencyConvertion REAL DEFAULT 1, NumberDays INTEGER DEFAULT 0, DtLastOpened INTEGER)");
-        db.execSQL("CREATE TABLE movement (IdWallet INTEGER, Item INTEGER, Operation TEXT, IdReason INTEGER, Description TEXT,"
+        db.execSQL("CREATE TABLE movement (IdWallet INTEGER REFERENCES wallet ON DELETE CASCADE, Item INTEGER, Operation TEXT, IdReason INTEGER, Description TEXT,"
                 + " DtOperation INTEGER, VlOperation REAL, VlCurrencyConvertion REAL DEFAULT 0, IdFormPayment INTEGER, IdGoal INTEGER,"
                 + " PRIMARY KEY (IdWallet, Item))");
-        db.execSQL("CREATE TABLE goal (IdWallet INTEGER, Item INTEGER, IdReason INTEGER, Description TEXT, Achieved INTEGER DEFAULT 0,"
+        db.execSQL("CREATE TABLE goal (IdWallet INTEGER REFERENCES wallet ON DELETE CASCADE, Item INTEGER, IdReason INTEGER, Description TEXT, Achieved INTEGER DEFAULT 0,"
                 + " VlBlock REAL, VlBlockUsed REAL DEFAULT 0, PRIMARY KEY (IdWallet, Item))");
         db.execSQL("CREATE TABLE reason (IdReason INTEGER PRIMARY KEY AUTOINCREMENT, Description TEXT,"
                 + " DefaultCredit INTEGER DEFAULT 0, DefaultDebit INTEGER DEFAULT 0, IdImage INTEGER)");
         db.execSQL("CREATE TABLE formpayment (IdFormPayment INTEGER PRIMARY KEY AUTOINCREMENT, Description TEXT,"
                 + " DefaultFormPayment INTEGER DEFAULT 0, Inactive INTEGER DEFAULT 0, IdImage INTEGER)");
-        db.execSQL("CREATE TABLE note (IdWallet INTEGER, Item INTEGER, Title TEXT, Description TEXT, PRIMARY KEY (IdWallet, Item))");
+        db.execSQL("CREATE TABLE note (IdWallet INTEGER REFERENCES wallet ON DELETE CASCADE, Item INTEGER, Title TEXT, Description TEXT,"
+                + " PRIMARY KEY (IdWallet, Item))");
         db.execSQL("CREATE TABLE travelCost (TdTravel INTEGER PRIMARY KEY AUTOINCREMENT, Title TEXT)");
         db.execSQL("CREATE TABLE itemTravelCost (TdTravel INTEGER, Item INTEGER, Title TEXT, Description TEXT, VlItem REAL,"
                 + " PRIMARY KEY (TdTravel, Item))");

@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
+import app.data.db.AppDatabase;
 import app.data.model.entity.Profile;
 
 public class NoteTest extends AppTest {
@@ -23,6 +24,8 @@ public class NoteTest extends AppTest {
         Profile wallet = new Profile();
         wallet.index = walletId;
         wallet.title = "Rome";
+        AppDatabase.init(RuntimeEnvironment.getApplication());
+        AppDatabase.database.execSQL("INSERT OR IGNORE INTO wallet (IdWallet, Name) VALUES (?, 'Rome')", new Object[]{walletId});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActNotes.class).putExtra("wallet", wallet);
         return Robolectric.buildActivity(ActNotes.class, intent).setup().get();
     }

@@ -84,6 +84,7 @@ public class PaymentMethodTest extends AppTest {
     @Test
     public void removedMethodFreesItsMovements() {
         ActPaymentMethod methods = openPaymentMethods();
+        AppDatabase.database.execSQL("INSERT INTO wallet (IdWallet, Name) VALUES (1, 'Rome')");
         AppDatabase.database.execSQL("INSERT INTO movement (IdWallet, Item, Operation, IdFormPayment, VlOperation) VALUES (1, 1, 'd', 2, 5)");
         methods.paymentMethodsList.performItemClick(null, 1, 1);
         ActAddPaymentMethod editor = open(methods, ActAddPaymentMethod.class);
