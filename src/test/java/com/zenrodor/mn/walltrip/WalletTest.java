@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -324,7 +323,6 @@ public class WalletTest extends AppTest {
     }
 
     @Test
-    @Config(shadows = ShadowPdfDocument.class)
     public void exportsAReportAsPdf() throws Exception {
         int id = newWallet("Paris", "100.00", "4", 0, 0, "");
         debit(id, 30, 0, FOOD, CASH);

@@ -21,7 +21,8 @@ import java.io.OutputStream;
 /**
  * Stand-in for the PDF writer that Robolectric lacks (PdfDocument's native part): each page is a
  * plain canvas that keeps what is drawn on it, and writeTo writes the text drawn on the pages, one
- * line for each drawText and a form feed after each page.
+ * line for each drawText and a form feed after each page. Registered for every run under
+ * Robolectric, the start included, in robolectric.properties.
  */
 @Implements(PdfDocument.class)
 public class ShadowPdfDocument {
