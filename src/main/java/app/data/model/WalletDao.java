@@ -50,8 +50,8 @@ public class WalletDao {
       if ((lastDateTimeInMillis - lastDate.getTime()) / 86400000L > 1L) {
         lastDateTimeInMillis = lastDate.getTime();
       }
-      // # of days
-      int nDays = (int) ((lastDateTimeInMillis - firstDate.getTime()) / 86400000L) + 1;
+      // # of days, rounded so that a day shortened or lengthened by a clock change counts as one
+      int nDays = (int) Math.round((lastDateTimeInMillis - firstDate.getTime()) / 86400000D) + 1;
       // estimate daily spend
       cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) / " + nDays
         + " FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.index

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import app.data.db.AppDatabase;
 import app.data.model.MovementDao;
@@ -226,6 +227,29 @@ public class WalletTest extends AppTest {
         shadowOf(view).receiveResult(editor, Activity.RESULT_OK, null);
         assertEquals("75.00", text(view, R.id.lblTotalDebitsValue));
         assertEquals("45.00", text(view, R.id.lblSpentTodayValue));
+    }
+
+    /** Lisbon moves to summer time on 29 March 2026: the 47 hours from the 28th to the 30th are three days. */
+    @Test
+    public void theDailyMeanCountsTheDaysAcrossAClockChange() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Europe/Lisbon"));
+        AppDatabase.dateFormat.setTimeZone(TimeZone.getDefault());
+        try {
+            int id = newWallet("Lisbon", "100.00");
+            for (String date : new String[]{"28/03/2026", "30/03/2026"}) {
+                Transaction debit = new Transaction();
+                debit.index = id;
+                debit.kind = 'd';
+                debit.amount = 30;
+                debit.date = (Date) AppDatabase.dateFormat.parseObject(date);
+                new MovementDao().saveMovement(debit);
+            }
+            assertEquals("20.00", text(openWallet(0), R.id.lblMeanDailyDebitsValue));
+        } finally {
+            TimeZone.setDefault(zone);
+            AppDatabase.dateFormat.setTimeZone(zone);
+        }
     }
 
     @Test
