@@ -305,11 +305,11 @@ public class RatesFetchTask extends AsyncTask
         // ClassCastException.
         if (listener != null)
         {
-            // Reload the rates and reset both selections
+            // Reset both selections, then reload the rates
             final ActExchangeRates rates = (ActExchangeRates) listener;
-            rates.loadCurrencies();
             rates.fromPosition = -2;
             rates.toPosition = -2;
+            rates.loadCurrencies();
             rates.updateResult(true);
         }
     }

@@ -86,17 +86,22 @@ public class ExchangeRatesTest extends AppTest {
     }
 
     @Test
-    public void updateRewritesTheStoredRates() throws Exception {
+    public void updateRewritesTheStoredRatesAndKeepsThePair() throws Exception {
         ActExchangeRates screen = openFromHome();
-        Files.write(rates, "AUD 3.9116\nBGN 1.9558\n".getBytes());
+        screen.fromSpinner.setSelection(screen.fromAdapter.getPosition(Currency.find("USD")));
+        screen.toSpinner.setSelection(screen.toAdapter.getPosition(Currency.find("JPY")));
+        shadowOf(Looper.getMainLooper()).idle();
+        Files.write(rates, "JPY 160.00\nUSD 1.60\n".getBytes());
 
         screen.updateButton.performClick();
         finishDownload();
 
-        assertEquals(3.9116, new ExchangeRateDao().findRateByCurrency("AUD").weight, 0);
+        assertEquals(160, new ExchangeRateDao().findRateByCurrency("JPY").weight, 0);
         assertEquals(31, screen.fromAdapter.getCount());
-        assertEquals("1.00 " + selected(screen.fromSpinner).symbol + " is 2.0000 " + selected(screen.toSpinner).symbol,
-                screen.resultLabel.getText().toString());
+        Currency from = selected(screen.fromSpinner), to = selected(screen.toSpinner);
+        assertEquals("USD", from.code);
+        assertEquals("JPY", to.code);
+        assertEquals("1.00 " + from.symbol + " is 100.0000 " + to.symbol, screen.resultLabel.getText().toString());
     }
 
     @Test
