@@ -36,7 +36,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.setForeignKeyConstraintsEnabled(true);
     }
 
-    /** A wallet's movements, goals and notes go with it. */
+    /** A wallet's movements, goals and notes go with it, and a trip's items with the trip. */
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE wallet (IdWallet INTEGER PRIMARY KEY, Name TEXT, Password TEXT, WalletCurrency TEXT,"
@@ -53,7 +53,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE note (IdWallet INTEGER REFERENCES wallet ON DELETE CASCADE, Item INTEGER, Title TEXT, Description TEXT,"
                 + " PRIMARY KEY (IdWallet, Item))");
         db.execSQL("CREATE TABLE travelCost (TdTravel INTEGER PRIMARY KEY AUTOINCREMENT, Title TEXT)");
-        db.execSQL("CREATE TABLE itemTravelCost (TdTravel INTEGER, Item INTEGER, Title TEXT, Description TEXT, VlItem REAL,"
+        db.execSQL("CREATE TABLE itemTravelCost (TdTravel INTEGER REFERENCES travelCost ON DELETE CASCADE, Item INTEGER, Title TEXT, Description TEXT, VlItem REAL,"
                 + " PRIMARY KEY (TdTravel, Item))");
         db.execSQL("CREATE TABLE exchangeRates (Item INTEGER PRIMARY KEY AUTOINCREMENT, CurrencyFrom TEXT, CurrencyTo TEXT,"
                 + " DtOperation INTEGER, VlConversionValue REAL, DtLastTime INTEGER)");

@@ -96,9 +96,10 @@ public class TravelPlannerTest extends AppTest {
     }
 
     @Test
-    public void tripIsRenamedAndRemoved() {
+    public void tripIsRenamedAndRemovedWithItsItems() {
         ActTravelCosts trips = openPlanner();
         ActItemTravelCosts items = addTrip(trips, "Japan");
+        addItem(items, "120050", "Flight", "");
 
         menu(items, R.id.mnuEdit);
         ActAddTravelCost editor = open(items, ActAddTravelCost.class);
@@ -118,6 +119,7 @@ public class TravelPlannerTest extends AppTest {
         back(trips);
         assertEquals(View.VISIBLE, trips.mInsertTip.getVisibility());
         assertEquals(0, trips.mListView.getAdapter().getCount());
+        assertEquals(0, DatabaseUtils.queryNumEntries(AppDatabase.database, "itemTravelCost"));
     }
 
     @Test
