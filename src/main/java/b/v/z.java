@@ -101,8 +101,8 @@ public class z {
 
     /**
      * Counts the launches and, from the seventh launch and three days after the first one, asks
-     * the user to rate the app at each launch, until the user says no thanks or never; rating
-     * opens the store and leaves the prompt on.
+     * the user to rate the app: later starts the count again, no thanks and never stop the
+     * prompt, and rating opens the store and leaves the prompt on.
      */
     public static void a(Context context) {
         SharedPreferences preferences = prefs(context);
