@@ -237,14 +237,8 @@ public class WalletTest extends AppTest {
         AppDatabase.dateFormat.setTimeZone(TimeZone.getDefault());
         try {
             int id = newWallet("Lisbon", "100.00");
-            for (String date : new String[]{"28/03/2026", "30/03/2026"}) {
-                Transaction debit = new Transaction();
-                debit.index = id;
-                debit.kind = 'd';
-                debit.amount = 30;
-                debit.date = (Date) AppDatabase.dateFormat.parseObject(date);
-                new MovementDao().saveMovement(debit);
-            }
+            debit(id, 30, (Date) AppDatabase.dateFormat.parseObject("28/03/2026"), FOOD, CASH);
+            debit(id, 30, (Date) AppDatabase.dateFormat.parseObject("30/03/2026"), FOOD, CASH);
             assertEquals("20.00", text(openWallet(0), R.id.lblMeanDailyDebitsValue));
         } finally {
             TimeZone.setDefault(zone);
@@ -417,11 +411,15 @@ public class WalletTest extends AppTest {
     }
 
     static void debit(int wallet, double amount, int daysAgo, int reason, int paymentMethod) throws Exception {
+        debit(wallet, amount, day(daysAgo), reason, paymentMethod);
+    }
+
+    static void debit(int wallet, double amount, Date date, int reason, int paymentMethod) {
         Transaction debit = new Transaction();
         debit.index = wallet;
         debit.kind = 'd';
         debit.amount = amount;
-        debit.date = day(daysAgo);
+        debit.date = date;
         debit.level = reason;
         debit.mode = paymentMethod;
         new MovementDao().saveMovement(debit);
