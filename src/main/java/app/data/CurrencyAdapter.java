@@ -69,10 +69,13 @@ public class CurrencyAdapter extends ArrayAdapter
             ImageView imageView = rowView.findViewById(R.id.imageView);
             textSecondary.setText(currency.title);
             String cur = currency.primary;
-            // The code text and icon are only set when primary is non-null and not blank.
+            // The code text and icon are only shown when primary is non-null and not blank.
             if ((cur != null) && (!cur.trim().equals(""))) {
                 textPrimary.setText(currency.primary);
                 imageView.setImageResource(Currency.getFlagResource(currency.primary));
+            } else {
+                textPrimary.setText("");
+                imageView.setImageDrawable(null);
             }
         }
         return rowView;

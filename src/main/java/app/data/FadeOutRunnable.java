@@ -15,7 +15,7 @@ public class FadeOutRunnable implements Runnable
         Animation fadeOut = new AlphaAnimation(1, 0);
         fadeOut.setInterpolator(new AccelerateInterpolator());
         fadeOut.setDuration(1000);
-        view.setAnimation(fadeOut);
+        view.startAnimation(fadeOut);
     }
 
     public FadeOutRunnable(HistoryFormatter holder, View view)

@@ -19,6 +19,7 @@ public class FinalDateListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker datePicker, int ano, int mes, int dia) {
         Calendar c = Calendar.getInstance();
         c.set(ano, mes, dia, 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
         Date chosen = c.getTime();
         // Written before the refresh, because refreshMovements parses the upper bound from this
         // label rather than using chosen.

@@ -78,8 +78,10 @@ public class IconOptionAdapter extends ArrayAdapter {
             // an option without an icon (-1) hides the image
             if (item.parentId == -1)
                 imageView.setVisibility(View.GONE);
-            else
+            else {
+                imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(item.parentId);
+            }
 
             textView.setText(item.optionName);
         }

@@ -184,7 +184,7 @@ public class MovementDao {
             if (cursor.getCount() > 0) {
                 // Reads the first item
                 cursor.moveToFirst();
-                codeItem = cursor.getInt(0);
+                if (!cursor.isNull(0)) codeItem = cursor.getInt(0);
                 cursor.close();  // Closes the reading cursor
             }
 

@@ -169,8 +169,8 @@ public class WalletDao {
         }
         previousDailyTotal = dailyTotal;
       } while (cursor.moveToNext());
-      cursor.close();
     }
+    cursor.close();
 
     return dailyTotals;
   }
@@ -204,8 +204,8 @@ public class WalletDao {
         }
         paymentMethodTotals.add(paymentMethodTotal);
       } while (cursor.moveToNext());
-      cursor.close();
     }
+    cursor.close();
 
     return paymentMethodTotals;
   }
@@ -235,8 +235,8 @@ public class WalletDao {
         }
         reasonTotals.add(reasonTotal);
       } while (cursor.moveToNext());
-      cursor.close();
     }
+    cursor.close();
 
     return reasonTotals;
   }
@@ -268,8 +268,8 @@ public class WalletDao {
         wallet.count = cursor
           .getInt(cursor.getColumnIndex("NumberDays"));
       } while (cursor.moveToNext());
-      cursor.close();
     }
+    cursor.close();
     return wallet;
   }
 
@@ -300,8 +300,8 @@ public class WalletDao {
             .getInt(cursor.getColumnIndex("NumberDays"));
         wallets.add(wallet);
       } while (cursor.moveToNext());
-      cursor.close();
     }
+    cursor.close();
     return wallets;
   }
 

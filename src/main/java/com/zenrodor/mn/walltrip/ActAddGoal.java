@@ -265,9 +265,9 @@ implements
 					values.putNull("Description");
 				}
 
-				// Achieved is derived from the accumulated amount against the target. For a price
-				// of 100.00, accumulated 150.00 stores 1 and 99.99 stores 0.
-				values.put("Achieved", this.goal.tax >= this.goal.price ? 1 : 0);
+				// Achieved is what the checkbox says. Movements on the goal derive it again from the
+				// accumulated amount against the target (GoalDao.recalculateGoal).
+				values.put("Achieved", this.goal.flagged ? 1 : 0);
 				values.put("VlBlock", this.goal.price);
 
 				if(this.goal.rank == -1) {
@@ -275,13 +275,13 @@ implements
 
 					// Next free item number within the wallet
 					int nextItem = 1;
-					// An aggregate query without GROUP BY always returns one row, so the query
-					// result replaces the default of 1.
+					// An aggregate query without GROUP BY always returns one row. Its value, NULL
+					// for a wallet without goals, replaces the default of 1 unless NULL.
 					Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM goal WHERE IdWallet = "
 							+ this.goal.groupId + " ;", null);
 					if(cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						nextItem = cursor.getInt(0);
+						if(!cursor.isNull(0)) nextItem = cursor.getInt(0);
 						cursor.close();
 					}
 

@@ -236,13 +236,14 @@ implements
 
 					// Next free item number within the travel
 					int nextItem = 1;
-					// An aggregate query without GROUP BY always returns one row, so the query
-					// result replaces the default of 1. Item numbers count per travel.
+					// An aggregate query without GROUP BY always returns one row. Its value, NULL
+					// for a travel without items, replaces the default of 1 unless NULL. Item
+					// numbers count per travel.
 					Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM itemTravelCost WHERE TdTravel = "
 							+ this.itemTravelCost.position + " ;", null);
 					if(cursor.getCount() > 0) {
 						cursor.moveToFirst();
-						nextItem = cursor.getInt(0);
+						if(!cursor.isNull(0)) nextItem = cursor.getInt(0);
 						cursor.close();
 					}
 

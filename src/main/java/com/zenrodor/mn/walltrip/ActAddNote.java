@@ -134,11 +134,11 @@ public class ActAddNote extends AppCompatActivity
           values.put("IdWallet", Integer.valueOf(note.position));
           int item = 1;
           // Numbering is per wallet: with items 1, 2 and 5 stored, the new note gets 6. Item stays
-          // 1 if the cursor has no rows.
+          // 1 if the wallet has no notes (MAX gives NULL).
           Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM note WHERE IdWallet = " + note.position + " ;", null);
           if (cursor.getCount() > 0) {
             cursor.moveToFirst();
-            item = cursor.getInt(0);
+            if (!cursor.isNull(0)) item = cursor.getInt(0);
             cursor.close();
           }
           values.put("Item", Integer.valueOf(item));

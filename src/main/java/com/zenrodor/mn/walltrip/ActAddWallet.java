@@ -298,14 +298,14 @@ public class ActAddWallet
 
           // an id of -1 marks a wallet not yet stored
           if (this.wallet.index == -1) {
-            // The new id is one above the highest stored IdWallet. The default of 1 applies only
-            // when the query returns no row. The id is set on the wallet before the credit changes
-            // below, which use it.
+            // The new id is one above the highest stored IdWallet. The default of 1 applies when
+            // there is none (MAX gives NULL). The id is set on the wallet before the credit
+            // changes below, which use it.
             int idWallet = 1;
             final Cursor idCursor = AppDatabase.database.rawQuery("SELECT MAX(IdWallet) + 1 FROM wallet ;", null);
             if (idCursor.getCount() > 0) {
               idCursor.moveToFirst();
-              idWallet = idCursor.getInt(0);
+              if (!idCursor.isNull(0)) idWallet = idCursor.getInt(0);
               idCursor.close();
             }
             this.wallet.index = idWallet;

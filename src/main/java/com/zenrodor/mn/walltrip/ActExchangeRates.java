@@ -298,7 +298,12 @@ public class ActExchangeRates extends AppCompatActivity implements Callback, Tag
             // Accepts a decimal comma: "12,5" becomes "12.5", which parses to 12.5.
             currencyFromValue = valueInput.getText().toString().replaceAll(",", ".");//Pega o valor no componente input
 
-            double valueFrom = Double.valueOf(currencyFromValue);
+            double valueFrom;
+            try {
+                valueFrom = Double.valueOf(currencyFromValue);
+            } catch (NumberFormatException e) {
+                valueFrom = 0; // a lone "." or "-" is no number yet
+            }
 
             resultValue = valueFrom * rate;//Guardando a resposta
 
@@ -387,6 +392,13 @@ public class ActExchangeRates extends AppCompatActivity implements Callback, Tag
     public void onResume() {
         super.onResume();
         if (adMenuItem != null) adMenuItem.setVisible(InterstitialAds.isLoaded());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static listener would otherwise keep this screen after it is gone.
+        if (InterstitialAds.listener == this) InterstitialAds.listener = null;
     }
 
     @Override

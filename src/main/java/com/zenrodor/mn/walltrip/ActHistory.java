@@ -270,6 +270,13 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 	}
 
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The static listener would otherwise keep this screen after it is gone.
+		if (InterstitialAds.listener == this) InterstitialAds.listener = null;
+	}
+
+	@Override
 	public void onAction() {
 		if (adMenuItem != null) {
 			adMenuItem.setVisible(true);

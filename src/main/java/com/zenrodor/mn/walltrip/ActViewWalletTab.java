@@ -61,6 +61,7 @@ import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -885,11 +886,13 @@ public class ActViewWalletTab extends AppCompatActivity
         }
         // Returns false only on IOException. The caller offers sharing only when this returns
         // true.
-        try {
-            doc.writeTo(this.getContentResolver().openOutputStream(uri));
+        try (OutputStream out = this.getContentResolver().openOutputStream(uri)) {
+            doc.writeTo(out);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        } finally {
+            doc.close();
         }
 
         return true;
@@ -984,12 +987,12 @@ public class ActViewWalletTab extends AppCompatActivity
                 profile.count = data1.getInt(data1.getColumnIndex(
                         "NumberDays"));
             } while (data1.moveToNext());
-            data1.close();
         } else {
             // A missing row marks the wallet as gone. Request 12 below checks for id -1 and closes
             // this screen.
             profile.index = -1;
         }
+        data1.close();
 
         // Request codes: 10 goals, 11 movements, 12 wallet edit, 15 reasons, 16 payment methods,
         // 20 CSV file, 30 PDF file. Codes 23, 24 and 31 come back from screens after which an ad
@@ -1049,12 +1052,10 @@ public class ActViewWalletTab extends AppCompatActivity
                 boolean exportoDatos = false;
                 // we will create the csv file
                 Uri uriArchivo = data.getData();
-                try {
-
-                    // The chosen document is opened in "w" mode. Any failure while writing is only
-                    // logged, and no share is offered.
-                    ParcelFileDescriptor pd = this.getContentResolver().
-                            openFileDescriptor(uriArchivo, "w");
+                // The chosen document is opened in "w" mode and closed whatever happens. Any
+                // failure while writing is only logged, and no share is offered.
+                try (ParcelFileDescriptor pd = this.getContentResolver().
+                            openFileDescriptor(uriArchivo, "w")) {
                     FileDescriptor fd = pd.getFileDescriptor();
 
                     CsvWriter csvWriter = new CsvWriter(new FileWriter(fd));
@@ -1334,6 +1335,13 @@ public class ActViewWalletTab extends AppCompatActivity
         if (this.adMenuItem != null) {
             this.adMenuItem.setVisible(InterstitialAds.isLoaded());
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static listener would otherwise keep this screen after it is gone.
+        if (InterstitialAds.listener == this) InterstitialAds.listener = null;
     }
 
     @Override

@@ -418,6 +418,13 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static listener would otherwise keep this screen after it is gone.
+        if (InterstitialAds.listener == this) InterstitialAds.listener = null;
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 0) {

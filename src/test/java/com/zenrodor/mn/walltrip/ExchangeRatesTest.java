@@ -79,6 +79,9 @@ public class ExchangeRatesTest extends AppTest {
         screen.valueInput.setText("1000");
         assertEquals("1.00 " + from.symbol + " is 0.8487 " + to.symbol + "\n10.00 " + from.symbol + " is 8.49 " + to.symbol,
                 screen.resultLabel.getText().toString());
+        screen.valueInput.setText("."); // no digit yet
+        assertEquals(0, screen.resultValue, 0);
+        screen.valueInput.setText("1000");
 
         screen.copyLayout.performClick();
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 import java.util.Date;
@@ -194,6 +195,12 @@ public class PremiumTest extends AppTest {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals("market://details?id=com.zenrodor.mn.walltrip", store.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        shadowOf(startHome().getApplication()).checkActivities(true); // no store app
+        rateButton(1).performClick();
+        assertEquals("Could not open the app store.", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(home.getApplication()).checkActivities(false);
 
         startHome();
         rateButton(2).performClick(); // later: counting starts again

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -351,9 +352,18 @@ public class WalletTest extends AppTest {
         Intent picker = shadowOf(view).getNextStartedActivity();
         assertEquals("application/pdf", picker.getType());
 
-        File file = folder.newFile("paris.pdf");
-        shadowOf(view).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        List<String> text = Files.readAllLines(file.toPath());
+        Uri document = Uri.parse("content://documents/paris.pdf");
+        boolean[] closed = {false};
+        ByteArrayOutputStream pdf = new ByteArrayOutputStream() {
+            @Override
+            public void close() {
+                closed[0] = true;
+            }
+        };
+        shadowOf(view.getContentResolver()).registerOutputStream(document, pdf);
+        shadowOf(view).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        assertTrue(closed[0]);
+        List<String> text = asList(pdf.toString("UTF-8").split("\n"));
         assertEquals("Travel report (" + AppDatabase.dateFormat.format(day(0)) + ") - Paris", text.get(0));
         assertEquals(asList("Trip duration (days): 4", "Total income: 100.00", "Total expenses: 40.00",
                 "Difference: 60.00", "Mean daily debits: 10.00 *", "Debits by reason", "Reason", "Value",
