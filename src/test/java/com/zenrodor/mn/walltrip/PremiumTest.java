@@ -196,7 +196,8 @@ public class PremiumTest extends AppTest {
         assertEquals("market://details?id=com.zenrodor.mn.walltrip", store.getDataString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        shadowOf(startHome().getApplication()).checkActivities(true); // no store app
+        startHome();
+        shadowOf(home.getApplication()).checkActivities(true); // no store app
         rateButton(1).performClick();
         assertEquals("Could not open the app store.", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
