@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter over Profile rows showing title, primary code and its icon. currencies is the list on
+ * Adapter over Profile rows showing name, wallet currency code and its flag. currencies is the list on
  * screen, and allCurrencies is a full copy taken on the first filter.
  */
 public class CurrencyAdapter extends ArrayAdapter
@@ -67,12 +67,12 @@ public class CurrencyAdapter extends ArrayAdapter
             TextView textPrimary = rowView.findViewById(R.id.lblCurrency);
             TextView textSecondary = rowView.findViewById(R.id.lblName);
             ImageView imageView = rowView.findViewById(R.id.imageView);
-            textSecondary.setText(currency.title);
-            String cur = currency.primary;
-            // The code text and icon are only shown when primary is non-null and not blank.
+            textSecondary.setText(currency.name);
+            String cur = currency.walletCurrency;
+            // The code text and icon are only shown when walletCurrency is non-null and not blank.
             if ((cur != null) && (!cur.trim().equals(""))) {
-                textPrimary.setText(currency.primary);
-                imageView.setImageResource(Currency.getFlagResource(currency.primary));
+                textPrimary.setText(currency.walletCurrency);
+                imageView.setImageResource(Currency.getFlagResource(currency.walletCurrency));
             } else {
                 textPrimary.setText("");
                 imageView.setImageDrawable(null);
@@ -106,7 +106,7 @@ public class CurrencyAdapter extends ArrayAdapter
                     String filterPattern = charSequence.toString().toLowerCase();
                     for (Profile p : allCurrencies) {
                         // Only the title is matched, case-insensitively.
-                        if (p.title.toLowerCase().contains(filterPattern.toString())) {
+                        if (p.name.toLowerCase().contains(filterPattern.toString())) {
                             tempList.add(p);
                         }
                     }

@@ -87,11 +87,11 @@ public class MovementFragment extends Fragment implements View.OnClickListener, 
         if (fromDateLabel != null) {
             if (wallet != null) {
                 Date atual = Calendar.getInstance().getTime();
-                Date oldest = movementRepository.getFirstMovementDate(wallet.index);
+                Date oldest = movementRepository.getFirstMovementDate(wallet.id);
                 if (oldest == null) {
                     fromDateLabel.setText(AppDatabase.dateFormat.format(atual));
                 } else {
-                    Date newest = movementRepository.getLastMovementDate(wallet.index);
+                    Date newest = movementRepository.getLastMovementDate(wallet.id);
                     fromDateLabel.setText(AppDatabase.dateFormat.format(oldest));
                     // Keeps future-dated movements inside the default range.
                     if (!newest.before(atual)) {
@@ -112,7 +112,7 @@ public class MovementFragment extends Fragment implements View.OnClickListener, 
         if (movementsList != null) {
             // An empty wallet hides the list, the filter panel and its toggle, and shows only the
             // empty message.
-            if (movementRepository.isWalletEmpty(wallet.index)) {
+            if (movementRepository.isWalletEmpty(wallet.id)) {
                 movementsList.setVisibility(View.GONE);
                 filtersLayout.setVisibility(View.GONE);
                 hideShowFiltersMainLayout.setVisibility(View.GONE);

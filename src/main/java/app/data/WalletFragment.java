@@ -99,7 +99,7 @@ public class WalletFragment extends Fragment implements
         DecimalFormat nf = new DecimalFormat("###,###,###,###,##0.00");
         if (!skipReload)
         {
-            if (wallet.hasAlternate())
+            if (wallet.usesHomeCurrency())
             {
                 currencySpinner.setVisibility(View.VISIBLE);
                 currencySeparator.setVisibility(View.VISIBLE);
@@ -108,7 +108,7 @@ public class WalletFragment extends Fragment implements
                 int spnPosition = b.v.z.r("SelectedCurrencyView", this.getActivity().getApplicationContext());
                 suppressSpinnerEvent = true;
                 ArrayList<Currency> availableCurrencies = new ArrayList<>();
-                String[] coins = new String[]{wallet.primary, wallet.alternate};
+                String[] coins = new String[]{wallet.walletCurrency, wallet.homeCurrency};
                 for (Currency currency : Currency.all)
                 {
                     if (currency.code.equals(coins[0]) || currency.code.equals(coins[1]))
@@ -142,14 +142,14 @@ public class WalletFragment extends Fragment implements
         }
 
         double rate = 1.0;
-        if (wallet.hasAlternate())
+        if (wallet.usesHomeCurrency())
         {
             Currency choice = currencyAdapter.getItem(currencySpinner.getSelectedItemPosition());
-            if (wallet.alternate.equals(choice.code))
+            if (wallet.homeCurrency.equals(choice.code))
             {
-                if (wallet.scale > 0.0000001)
+                if (wallet.conversionValue > 0.0000001)
                 {
-                    rate = wallet.scale;
+                    rate = wallet.conversionValue;
                 }
             }
         }
@@ -193,7 +193,7 @@ public class WalletFragment extends Fragment implements
         {
 
         }
-        if (wallet.count > 0)
+        if (wallet.numberDays > 0)
         {
             desiredDailyExpensesLabel.setVisibility(View.VISIBLE);
             desiredDailyExpensesText.setVisibility(View.VISIBLE);
@@ -201,8 +201,8 @@ public class WalletFragment extends Fragment implements
             remainExpensesText.setVisibility(View.VISIBLE);
             tenthSeparator.setVisibility(View.VISIBLE);
             survivalDaysLabel.setText(getContext().getString(R.string.lblDurationTrip));
-            survivalDaysText.setText(String.valueOf(wallet.count));
-            double recommended = (credits / wallet.count) * rate;
+            survivalDaysText.setText(String.valueOf(wallet.numberDays));
+            double recommended = (credits / wallet.numberDays) * rate;
             desiredDailyExpensesText.setText(nf.format(recommended));
             double remainToSpend = recommended - todayDebits;
             remainExpensesText.setText(nf.format(remainToSpend));

@@ -33,7 +33,7 @@ public class GoalDao
                                                                                                     + ", reason.IdImage FROM goal "
                                                                                                     + "LEFT OUTER JOIN reason ON goal.IdReason = reason.IdReason WHERE "
                                                                                                     + "goal.IdWallet = "),
-                                                              wallet.index,
+                                                              wallet.id,
                                                               " ORDER BY goal.Achieved, goal.Item ;",
                                                               AppDatabase.database,
                                                               null);

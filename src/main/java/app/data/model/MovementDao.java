@@ -13,7 +13,7 @@ public class MovementDao {
 
         StringBuilder select = new StringBuilder();
         select.append("SELECT movement.*, reason.IdImage FROM movement LEFT OUTER JOIN reason ON movement.IdReason = reason.IdReason ");
-        select.append(" WHERE IdWallet = ").append(pWallet.index);
+        select.append(" WHERE IdWallet = ").append(pWallet.id);
         select.append(" AND Operation = 'c' ");
         select.append("ORDER BY DtOperation DESC, Item DESC ;");
 
@@ -70,7 +70,7 @@ public class MovementDao {
         select.append("FROM movement ");
         select.append("LEFT OUTER JOIN reason ON movement.IdReason = reason.IdReason ");
         select.append("LEFT OUTER JOIN formpayment ON movement.IdFormPayment = formpayment.IdFormPayment ");
-        select.append("WHERE movement.IdWallet = ").append(pWallet.index);
+        select.append("WHERE movement.IdWallet = ").append(pWallet.id);
         select.append(pFilter);
         select.append(pSort);
         select.append(" ;");

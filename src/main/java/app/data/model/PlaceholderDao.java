@@ -16,7 +16,7 @@ public class PlaceholderDao {
     public ArrayList<Tag> listNotes(Profile wallet) {
         ArrayList<Tag> notes = new ArrayList<>();
         Cursor cursor = AppDatabase.database.rawQuery("SELECT * FROM note WHERE IdWallet = ? ORDER BY Item ;",
-                new String[]{String.valueOf(wallet.index)});
+                new String[]{String.valueOf(wallet.id)});
         while (cursor.moveToNext()) {
             Tag note = new Tag();
             note.position = cursor.getInt(cursor.getColumnIndex("IdWallet"));

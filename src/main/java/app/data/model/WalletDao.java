@@ -20,7 +20,7 @@ public class WalletDao {
     // identify first & last date of debit of current wallet
     Date firstDate = null;
     Date lastDate = null;
-    Cursor cursor = AppDatabase.database.rawQuery("SELECT MIN(DtOperation) FROM movement WHERE IdWallet = " + wallet.index + " AND Operation = 'd' AND DtOperation <= " + date.getTime() + " ;", null);
+    Cursor cursor = AppDatabase.database.rawQuery("SELECT MIN(DtOperation) FROM movement WHERE IdWallet = " + wallet.id + " AND Operation = 'd' AND DtOperation <= " + date.getTime() + " ;", null);
     // An aggregate without GROUP BY returns one row even with no matching debits, so the NULL
     // check is what detects an empty wallet.
     if (cursor.getCount() > 0) {
@@ -30,7 +30,7 @@ public class WalletDao {
       }
     }
     cursor.close();
-    cursor = AppDatabase.database.rawQuery("SELECT MAX(DtOperation) FROM movement WHERE IdWallet = " + wallet.index + " AND Operation = 'd' AND DtOperation <= " + date.getTime() + " ;", null);
+    cursor = AppDatabase.database.rawQuery("SELECT MAX(DtOperation) FROM movement WHERE IdWallet = " + wallet.id + " AND Operation = 'd' AND DtOperation <= " + date.getTime() + " ;", null);
     if (cursor.getCount() > 0) {
       cursor.moveToFirst();
       if (!cursor.isNull(0) && cursor.getLong(0) > 0) {
@@ -54,7 +54,7 @@ public class WalletDao {
       int nDays = (int) Math.round((lastDateTimeInMillis - firstDate.getTime()) / 86400000D) + 1;
       // estimate daily spend
       cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) / " + nDays
-        + " FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.index
+        + " FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.id
         + " AND DtOperation <= "
         + lastDateTimeInMillis + " ; ", null);
       if (cursor.getCount() > 0) {
@@ -76,7 +76,7 @@ public class WalletDao {
 
     Cursor cursor = AppDatabase.database
       .rawQuery("SELECT SUM(VlOperation) FROM movement "
-        + "WHERE Operation = 'c' AND IdWallet = " + wallet.index + " ;", null);
+        + "WHERE Operation = 'c' AND IdWallet = " + wallet.id + " ;", null);
     if (cursor.getCount() > 0) {
       cursor.moveToFirst();
       if (!cursor.isNull(0)) {
@@ -91,7 +91,7 @@ public class WalletDao {
   public double sumDebits(Profile wallet) {
     double total = 0;
 
-    Cursor cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.index + " ;", null);
+    Cursor cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.id + " ;", null);
     if (cursor.getCount() > 0) {
       cursor.moveToFirst();
       if (!cursor.isNull(0)) {
@@ -107,7 +107,7 @@ public class WalletDao {
     double total = 0;
 
     // Equality on the millisecond value matches only debits stored with exactly this timestamp.
-    Cursor cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.index
+    Cursor cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) FROM movement WHERE Operation = 'd' AND IdWallet = " + wallet.id
       + " AND DtOperation = " + date.getTime() + " ;", null);
     if (cursor.getCount() > 0) {
       cursor.moveToFirst();
@@ -125,7 +125,7 @@ public class WalletDao {
 
     Cursor cursor = AppDatabase.database
       .rawQuery("SELECT SUM(VlBlock - VlBlockUsed) FROM goal "
-        + "WHERE Achieved = 0 AND IdWallet = " + wallet.index + " ;", null);
+        + "WHERE Achieved = 0 AND IdWallet = " + wallet.id + " ;", null);
     if (cursor.getCount() > 0) {
       cursor.moveToFirst();
       if (!cursor.isNull(0)) {
@@ -144,11 +144,11 @@ public class WalletDao {
       // Grouping is by the exact DtOperation value, so there is one entry per distinct stored
       // timestamp.
       cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) AS Total, DtOperation" +
-        " FROM movement  WHERE IdWallet = " + wallet.index +
+        " FROM movement  WHERE IdWallet = " + wallet.id +
         " AND movement.Operation = 'd' GROUP BY DtOperation"  + " ORDER BY DtOperation DESC ", null);
     } else {
       cursor = AppDatabase.database.rawQuery("SELECT SUM(VlOperation) AS Total, DtOperation"
-        + " FROM movement  WHERE IdWallet = " + wallet.index
+        + " FROM movement  WHERE IdWallet = " + wallet.id
         + " AND movement.Operation = 'd' GROUP BY DtOperation" + " ORDER BY DtOperation ASC ", null);
     }
 
@@ -179,7 +179,7 @@ public class WalletDao {
     Cursor cursor = AppDatabase.database
       .rawQuery("SELECT SUM(VlOperation) AS Total, formpayment.Description AS DescriptionPaymentMethod, movement.IdFormPayment, formpayment.IdImage"
         + " FROM movement LEFT OUTER JOIN formpayment ON movement.IdFormPayment = formpayment.IdFormPayment "
-        + " WHERE IdWallet = " + wallet.index
+        + " WHERE IdWallet = " + wallet.id
         + " AND movement.Operation = 'd' GROUP BY movement.IdFormPayment"
         + " ORDER BY SUM(VlOperation) DESC ", null);
 
@@ -214,7 +214,7 @@ public class WalletDao {
     Cursor cursor = AppDatabase.database
       .rawQuery("SELECT SUM(VlOperation) AS Total, reason.Description AS DescriptionReason, movement.IdReason, reason.IdImage"
         + " FROM movement LEFT OUTER JOIN reason ON movement.IdReason = reason.IdReason "
-        + " WHERE IdWallet = " + wallet.index
+        + " WHERE IdWallet = " + wallet.id
         + " AND movement.Operation = 'd' GROUP BY movement.IdReason" + " ORDER BY SUM(VlOperation) DESC ", null);
 
     PricedLabel reasonTotal;
@@ -250,22 +250,20 @@ public class WalletDao {
       cursor.moveToFirst();
       do {
         wallet = new Profile();
-        wallet.index = cursor.getInt(cursor.getColumnIndex("IdWallet"));
-        wallet.title = cursor.getString(cursor.getColumnIndex("Name"));
-        // subtitle holds the Password column.
-        wallet.subtitle = cursor.getString(cursor.getColumnIndex("Password"));
+        wallet.id = cursor.getInt(cursor.getColumnIndex("IdWallet"));
+        wallet.name = cursor.getString(cursor.getColumnIndex("Name"));
+        wallet.password = cursor.getString(cursor.getColumnIndex("Password"));
         if (!cursor.isNull(cursor.getColumnIndex("WalletCurrency"))) {
-          wallet.primary = cursor
+          wallet.walletCurrency = cursor
             .getString(cursor.getColumnIndex("WalletCurrency"));
         }
         if (!cursor.isNull(cursor.getColumnIndex("HomeCurrency"))) {
-          wallet.alternate = cursor
+          wallet.homeCurrency = cursor
             .getString(cursor.getColumnIndex("HomeCurrency"));
         }
-        // scale holds VlCurrencyConvertion and count holds NumberDays, as in listWallets.
-        wallet.scale = cursor
+        wallet.conversionValue = cursor
           .getDouble(cursor.getColumnIndex("VlCurrencyConvertion"));
-        wallet.count = cursor
+        wallet.numberDays = cursor
           .getInt(cursor.getColumnIndex("NumberDays"));
       } while (cursor.moveToNext());
     }
@@ -283,20 +281,20 @@ public class WalletDao {
       cursor.moveToFirst();
       do {
         wallet = new Profile();
-        wallet.index = cursor.getInt(cursor.getColumnIndex("IdWallet"));
-        wallet.title = cursor.getString(cursor.getColumnIndex("Name"));
-        wallet.subtitle = cursor.getString(cursor.getColumnIndex("Password"));
+        wallet.id = cursor.getInt(cursor.getColumnIndex("IdWallet"));
+        wallet.name = cursor.getString(cursor.getColumnIndex("Name"));
+        wallet.password = cursor.getString(cursor.getColumnIndex("Password"));
         if (!cursor.isNull(cursor.getColumnIndex("WalletCurrency"))) {
-          wallet.primary = cursor
+          wallet.walletCurrency = cursor
             .getString(cursor.getColumnIndex("WalletCurrency"));
         }
         if (!cursor.isNull(cursor.getColumnIndex("HomeCurrency"))) {
-          wallet.alternate = cursor
+          wallet.homeCurrency = cursor
             .getString(cursor.getColumnIndex("HomeCurrency"));
         }
-        wallet.scale = cursor
+        wallet.conversionValue = cursor
           .getDouble(cursor.getColumnIndex("VlCurrencyConvertion"));
-        wallet.count = cursor
+        wallet.numberDays = cursor
             .getInt(cursor.getColumnIndex("NumberDays"));
         wallets.add(wallet);
       } while (cursor.moveToNext());
@@ -307,9 +305,9 @@ public class WalletDao {
 
   public void deleteWallet(Profile object) {
     // An index of -1 marks a wallet that was never stored, so nothing is deleted.
-    if (object.index != -1) {
+    if (object.id != -1) {
       AppDatabase.database.delete("wallet", " IdWallet = ? ",
-          new String[]{String.valueOf(object.index)});
+          new String[]{String.valueOf(object.id)});
     }
   }
 

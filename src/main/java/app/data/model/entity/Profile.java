@@ -4,29 +4,29 @@ import java.io.Serializable;
 
 public class Profile implements Serializable {
 
-    public String title;
+    public String name;
 
-    public int index = -1;
-    public int count = 0;
+    public int id = -1;
+    public int numberDays = 0;
 
-    public String subtitle;
-    public String primary = null;
-    public double scale = 1;
-    public String alternate = null;
+    public String password;
+    public String walletCurrency = null;
+    public double conversionValue = 1;
+    public String homeCurrency = null;
 
     @Override
     public String toString() {
-        return title;
+        return name;
     }
 
     /**
      * True only when both strings are non-empty and differ. The comparison is case-sensitive.
      */
-    public boolean hasAlternate() {
-        return (alternate != null) &&
-                !alternate.isEmpty() &&
-                primary != null &&
-                !primary.isEmpty() &&
-                !alternate.equals(primary);
+    public boolean usesHomeCurrency() {
+        return (homeCurrency != null) &&
+                !homeCurrency.isEmpty() &&
+                walletCurrency != null &&
+                !walletCurrency.isEmpty() &&
+                !homeCurrency.equals(walletCurrency);
     }
 }

@@ -134,10 +134,10 @@ implements
 
 		this.wallet = (Profile) parameters.getSerializable("wallet");
 
-		// Without an alternate currency, a generic flag is shown instead of the primary currency's
+		// Without a home currency, a generic flag is shown instead of the wallet currency's
 		// flag.
-		if(this.wallet.hasAlternate()) {
-			this.flagImage.setImageResource(Currency.getFlagResource(this.wallet.primary));
+		if(this.wallet.usesHomeCurrency()) {
+			this.flagImage.setImageResource(Currency.getFlagResource(this.wallet.walletCurrency));
 		} else {
 			this.flagImage.setImageResource(R.drawable.flag_aaa);
 		}
@@ -226,7 +226,7 @@ implements
 
 				if(this.goal == null) {
 					this.goal = new ListItem();
-					this.goal.groupId = this.wallet.index;
+					this.goal.groupId = this.wallet.id;
 				}
 
 				if(this.descriptionField.getText().toString().trim().isEmpty()) {

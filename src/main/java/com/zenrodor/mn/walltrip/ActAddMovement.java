@@ -88,7 +88,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
     public final void fillMovement() {
         if(this.movement == null) {
             this.movement = new Transaction();
-            this.movement.index = this.wallet.index;
+            this.movement.index = this.wallet.id;
         }
         Transaction mov = this.movement;
         mov.note = StringUtils.isBlankText(this.descriptionEdit) ? null : StringUtils.getTrimmedText(this.descriptionEdit);
@@ -138,7 +138,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             // is deleted. That goal's total is then recalculated inside the same transaction.
             int oldGoal = this.movement.flag;
             if(oldGoal != -1) {
-                GoalDao.recalculateGoal(this.wallet.index, oldGoal);
+                GoalDao.recalculateGoal(this.wallet.id, oldGoal);
             }
             AppDatabase.database.setTransactionSuccessful();
             AppDatabase.database.endTransaction();
@@ -195,7 +195,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         }
         goal.setChecked(true);
         ImageView goal1 = this.flagImage;
-        int resourceId = this.wallet.hasAlternate()?Currency.getFlagResource(this.wallet.primary):R.drawable.flag_aaa;
+        int resourceId = this.wallet.usesHomeCurrency()?Currency.getFlagResource(this.wallet.walletCurrency):R.drawable.flag_aaa;
         goal1.setImageResource(resourceId);
         this.goalStore = new GoalDao();
         ArrayList<ListItem> goals = this.goalStore.loadGoals(this.wallet, this.getString(R.string.strNone));
@@ -429,10 +429,10 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         // because the old goal is recalculated right below anyway. A goal of -1
                         // means none.
                         if(this.movement.flag != -1 && oldGoal != this.movement.flag) {
-                            GoalDao.recalculateGoal(this.wallet.index, this.movement.flag);
+                            GoalDao.recalculateGoal(this.wallet.id, this.movement.flag);
                         }
                         if(oldGoal != -1) {
-                            GoalDao.recalculateGoal(this.wallet.index, oldGoal);
+                            GoalDao.recalculateGoal(this.wallet.id, oldGoal);
                         }
                     } else {
                         this.fillMovement();
@@ -495,11 +495,11 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         }
 
                         if(this.movement.flag != -1) {
-                            GoalDao.recalculateGoal(this.wallet.index, this.movement.flag);
+                            GoalDao.recalculateGoal(this.wallet.id, this.movement.flag);
                         }
 
                         if(oldGoal != -1) {
-                            GoalDao.recalculateGoal(this.wallet.index, oldGoal);
+                            GoalDao.recalculateGoal(this.wallet.id, oldGoal);
                         }
                     }
 

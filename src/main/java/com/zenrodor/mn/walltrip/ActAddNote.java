@@ -104,7 +104,7 @@ public class ActAddNote extends AppCompatActivity
         	note = new Tag();
         	// A new note belongs to the wallet the screen was opened for; position becomes its
         	// IdWallet.
-        	note.position = wallet.index;
+        	note.position = wallet.id;
         }
         // A blank description is stored as NULL rather than empty text, and other input is trimmed
         // first.

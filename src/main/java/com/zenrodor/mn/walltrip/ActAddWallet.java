@@ -100,44 +100,44 @@ public class ActAddWallet
     final Bundle extras = this.getIntent().getExtras();
     if (extras != null && extras.containsKey("wallet")) {
       this.wallet = (Profile) extras.getSerializable("wallet");
-      this.nameText.setText(this.wallet.title);
+      this.nameText.setText(this.wallet.name);
 
       // limit budget
       this.budgetText.setText(String.format(Locale.US, "%.2f", walletDao.sumCredits(this.wallet)));
 
       // A day count of 0 leaves the field empty.
-      if (this.wallet.count != 0) {
-        this.durationText.setText(String.valueOf(this.wallet.count));
+      if (this.wallet.numberDays != 0) {
+        this.durationText.setText(String.valueOf(this.wallet.numberDays));
       }
 
       // currencies
-      if (this.wallet.primary == null || this.wallet.primary.isEmpty()) {
+      if (this.wallet.walletCurrency == null || this.wallet.walletCurrency.isEmpty()) {
         this.walletCurrencySpinner.setSelection(0);
       } else {
         // If the stored code matches no list entry, the spinner keeps position 0 from the earlier
         // selection.
         int index;
         for (index = 0; index < this.walletCurrencyAdapter.getCount(); ++index) {
-          if (this.walletCurrencyAdapter.getItem(index).code.equals(this.wallet.primary)) {
+          if (this.walletCurrencyAdapter.getItem(index).code.equals(this.wallet.walletCurrency)) {
             this.walletCurrencySpinner.setSelection(index);
             break;
           }
         }
       }
 
-      if (this.wallet.alternate == null || this.wallet.alternate.isEmpty()) {
+      if (this.wallet.homeCurrency == null || this.wallet.homeCurrency.isEmpty()) {
         this.homeCurrencySpinner.setSelection(0);
       } else {
         int index;
         for (index = 0; index < this.homeCurrencyAdapter.getCount(); ++index) {
-          if (this.homeCurrencyAdapter.getItem(index).code.equals(this.wallet.alternate)) {
+          if (this.homeCurrencyAdapter.getItem(index).code.equals(this.wallet.homeCurrency)) {
             this.homeCurrencySpinner.setSelection(index);
             break;
           }
         }
       }
 
-      this.convertionText.setText(String.format(Locale.US, "%.2f", this.wallet.scale));
+      this.convertionText.setText(String.format(Locale.US, "%.2f", this.wallet.conversionValue));
 
     } else {
       this.removeButton.setEnabled(false);
@@ -238,66 +238,66 @@ public class ActAddWallet
             this.wallet = new Profile();
           }
 
-          this.wallet.title = StringUtils.getTrimmedText(this.nameText);
+          this.wallet.name = StringUtils.getTrimmedText(this.nameText);
 
           // read days
           try {
             // A negative day count leaves the previous count in place. Empty or non-numeric text
             // throws and sets 0.
             if (Integer.valueOf(this.durationText.getText().toString().trim()) >= 0) {
-              this.wallet.count = Integer.valueOf(this.durationText.getText().toString().trim());
+              this.wallet.numberDays = Integer.valueOf(this.durationText.getText().toString().trim());
             }
           } catch (Exception ignored) {
-            this.wallet.count = 0;
+            this.wallet.numberDays = 0;
           }
 
           // read conversion value
           try {
             // An unparsable rate is stored as 1.0.
-            this.wallet.scale = Double.valueOf(this.convertionText.getText().toString().replaceAll(",", "."));
+            this.wallet.conversionValue = Double.valueOf(this.convertionText.getText().toString().replaceAll(",", "."));
           } catch (Exception ex) {
-            this.wallet.scale = 1d;
+            this.wallet.conversionValue = 1d;
           }
 
           // walletcurrency
           final Currency primary = this.walletCurrencyAdapter.getItem(this.walletCurrencySpinner.getSelectedItemPosition());
           // An empty currency code is stored as null, which is written as a NULL column below.
           if (primary.code.isEmpty()) {
-            this.wallet.primary = null;
+            this.wallet.walletCurrency = null;
           } else {
-            this.wallet.primary = primary.code;
+            this.wallet.walletCurrency = primary.code;
           }
 
           // home
           final Currency homeCurrency = this.homeCurrencyAdapter.getItem(this.homeCurrencySpinner.getSelectedItemPosition());
           if (homeCurrency.code.isEmpty()) {
-            this.wallet.alternate = null;
+            this.wallet.homeCurrency = null;
           } else {
-            this.wallet.alternate = homeCurrency.code;
+            this.wallet.homeCurrency = homeCurrency.code;
           }
 
           AppDatabase.init(getApplicationContext());
           final ContentValues values = new ContentValues();
-          values.put("Name", this.wallet.title);
-          values.put("Password", this.wallet.subtitle);
-          if (this.wallet.primary != null && !this.wallet.primary.isEmpty()) {
-            values.put("WalletCurrency", this.wallet.primary);
+          values.put("Name", this.wallet.name);
+          values.put("Password", this.wallet.password);
+          if (this.wallet.walletCurrency != null && !this.wallet.walletCurrency.isEmpty()) {
+            values.put("WalletCurrency", this.wallet.walletCurrency);
           } else {
             values.putNull("WalletCurrency");
           }
-          if (this.wallet.alternate != null && !this.wallet.alternate.isEmpty()) {
-            values.put("HomeCurrency", this.wallet.alternate);
+          if (this.wallet.homeCurrency != null && !this.wallet.homeCurrency.isEmpty()) {
+            values.put("HomeCurrency", this.wallet.homeCurrency);
           } else {
             values.putNull("HomeCurrency");
           }
-          values.put("NumberDays", Integer.valueOf(this.wallet.count));
-          values.put("VlCurrencyConvertion", Double.valueOf(this.wallet.scale));
+          values.put("NumberDays", Integer.valueOf(this.wallet.numberDays));
+          values.put("VlCurrencyConvertion", Double.valueOf(this.wallet.conversionValue));
           // Every save records the current time, in milliseconds since the epoch, as the last
           // opened time.
           values.put("DtLastOpened", Long.valueOf(Calendar.getInstance().getTime().getTime()));
 
           // an id of -1 marks a wallet not yet stored
-          if (this.wallet.index == -1) {
+          if (this.wallet.id == -1) {
             // The new id is one above the highest stored IdWallet. The default of 1 applies when
             // there is none (MAX gives NULL). The id is set on the wallet before the credit
             // changes below, which use it.
@@ -308,12 +308,12 @@ public class ActAddWallet
               if (!idCursor.isNull(0)) idWallet = idCursor.getInt(0);
               idCursor.close();
             }
-            this.wallet.index = idWallet;
+            this.wallet.id = idWallet;
             values.put("IdWallet", Integer.valueOf(idWallet));
             AppDatabase.database.insertOrThrow("wallet", null, values);
           } else {
             AppDatabase.database.update("wallet", values, " IdWallet = ? ",
-                new String[]{String.valueOf(this.wallet.index)});
+                new String[]{String.valueOf(this.wallet.id)});
           }
 
           try {
@@ -357,7 +357,7 @@ public class ActAddWallet
                 // decrease the last
                 if (newVlBudget > oldVlBudget) {
                   final Transaction creditMovement = new Transaction();
-                  creditMovement.index = this.wallet.index;
+                  creditMovement.index = this.wallet.id;
                   if (reasonByDefault != null) {
                     creditMovement.level = reasonByDefault.groupId;
                   }

@@ -576,7 +576,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 				lAxis.A = true;
 
 				// the budget spread over the days of the wallet
-				int days = wallet.count;
+				int days = wallet.numberDays;
 				float desired;
 				// Only the daily view gets a target line, and days > 0 avoids dividing by zero;
 				// e.g. a budget of 300 over 10 days gives 30 per day.
@@ -824,7 +824,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 			// Only debits ('d') of this wallet are summed; the outer join keeps movements with no
 			// matching payment method, which group under a null id.
 			Cursor cursor = database.rawQuery("SELECT SUM(VlOperation) AS Total, formpayment.Description AS DescriptionPaymentMethod, movement.IdFormPayment, formpayment.IdImage FROM movement LEFT OUTER JOIN formpayment ON movement.IdFormPayment = formpayment.IdFormPayment  WHERE IdWallet = "
-					+ wallet.index
+					+ wallet.id
 					+ " AND movement.Operation = 'd' GROUP BY movement.IdFormPayment ORDER BY movement.IdFormPayment ",
 					null);
 			ArrayList<PricedName> spents = new ArrayList<PricedName>();
@@ -862,7 +862,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 			SQLiteDatabase database = AppDatabase.database;
 			// Same rules as the payment-method query, grouped by reason instead.
 			Cursor cursor = database.rawQuery("SELECT SUM(VlOperation) AS Total, reason.Description AS DescriptionReason, movement.IdReason, reason.IdImage FROM movement LEFT OUTER JOIN reason ON movement.IdReason = reason.IdReason  WHERE IdWallet = "
-					+ wallet.index
+					+ wallet.id
 					+ " AND movement.Operation = 'd' GROUP BY movement.IdReason ORDER BY movement.IdReason ",
 					null);
 			ArrayList<PricedLabel> spents = new ArrayList<PricedLabel>();

@@ -218,13 +218,13 @@ public class ActViewWalletTab extends AppCompatActivity
                 getString(R.string.strNone),
                 "",
                 null);
-        if (wallet.hasAlternate()) {
+        if (wallet.usesHomeCurrency()) {
 
             // we will export two amounts
             csvWriter.writeLine(new String[]{getString(R.string.lblDate),
                     getString(R.string.lblOperation),
-                    getString(R.string.lblValue) + " (" + wallet.primary + ")",
-                    getString(R.string.lblValue) + " (" + wallet.alternate + ")",
+                    getString(R.string.lblValue) + " (" + wallet.walletCurrency + ")",
+                    getString(R.string.lblValue) + " (" + wallet.homeCurrency + ")",
                     getString(R.string.lblReason),
                     getString(R.string.lblPaymentMethod),
                     getString(R.string.strNote)});
@@ -236,7 +236,7 @@ public class ActViewWalletTab extends AppCompatActivity
                 value /= 100d;
                 // The home amount is converted before rounding. 20 at a factor of 0.1234 is 2.468
                 // and is written as 2.47.
-                double valueHome = Math.round(movement.amount * wallet.scale * 100.00);
+                double valueHome = Math.round(movement.amount * wallet.conversionValue * 100.00);
                 valueHome /= 100d;
                 csvWriter.writeLine(new String[]{
                         AppDatabase.dateFormat.format(movement.date),
@@ -318,7 +318,7 @@ public class ActViewWalletTab extends AppCompatActivity
         // higher: 750 puts its text at 760, 774, 788 and 802. The three-line footer starts at 770
         // with text at 780, 794 and 808. Both end near the bottom of the 842 high page.
         int centerPointNotBudget = 0;
-        if (this.wallet.count > 0) {
+        if (this.wallet.numberDays > 0) {
             centerPointNotBudget = 750;
         } else {
             centerPointNotBudget = 770;
@@ -337,17 +337,17 @@ public class ActViewWalletTab extends AppCompatActivity
             e.printStackTrace();
         }
         page.getCanvas().drawText(getString(R.string.strTravelReport) + " (" + formatedDate + ") - "
-                        + this.wallet.title,
+                        + this.wallet.name,
                 30f + 5, 35, myLetraNegritas);
         Date dateFirstMovement;
         Date dateLastMovement;
         int QuantityDays;
 
         MovementDao movementDao = new MovementDao();
-        if (this.wallet.count <= 0) { // duration by dates
+        if (this.wallet.numberDays <= 0) { // duration by dates
 
-            dateFirstMovement = movementDao.getFirstMovementDate(this.wallet.index);
-            dateLastMovement = movementDao.getLastMovementDate(this.wallet.index);
+            dateFirstMovement = movementDao.getFirstMovementDate(this.wallet.id);
+            dateLastMovement = movementDao.getLastMovementDate(this.wallet.id);
 
             String dateFirstMovementEdition = AppDatabase.dateFormat.format(dateFirstMovement);
             String dateLastMovement1 = AppDatabase.dateFormat.format(dateLastMovement);
@@ -369,11 +369,11 @@ public class ActViewWalletTab extends AppCompatActivity
         } else { // duration by days
 
             page.getCanvas().drawText(getString(R.string.strDurationTrip)
-                            + " " + this.wallet.count,
+                            + " " + this.wallet.numberDays,
                     30f + 5, 56, mypaintSmall);
             // numberDays is above zero in this branch, so the later division by QuantityDays never
             // divides by zero.
-            QuantityDays = this.wallet.count;
+            QuantityDays = this.wallet.numberDays;
         }
 
         double intTotalIngresos = 0d, intTotalEgresos = 0d, intTotalDiferencia = 0d;
@@ -384,15 +384,15 @@ public class ActViewWalletTab extends AppCompatActivity
         intTotalDiferencia = intTotalIngresos - intTotalEgresos; // calculate the difference between credit and debit
         double cotizacionCliente = 1d;
         int inicioBase;
-        if (this.wallet.hasAlternate()) {
+        if (this.wallet.usesHomeCurrency()) {
             page.getCanvas().drawText(getString(R.string.strTravelCurrency) + " "
-                            + Currency.getDescription(this.wallet.primary),
+                            + Currency.getDescription(this.wallet.walletCurrency),
                     30f + 5, 74, mypaintSmall);
             page.getCanvas().drawText(getString(R.string.strHomeCurrency) + " "
-                            + Currency.getDescription(this.wallet.alternate),
+                            + Currency.getDescription(this.wallet.homeCurrency),
                     30f + 520, 74, mypaintRight);
 
-            cotizacionCliente = this.wallet.scale;
+            cotizacionCliente = this.wallet.conversionValue;
             // A factor of 0.0000001 or less, a negative value or NaN (for which the comparison is
             // false) falls back to 1. Home amounts then equal wallet amounts. The CSV export
             // multiplies by conversionValue without this fallback.
@@ -401,10 +401,10 @@ public class ActViewWalletTab extends AppCompatActivity
             }
             page.getCanvas().drawText(getString(R.string.strConversionValue) + " "
                             + Formatter.format(1d) + " "
-                            + this.wallet.primary + " "
+                            + this.wallet.walletCurrency + " "
                             + getString(R.string.strIs) + " "
                             + Formatter.format(cotizacionCliente) + " "
-                            + this.wallet.alternate,
+                            + this.wallet.homeCurrency,
                     30f + 5, 92, mypaintSmall);
 
             // Baselines 74 and 92 hold the currencies and the rate, so the totals start at 110.
@@ -416,22 +416,22 @@ public class ActViewWalletTab extends AppCompatActivity
             // starts at 128.
             if (intTotalIngresos >= 0.00001d) {
                 page.getCanvas().drawText(getString(R.string.strTotalIncome) + " "
-                                + Formatter.format(intTotalIngresos) + " " + this.wallet.primary + " // "
-                                + Formatter.format(intTotalIngresos * cotizacionCliente) + " " + this.wallet.alternate,
+                                + Formatter.format(intTotalIngresos) + " " + this.wallet.walletCurrency + " // "
+                                + Formatter.format(intTotalIngresos * cotizacionCliente) + " " + this.wallet.homeCurrency,
                         30f + 5, inicioBase, mypaintSmall);
                 inicioBase += 18;
             }
             page.getCanvas().drawText(getString(R.string.strTotalExpense) + " "
-                            + Formatter.format(intTotalEgresos) + " " + this.wallet.primary + " // "
-                            + Formatter.format(intTotalEgresos * cotizacionCliente) + " " + this.wallet.alternate,
+                            + Formatter.format(intTotalEgresos) + " " + this.wallet.walletCurrency + " // "
+                            + Formatter.format(intTotalEgresos * cotizacionCliente) + " " + this.wallet.homeCurrency,
                     30f + 5, inicioBase, mypaintSmall);
             inicioBase += 18;
             if (intTotalIngresos >= 0.00001d) {
                 page.getCanvas().drawText(getString(R.string.strDifference) + " "
                                 + Formatter.format(intTotalDiferencia) + " " +
-                                this.wallet.primary +
+                                this.wallet.walletCurrency +
                                 " // " + Formatter.format(intTotalDiferencia * cotizacionCliente) +
-                                " " + this.wallet.alternate,
+                                " " + this.wallet.homeCurrency,
                         30f + 5, inicioBase, mypaintSmall);
                 inicioBase += 18;
             }
@@ -442,10 +442,10 @@ public class ActViewWalletTab extends AppCompatActivity
             // currency line is added only when a non-blank code is set.
             inicioBase = 74;
 
-            if (this.wallet.primary != null
-                    && !this.wallet.primary.trim().equals("")) {
+            if (this.wallet.walletCurrency != null
+                    && !this.wallet.walletCurrency.trim().equals("")) {
                 page.getCanvas().drawText(getString(R.string.strTravelCurrency) + " "
-                                + Currency.getDescription(this.wallet.primary),
+                                + Currency.getDescription(this.wallet.walletCurrency),
                         30f + 5, inicioBase, mypaintSmall);
                 inicioBase += 18;
             }
@@ -477,9 +477,9 @@ public class ActViewWalletTab extends AppCompatActivity
         // Both branches divide the debits by QuantityDays; for example, 300 over 3 days gives
         // 100.00. The trailing asterisk points to the footnote under the rule at the bottom, whose
         // wording depends on the duration mode.
-        if (this.wallet.count > 0) {
+        if (this.wallet.numberDays > 0) {
 
-            if (!this.wallet.hasAlternate()) {
+            if (!this.wallet.usesHomeCurrency()) {
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(intTotalEgresos / (QuantityDays)) + " *",
                         30f + 5, inicioBase, mypaintSmall);
@@ -487,25 +487,25 @@ public class ActViewWalletTab extends AppCompatActivity
 
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(intTotalEgresos / (QuantityDays)) + " "
-                                + this.wallet.primary
+                                + this.wallet.walletCurrency
                                 + " // "
                                 + Formatter.format((intTotalEgresos / (QuantityDays)) * cotizacionCliente) + " "
-                                + this.wallet.alternate + " *",
+                                + this.wallet.homeCurrency + " *",
                         30f + 5, inicioBase, mypaintSmall);
             }
         } else {
             promedioDiario = intTotalEgresos / QuantityDays;
-            if (!this.wallet.hasAlternate()) {
+            if (!this.wallet.usesHomeCurrency()) {
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(promedioDiario) + " *",
                         30f + 5, inicioBase, mypaintSmall);
             } else {
                 page.getCanvas().drawText(getString(R.string.lblMeanDailyDebits) + " "
                                 + Formatter.format(promedioDiario) + " "
-                                + this.wallet.primary
+                                + this.wallet.walletCurrency
                                 + " // "
                                 + Formatter.format(promedioDiario * cotizacionCliente) + " "
-                                + this.wallet.alternate + " *",
+                                + this.wallet.homeCurrency + " *",
                         30f + 5, inicioBase, mypaintSmall);
             }
         }
@@ -526,14 +526,14 @@ public class ActViewWalletTab extends AppCompatActivity
                     , 30f + 5, lineaInicial, myLetraNegritas);
             // Value columns are right aligned, ending at x 380 and, with a home currency, at x
             // 550. Names start at x 35.
-            if (this.wallet.hasAlternate()) {
+            if (this.wallet.usesHomeCurrency()) {
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.primary + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.walletCurrency + ")"
                         , 30f + 350, lineaInicial, myLetraRight);
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.alternate + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.homeCurrency + ")"
                         , 30f + 520, lineaInicial, myLetraRight);
 
             } else {
@@ -557,7 +557,7 @@ public class ActViewWalletTab extends AppCompatActivity
                                     , 30f + 5, lineaInicial, mypaintSmall);
                 }
 
-                if (this.wallet.hasAlternate()) {
+                if (this.wallet.usesHomeCurrency()) {
                     page.getCanvas().drawText(
                             Formatter.format(ratePTC.amount)
                             , 30f + 350, lineaInicial, mypaintRight);
@@ -586,14 +586,14 @@ public class ActViewWalletTab extends AppCompatActivity
             lineaInicial += 21f;
             page.getCanvas().drawText(getString(R.string.lblPaymentMethod)
                     , 30f + 5, lineaInicial, myLetraNegritas);
-            if (this.wallet.hasAlternate()) {
+            if (this.wallet.usesHomeCurrency()) {
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.primary + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.walletCurrency + ")"
                         , 30f + 350, lineaInicial, myLetraRight);
 
                 page.getCanvas().drawText(
-                        getString(R.string.lblValue) + "(" + this.wallet.alternate + ")"
+                        getString(R.string.lblValue) + "(" + this.wallet.homeCurrency + ")"
                         , 30f + 520, lineaInicial, myLetraRight);
 
             } else {
@@ -616,7 +616,7 @@ public class ActViewWalletTab extends AppCompatActivity
                                     , 30f + 5, lineaInicial, mypaintSmall);
                 }
 
-                if (this.wallet.hasAlternate()) {
+                if (this.wallet.usesHomeCurrency()) {
                     page.getCanvas().drawText(
                             Formatter.format(rateFDP.amount)
                             , 30f + 350, lineaInicial, mypaintRight);
@@ -637,7 +637,7 @@ public class ActViewWalletTab extends AppCompatActivity
         // Footer rule from x 35 to 230. The note lines follow 14 units apart.
         page.getCanvas().drawLine(30f + 5, centerPointNotBudget, 30f + 200, centerPointNotBudget, mypaint);// left and right
         centerPointNotBudget += 10;
-        if (this.wallet.count <= 0) {
+        if (this.wallet.numberDays <= 0) {
             page.getCanvas().drawText("*" + getString(R.string.strInformationReport1), 30f + 5, centerPointNotBudget, mypaint);
             centerPointNotBudget += 14;
             page.getCanvas().drawText(getString(R.string.strInformationReport2), 30f + 5, centerPointNotBudget, mypaint);
@@ -673,7 +673,7 @@ public class ActViewWalletTab extends AppCompatActivity
         int posicionTextoInformacionMovimiento = posicion + 80;
         int posicionFormaDePago = posicion + 80 + 110;
         int posicionValorDivisaCliente = posicion + 400;
-        if (!this.wallet.hasAlternate()) {
+        if (!this.wallet.usesHomeCurrency()) {
             posicionValorDivisaCliente = posicion + 520;
         }
         int posicionValorDivisaCasa = posicion + 520;
@@ -709,14 +709,14 @@ public class ActViewWalletTab extends AppCompatActivity
                 page.getCanvas().drawText(getString(R.string.lblReason), posicionTextoInformacionMovimiento, iniciaCentro, myLetraNegritas);
                 page.getCanvas().drawText(getString(R.string.lblPaymentMethod), posicionFormaDePago, iniciaCentro, myLetraNegritas);
 
-                if (this.wallet.hasAlternate()) {
+                if (this.wallet.usesHomeCurrency()) {
 
                     page.getCanvas().drawText(
-                            getString(R.string.lblValue) + " (" + this.wallet.primary + ")"
+                            getString(R.string.lblValue) + " (" + this.wallet.walletCurrency + ")"
                             , posicionValorDivisaCliente, iniciaCentro, myLetraRight);
 
                     page.getCanvas().drawText(
-                            getString(R.string.lblValue) + " (" + this.wallet.alternate + ")"
+                            getString(R.string.lblValue) + " (" + this.wallet.homeCurrency + ")"
                             , posicionValorDivisaCasa, iniciaCentro, myLetraRight);
 
                 } else {
@@ -735,13 +735,13 @@ public class ActViewWalletTab extends AppCompatActivity
             page.getCanvas().drawText(movimiento.account
                     , posicionFormaDePago, iniciaCentro, mypaintSmall);
 
-            if (this.wallet.hasAlternate()) {
+            if (this.wallet.usesHomeCurrency()) {
                 page.getCanvas().drawText(
-                        Formatter.format(movimiento.amount) + " (" + this.wallet.primary + ")"
+                        Formatter.format(movimiento.amount) + " (" + this.wallet.walletCurrency + ")"
                         , posicionValorDivisaCliente, iniciaCentro, mypaintRight);
 
                 page.getCanvas().drawText(
-                        Formatter.format(movimiento.amount * cotizacionCliente) + " (" + this.wallet.alternate + ")"
+                        Formatter.format(movimiento.amount * cotizacionCliente) + " (" + this.wallet.homeCurrency + ")"
                         , posicionValorDivisaCasa, iniciaCentro, mypaintRight);
 
             } else {
@@ -815,14 +815,14 @@ public class ActViewWalletTab extends AppCompatActivity
                     page.getCanvas().drawText(getString(R.string.lblPaymentMethod)
                             , posicionFormaDePago, iniciaCentro, myLetraNegritas);
 
-                    if (this.wallet.hasAlternate()) {
+                    if (this.wallet.usesHomeCurrency()) {
 
                         page.getCanvas().drawText(
-                                getString(R.string.lblValue) + " (" + this.wallet.primary + ")"
+                                getString(R.string.lblValue) + " (" + this.wallet.walletCurrency + ")"
                                 , posicionValorDivisaCliente, iniciaCentro, myLetraRight);
 
                         page.getCanvas().drawText(
-                                getString(R.string.lblValue) + " (" + this.wallet.alternate + ")"
+                                getString(R.string.lblValue) + " (" + this.wallet.homeCurrency + ")"
                                 , posicionValorDivisaCasa, iniciaCentro, myLetraRight);
 
                     } else {
@@ -843,13 +843,13 @@ public class ActViewWalletTab extends AppCompatActivity
                 page.getCanvas().drawText(movimiento.account
                         , posicionFormaDePago, iniciaCentro, mypaintSmall);
 
-                if (this.wallet.hasAlternate()) {
+                if (this.wallet.usesHomeCurrency()) {
                     page.getCanvas().drawText(
-                            Formatter.format(movimiento.amount) + " (" + this.wallet.primary + ")"
+                            Formatter.format(movimiento.amount) + " (" + this.wallet.walletCurrency + ")"
                             , posicionValorDivisaCliente, iniciaCentro, mypaintRight);
 
                     page.getCanvas().drawText(
-                            Formatter.format(movimiento.amount * cotizacionCliente) + " (" + this.wallet.alternate + ")"
+                            Formatter.format(movimiento.amount * cotizacionCliente) + " (" + this.wallet.homeCurrency + ")"
                             , posicionValorDivisaCasa, iniciaCentro, mypaintRight);
 
                 } else {
@@ -905,7 +905,7 @@ public class ActViewWalletTab extends AppCompatActivity
         String ss = AppDatabase.dateFormat.format(fecha).replaceAll("/", "_");
         ss = ss.replaceAll("\\\\", "_");
 
-        String nombreArchivo = "walltrip_" + this.wallet.title.trim() + "_" + ss + ".csv";
+        String nombreArchivo = "walltrip_" + this.wallet.name.trim() + "_" + ss + ".csv";
 
         // The user picks the target through the system document picker. The chosen URI comes back
         // in onActivityResult with code 20.
@@ -923,7 +923,7 @@ public class ActViewWalletTab extends AppCompatActivity
         String ss = AppDatabase.dateFormat.format(fecha).replaceAll("/", "_");
         ss = ss.replaceAll("\\\\", "_");
 
-        String nombreArchivo = "walltrip_" + this.wallet.title.trim() + "_" + ss + ".pdf";
+        String nombreArchivo = "walltrip_" + this.wallet.name.trim() + "_" + ss + ".pdf";
 
         Intent intArchivoPDF = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intArchivoPDF.addCategory(Intent.CATEGORY_OPENABLE);
@@ -960,37 +960,37 @@ public class ActViewWalletTab extends AppCompatActivity
         SQLiteDatabase db = AppDatabase.database;
 
         Cursor data1 = db.rawQuery("SELECT * FROM wallet WHERE IdWallet = "
-                + profile.index
+                + profile.id
                 + ";", null);
         if (data1.getCount() > 0) {
             data1.moveToFirst();
             do {
-                profile.index = data1.getInt(data1.getColumnIndex(
+                profile.id = data1.getInt(data1.getColumnIndex(
                         "IdWallet"));
-                profile.title = data1.getString(data1.getColumnIndex(
+                profile.name = data1.getString(data1.getColumnIndex(
                         "Name"));
-                profile.subtitle = data1.getString(data1.getColumnIndex("Password"));
+                profile.password = data1.getString(data1.getColumnIndex("Password"));
                 if (!data1.isNull(data1.getColumnIndex("WalletCurrency"))) {
-                    profile.primary = data1.getString(data1.getColumnIndex(
+                    profile.walletCurrency = data1.getString(data1.getColumnIndex(
                             "WalletCurrency"));
                 } else {
-                    profile.primary = null;
+                    profile.walletCurrency = null;
                 }
                 if (!data1.isNull(data1.getColumnIndex("HomeCurrency"))) {
-                    profile.alternate = data1.getString(data1.getColumnIndex(
+                    profile.homeCurrency = data1.getString(data1.getColumnIndex(
                             "HomeCurrency"));
                 } else {
-                    profile.alternate = null;
+                    profile.homeCurrency = null;
                 }
-                profile.scale = data1.getDouble(data1.getColumnIndex(
+                profile.conversionValue = data1.getDouble(data1.getColumnIndex(
                         "VlCurrencyConvertion"));
-                profile.count = data1.getInt(data1.getColumnIndex(
+                profile.numberDays = data1.getInt(data1.getColumnIndex(
                         "NumberDays"));
             } while (data1.moveToNext());
         } else {
             // A missing row marks the wallet as gone. Request 12 below checks for id -1 and closes
             // this screen.
-            profile.index = -1;
+            profile.id = -1;
         }
         data1.close();
 
@@ -1028,7 +1028,7 @@ public class ActViewWalletTab extends AppCompatActivity
 
         if (requestCode == 12) {// you were editing the wallet
 
-            if(this.wallet.index==-1){ // the wallet went to trash
+            if(this.wallet.id==-1){ // the wallet went to trash
                 //in that case we will return to see the list of wallets
                 finish();
                 return;
@@ -1040,7 +1040,7 @@ public class ActViewWalletTab extends AppCompatActivity
 
             // The title is set again because the edit may have renamed the wallet.
             if (this.getSupportActionBar() != null)
-                this.getSupportActionBar().setTitle(this.wallet.title);
+                this.getSupportActionBar().setTitle(this.wallet.name);
 
             this.movementsFragment.refreshMovements();
 
@@ -1199,7 +1199,7 @@ public class ActViewWalletTab extends AppCompatActivity
         this.wallet = this.walletStore.findWallet(this.walletId);
         // Update ActionBar title
         if (getSupportActionBar() != null)
-            getSupportActionBar().setTitle(this.wallet.title);
+            getSupportActionBar().setTitle(this.wallet.name);
 
         // listen to page changes
         ViewPager pager = this.viewPager;
@@ -1445,7 +1445,7 @@ public class ActViewWalletTab extends AppCompatActivity
         } else if (item.getItemId() == R.id.mnuExportCSV) {
 
             AppDatabase.init(getApplicationContext());
-            int idStatement = this.wallet.index;
+            int idStatement = this.wallet.id;
             // One movement row with this IdWallet is enough to know there is something to export.
             // With none, only a toast is shown.
             Cursor c = AppDatabase.database.rawQuery(
@@ -1484,7 +1484,7 @@ public class ActViewWalletTab extends AppCompatActivity
                     Date fecha = Calendar.getInstance().getTime();
                     String ss = AppDatabase.dateFormat.format(fecha).replaceAll("/", "_");
                     ss = ss.replaceAll("\\\\", "_");
-                    String nombreArchivo = "walltrip_" + this.wallet.title.trim() + "_" + ss;
+                    String nombreArchivo = "walltrip_" + this.wallet.name.trim() + "_" + ss;
                     nombreArchivo += ".csv";
 
                     File path = this.getApplicationContext().getFilesDir();
@@ -1573,7 +1573,7 @@ public class ActViewWalletTab extends AppCompatActivity
 
         } else if (id==R.id.mnuExportPDF){
             // exports all movements to a pdf
-            int walletId= this.wallet.index;
+            int walletId= this.wallet.id;
             Cursor c = AppDatabase.database.rawQuery(
                     "SELECT IdWallet FROM movement WHERE IdWallet = "
                            +walletId + " LIMIT 1 ;", null);

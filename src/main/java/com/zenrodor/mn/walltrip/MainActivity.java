@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity
     // filtered list.
     Profile selectedWallet = mAdapter.getItem(position);
     // The open time is written before leaving, and only the wallet index goes into the intent.
-    mRepository.updateLastOpened(selectedWallet.index, Calendar.getInstance().getTime());
+    mRepository.updateLastOpened(selectedWallet.id, Calendar.getInstance().getTime());
     Intent intent = new Intent(this, ActViewWalletTab.class);
-    intent.putExtra("wallet", selectedWallet.index);
+    intent.putExtra("wallet", selectedWallet.id);
     startActivityForResult(intent, 0);
   }
 

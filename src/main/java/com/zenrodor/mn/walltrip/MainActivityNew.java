@@ -375,9 +375,9 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         Profile wallet = walletAdapter.getItem(position);
         // Records the open time before launching, then passes the wallet index as the "wallet"
         // extra.
-        walletStore.updateLastOpened(wallet.index, Calendar.getInstance().getTime());
+        walletStore.updateLastOpened(wallet.id, Calendar.getInstance().getTime());
         Intent intent = new Intent(this, ActViewWalletTab.class);
-        intent.putExtra("wallet", wallet.index);
+        intent.putExtra("wallet", wallet.id);
         startActivityForResult(intent, 0);
     }
 

@@ -65,7 +65,7 @@ public class HistoryTest extends AppTest {
 
     void debit(String day, double amount, int reason, int paymentMethod) throws Exception {
         Transaction debit = new Transaction();
-        debit.index = wallet.index;
+        debit.index = wallet.id;
         debit.kind = 'd';
         debit.date = AppDatabase.dateFormat.parse(day);
         debit.amount = amount;

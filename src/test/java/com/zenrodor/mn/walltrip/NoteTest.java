@@ -22,8 +22,8 @@ public class NoteTest extends AppTest {
     /** The notes screen of a wallet, started as the wallet's menu starts it. */
     static ActNotes openNotes(int walletId) {
         Profile wallet = new Profile();
-        wallet.index = walletId;
-        wallet.title = "Rome";
+        wallet.id = walletId;
+        wallet.name = "Rome";
         AppDatabase.init(RuntimeEnvironment.getApplication());
         AppDatabase.database.execSQL("INSERT OR IGNORE INTO wallet (IdWallet, Name) VALUES (?, 'Rome')", new Object[]{walletId});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActNotes.class).putExtra("wallet", wallet);

@@ -82,7 +82,7 @@ public class WalletTest extends AppTest {
         search(home, "RO");
         assertEquals(asList("Rome"), names(home.walletAdapter));
         ActViewWalletTab rome = openWallet(0);
-        assertEquals("Rome", rome.wallet.title);
+        assertEquals("Rome", rome.wallet.name);
         shadowOf(home).receiveResult(rome.getIntent(), Activity.RESULT_CANCELED, null);
         assertEquals(asList("Rome"), names(home.walletAdapter));
     }
@@ -111,11 +111,11 @@ public class WalletTest extends AppTest {
         int id = newWallet(" Lisbon ", "500.00", "5", EUR, USD, "1.10");
 
         Profile wallet = new WalletDao().findWallet(id);
-        assertEquals("Lisbon", wallet.title);
-        assertEquals("EUR", wallet.primary);
-        assertEquals("USD", wallet.alternate);
-        assertEquals(1.1, wallet.scale, 1e-9);
-        assertEquals(5, wallet.count);
+        assertEquals("Lisbon", wallet.name);
+        assertEquals("EUR", wallet.walletCurrency);
+        assertEquals("USD", wallet.homeCurrency);
+        assertEquals(1.1, wallet.conversionValue, 1e-9);
+        assertEquals(5, wallet.numberDays);
         List<Transaction> credits = new MovementDao().findCreditsByWallet(wallet);
         assertEquals(1, credits.size());
         assertEquals(500.0, credits.get(0).amount, 1e-9);
@@ -283,7 +283,7 @@ public class WalletTest extends AppTest {
             shadowOf(view).clickMenuItem(items[i]);
             Intent next = shadowOf(view).getNextStartedActivity();
             assertEquals(screens[i].getName(), next.getComponent().getClassName());
-            if (next.hasExtra("wallet")) assertEquals(id, ((Profile) next.getSerializableExtra("wallet")).index);
+            if (next.hasExtra("wallet")) assertEquals(id, ((Profile) next.getSerializableExtra("wallet")).id);
             if (next.hasExtra("operation")) assertEquals(i == 0 ? 'c' : 'd', next.getCharExtra("operation", ' '));
         }
 
@@ -387,7 +387,7 @@ public class WalletTest extends AppTest {
         editor.saveButton.performClick();
         assertTrue(editor.isFinishing());
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
-        return editor.wallet.index;
+        return editor.wallet.id;
     }
 
     int newWallet(String name, String budget) {
