@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for transaction rows showing date, amount, category, icon and a credit or debit
+ * Adapter for movement rows showing date, amount, reason, icon and a credit or debit
  * background, with text filtering.
  */
 public class MovementListAdapter extends ArrayAdapter {
@@ -99,13 +99,13 @@ public class MovementListAdapter extends ArrayAdapter {
 		// note.
 		final Transaction item = items.get(position);
 		if (item != null) {
-			if (item.note == null) {
+			if (item.description == null) {
 				view = inflater.inflate(R.layout.listadapter_movements_nodesc, null);
 			} else {
 				view = inflater.inflate(R.layout.listadapter_movements, null);
 				//coloca a descrição somente quando houver algo a ser mostrado:
 				final TextView lblDescription = (TextView) view.findViewById(R.id.lblDescription);
-				lblDescription.setText(item.note);
+				lblDescription.setText(item.description);
 				lblDescription.setVisibility(View.VISIBLE);
 			}
 			final TextView lblDate = (TextView) view.findViewById(R.id.lblDate);
@@ -115,13 +115,13 @@ public class MovementListAdapter extends ArrayAdapter {
 
 			lblDate.setText(AppDatabase.dateFormat.format(item.date));
 			lblValue.setText(amountFormat.format(item.amount));
-			// Level -1 means no category, so the localized "none" text is shown.
-			lblCategory.setText((item.level != -1 ? item.category : getContext().getString(R.string.strNone)));
-			// Status -1 falls back to the income icon for kind 'c' and the expense icon for any
-			// other kind.
-			icon.setImageResource((item.status != -1 ? b.v.z.u(item.status) : (item.kind == 'c' ? R.drawable.catincome : R.drawable.catexpense)));
-			// Kind 'c' is drawn as credit and any other kind as debit.
-			view.setBackgroundResource(item.kind == 'c' ? R.drawable.selectorcredit : R.drawable.selectordebit);
+			// idReason -1 means no reason, so the localized "none" text is shown.
+			lblCategory.setText((item.idReason != -1 ? item.descriptionReason : getContext().getString(R.string.strNone)));
+			// idImage -1 falls back to the income icon for operation 'c' and the expense icon for
+			// any other operation.
+			icon.setImageResource((item.idImage != -1 ? b.v.z.u(item.idImage) : (item.operation == 'c' ? R.drawable.catincome : R.drawable.catexpense)));
+			// Operation 'c' is drawn as credit and any other operation as debit.
+			view.setBackgroundResource(item.operation == 'c' ? R.drawable.selectorcredit : R.drawable.selectordebit);
 		} else {
 			view = inflater.inflate(R.layout.listadapter_movements, null);
 		}

@@ -26,27 +26,27 @@ public class MovementDao {
             // Reads the step until the end
             do {
                 app.data.model.entity.Transaction movement = new app.data.model.entity.Transaction();
-                movement.index = cursor.getInt(cursor.getColumnIndex("IdWallet"));
-                movement.code = cursor.getInt(cursor.getColumnIndex("Item"));
-                movement.kind = cursor.getString(cursor.getColumnIndex("Operation")).charAt(0);
+                movement.idWallet = cursor.getInt(cursor.getColumnIndex("IdWallet"));
+                movement.item = cursor.getInt(cursor.getColumnIndex("Item"));
+                movement.operation = cursor.getString(cursor.getColumnIndex("Operation")).charAt(0);
                 if (!cursor.isNull(cursor.getColumnIndex("IdReason"))) {
-                    movement.level = cursor.getInt(cursor.getColumnIndex("IdReason"));
+                    movement.idReason = cursor.getInt(cursor.getColumnIndex("IdReason"));
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("Description"))) {
-                    movement.note = cursor.getString(cursor.getColumnIndex("Description"));
+                    movement.description = cursor.getString(cursor.getColumnIndex("Description"));
                 }
                 movement.date = new Date(cursor.getLong(cursor.getColumnIndex("DtOperation")));
                 movement.amount = cursor.getDouble(cursor.getColumnIndex("VlOperation"));
                 if (!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-                    movement.status = cursor.getInt(cursor.getColumnIndex("IdImage"));
+                    movement.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("IdFormPayment"))) {
-                    movement.mode = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
+                    movement.idFormPayment = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("IdGoal"))) {
-                    movement.flag = cursor.getInt(cursor.getColumnIndex("IdGoal"));
+                    movement.idGoal = cursor.getInt(cursor.getColumnIndex("IdGoal"));
                 }
-                movement.total = cursor.getDouble(cursor.getColumnIndex("VlCurrencyConvertion"));
+                movement.conversionValue = cursor.getDouble(cursor.getColumnIndex("VlCurrencyConvertion"));
 
                 // Adds into the list
                 listMovement.add(movement);
@@ -84,33 +84,33 @@ public class MovementDao {
             // Reads the step until the end
             do {
                 app.data.model.entity.Transaction movement = new app.data.model.entity.Transaction();
-                movement.index = cursor.getInt(cursor.getColumnIndex("IdWallet"));
-                movement.code = cursor.getInt(cursor.getColumnIndex("Item"));
-                movement.kind = cursor.getString(cursor.getColumnIndex("Operation")).charAt(0);
+                movement.idWallet = cursor.getInt(cursor.getColumnIndex("IdWallet"));
+                movement.item = cursor.getInt(cursor.getColumnIndex("Item"));
+                movement.operation = cursor.getString(cursor.getColumnIndex("Operation")).charAt(0);
                 if (!cursor.isNull(cursor.getColumnIndex("IdReason"))) {
-                    movement.level = cursor.getInt(cursor.getColumnIndex("IdReason"));
-                    movement.category = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
+                    movement.idReason = cursor.getInt(cursor.getColumnIndex("IdReason"));
+                    movement.descriptionReason = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
                 } else {
-                    movement.category = pUndefined;
+                    movement.descriptionReason = pUndefined;
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("Description"))) {
-                    movement.note = cursor.getString(cursor.getColumnIndex("Description"));
+                    movement.description = cursor.getString(cursor.getColumnIndex("Description"));
                 }
                 movement.date = new Date(cursor.getLong(cursor.getColumnIndex("DtOperation")));
                 movement.amount = cursor.getDouble(cursor.getColumnIndex("VlOperation"));
                 if (!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-                    movement.status = cursor.getInt(cursor.getColumnIndex("IdImage"));
+                    movement.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("IdFormPayment"))) {
-                    movement.mode = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
-                    movement.account = cursor.getString(cursor.getColumnIndex("DescriptionFormPayment"));
+                    movement.idFormPayment = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
+                    movement.descriptionFormPayment = cursor.getString(cursor.getColumnIndex("DescriptionFormPayment"));
                 } else {
-                    movement.account = pUndefined;
+                    movement.descriptionFormPayment = pUndefined;
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("IdGoal"))) {
-                    movement.flag = cursor.getInt(cursor.getColumnIndex("IdGoal"));
+                    movement.idGoal = cursor.getInt(cursor.getColumnIndex("IdGoal"));
                 }
-                movement.total = cursor.getDouble(cursor.getColumnIndex("VlCurrencyConvertion"));
+                movement.conversionValue = cursor.getDouble(cursor.getColumnIndex("VlCurrencyConvertion"));
 
                 // Adds into the list
                 listMovement.add(movement);
@@ -127,11 +127,11 @@ public class MovementDao {
         String[] whereValues;
 
         // Deletes a Movement
-        if (pMovement.code != -1) {
+        if (pMovement.item != -1) {
             whereClauses = " IdWallet = ? AND Item = ? ";
             whereValues = new String[]{
-                    String.valueOf(pMovement.index),
-                    String.valueOf(pMovement.code)
+                    String.valueOf(pMovement.idWallet),
+                    String.valueOf(pMovement.item)
             };
             app.data.db.AppDatabase.database.delete("movement", whereClauses, whereValues);
         }
@@ -146,40 +146,40 @@ public class MovementDao {
 
         // Creates the values for insert or update the item in the database table
         values = new ContentValues();
-        values.put("Operation", String.valueOf(pMovement.kind));
-        if (pMovement.level != -1) {
-            values.put("IdReason", pMovement.level);
+        values.put("Operation", String.valueOf(pMovement.operation));
+        if (pMovement.idReason != -1) {
+            values.put("IdReason", pMovement.idReason);
         } else {
             values.putNull("IdReason");
         }
-        if (pMovement.note != null) {
-            values.put("Description", pMovement.note.trim());
+        if (pMovement.description != null) {
+            values.put("Description", pMovement.description.trim());
         } else {
             values.putNull("Description");
         }
         values.put("DtOperation", pMovement.date.getTime());
         values.put("VlOperation", pMovement.amount);
-        values.put("VlCurrencyConvertion", pMovement.total);
-        if (pMovement.mode != -1) {
-            values.put("IdFormPayment", pMovement.mode);
+        values.put("VlCurrencyConvertion", pMovement.conversionValue);
+        if (pMovement.idFormPayment != -1) {
+            values.put("IdFormPayment", pMovement.idFormPayment);
         } else {
             values.putNull("IdFormPayment");
         }
-        if (pMovement.flag != -1) {
-            values.put("IdGoal", pMovement.flag);
+        if (pMovement.idGoal != -1) {
+            values.put("IdGoal", pMovement.idGoal);
         } else {
             values.putNull("IdGoal");
         }
 
         // Creates or updates the expense item in the database
-        if (pMovement.code == -1) {
+        if (pMovement.item == -1) {
             // Creates the expense item
-            values.put("IdWallet", pMovement.index);
+            values.put("IdWallet", pMovement.idWallet);
 
             // Gets the next item code
             int codeItem = 1;
             stringSQL = new StringBuilder();
-            stringSQL.append("SELECT MAX(Item) + 1 FROM movement WHERE IdWallet = ").append(pMovement.index).append(" ;");
+            stringSQL.append("SELECT MAX(Item) + 1 FROM movement WHERE IdWallet = ").append(pMovement.idWallet).append(" ;");
             cursor = app.data.db.AppDatabase.database.rawQuery(stringSQL.toString(), null);
             if (cursor.getCount() > 0) {
                 // Reads the first item
@@ -198,8 +198,8 @@ public class MovementDao {
 
             // Defines and executes the update command
             whereValues = new String[]{
-                    String.valueOf(pMovement.index),
-                    String.valueOf(pMovement.code)
+                    String.valueOf(pMovement.idWallet),
+                    String.valueOf(pMovement.item)
             };
             app.data.db.AppDatabase.database.update("movement", values, stringSQL.toString(), whereValues);
         }

@@ -7,25 +7,25 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * code, level, mode and flag start at -1 and status at 0. kind stays '\0' until set.
+ * item, idReason, idFormPayment and idGoal start at -1 and idImage at 0. operation stays '\0' until set.
  */
 public class Transaction implements Serializable {
 
-    public String account;
-    public String category;
-    public String note;
+    public String descriptionFormPayment;
+    public String descriptionReason;
+    public String description;
 
     public Date date;
 
-    public int index = -1;
-    public char kind;
+    public int idWallet = -1;
+    public char operation;
     public double amount;
-    public double total;
-    public int code = -1;
-    public int status;
-    public int level = -1;
-    public int mode = -1;
-    public int flag = -1;
+    public double conversionValue;
+    public int item = -1;
+    public int idImage;
+    public int idReason = -1;
+    public int idFormPayment = -1;
+    public int idGoal = -1;
 
     @Override
     public String toString() {
@@ -34,11 +34,11 @@ public class Transaction implements Serializable {
         builder.append(AppDatabase.dateFormat.format(date));
         builder.append(" ");
         builder.append(String.format("%.02f", amount));
-        builder.append("  " + category);
-        builder.append("  " + account);
-        // A blank note is left out, so the line ends after the account.
-        if (note != null && !note.trim().isEmpty())
-            builder.append(StringUtils.newBuilderOf(" ").append(note).toString());
+        builder.append("  " + descriptionReason);
+        builder.append("  " + descriptionFormPayment);
+        // A blank description is left out, so the line ends after the payment method.
+        if (description != null && !description.trim().isEmpty())
+            builder.append(StringUtils.newBuilderOf(" ").append(description).toString());
         return builder.toString();
     }
 }

@@ -88,34 +88,34 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
     public final void fillMovement() {
         if(this.movement == null) {
             this.movement = new Transaction();
-            this.movement.index = this.wallet.id;
+            this.movement.idWallet = this.wallet.id;
         }
         Transaction mov = this.movement;
-        mov.note = StringUtils.isBlankText(this.descriptionEdit) ? null : StringUtils.getTrimmedText(this.descriptionEdit);
+        mov.description = StringUtils.isBlankText(this.descriptionEdit) ? null : StringUtils.getTrimmedText(this.descriptionEdit);
         // 99 is 'c' (credit) and 100 is 'd' (debit), the same codes compared in onCreate.
-        this.movement.kind = (char) (this.operationGroup.getCheckedRadioButtonId() == R.id.chkCredit ? 99 : 100);
+        this.movement.operation = (char) (this.operationGroup.getCheckedRadioButtonId() == R.id.chkCredit ? 99 : 100);
         Choice item;
-        // With no reasons loaded, level is left as it was.
+        // With no reasons loaded, idReason is left as it was.
         if(!this.reasonAdapter.isEmpty()) {
             item = (Choice) this.reasonAdapter.getItem(this.reasonSpinner.getSelectedItemPosition());
-            this.movement.level = item.groupId;
+            this.movement.idReason = item.groupId;
         }
         Option form;
         if(!this.paymentMethodAdapter.isEmpty() && this.debitButton.isChecked()) {
             form = this.paymentMethodAdapter.getItem(this.paymentMethodSpinner.getSelectedItemPosition());
-            this.movement.mode = form.groupId;
+            this.movement.idFormPayment = form.groupId;
         } else {
             // -1 marks no payment method. Credits never carry one, which matches the hidden
             // spinner in updateSpinnerVisibility.
-            this.movement.mode = -1;
+            this.movement.idFormPayment = -1;
         }
         ListItem goal;
         if(!this.goalAdapter.isEmpty() && this.debitButton.isChecked()) {
             goal = (ListItem) this.goalAdapter.getItem(this.goalSpinner.getSelectedItemPosition());
-            this.movement.flag = goal.rank;
+            this.movement.idGoal = goal.rank;
         } else {
             // -1 marks no goal, so credits never count toward a goal.
-            this.movement.flag = -1;
+            this.movement.idGoal = -1;
         }
         try {
             // On a parse failure the movement keeps the date it already had. The save handler
@@ -134,9 +134,9 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             AppDatabase.init(this.getApplicationContext());
             AppDatabase.database.beginTransaction();
             this.movementStore.deleteMovement(this.movement);
-            // The flag is read from the in-memory object, which still holds the goal after the row
+            // idGoal is read from the in-memory object, which still holds the goal after the row
             // is deleted. That goal's total is then recalculated inside the same transaction.
-            int oldGoal = this.movement.flag;
+            int oldGoal = this.movement.idGoal;
             if(oldGoal != -1) {
                 GoalDao.recalculateGoal(this.wallet.id, oldGoal);
             }
@@ -214,42 +214,42 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             this.divideCheck.setVisibility(8);
             this.repeatCheck.setVisibility(8);
             RadioButton button = this.debitButton;
-            if(this.movement.kind == 99) {
+            if(this.movement.operation == 99) {
                 button = this.creditButton;
             }
             button.setChecked(true);
             this.updateSpinnerVisibility();
-            if(this.movement.note == null) {
+            if(this.movement.description == null) {
                 this.descriptionEdit.setText("");
             } else {
-                this.descriptionEdit.setText(this.movement.note);
+                this.descriptionEdit.setText(this.movement.description);
             }
             this.date = this.movement.date;
             this.dateText.setText(AppDatabase.dateFormat.format(this.date));
             // Locale.US forces a dot decimal separator, so 1234.5 shows as "1234.50". This is the
             // form the comma-to-dot parse in fillMovement reads back.
             this.valueEdit.setText(String.format(Locale.US, "%.2f", new Object[]{Double.valueOf(this.movement.amount)}));
-            if(this.movement.level != -1) {
+            if(this.movement.idReason != -1) {
                 // If no reason has the stored id, the spinner stays on position 0. The same holds
                 // for the two loops below.
                 for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).groupId == this.movement.level) {
+                    if(((Choice)this.reasonAdapter.getItem(ex)).groupId == this.movement.idReason) {
                         this.reasonSpinner.setSelection(ex);
                         break;
                     }
                 }
             }
-            if(this.movement.mode != -1) {
+            if(this.movement.idFormPayment != -1) {
                 for(ex = 0; ex < this.paymentMethodAdapter.getCount(); ++ex) {
-                    if(((Option)this.paymentMethodAdapter.getItem(ex)).groupId == this.movement.mode) {
+                    if(((Option)this.paymentMethodAdapter.getItem(ex)).groupId == this.movement.idFormPayment) {
                         this.paymentMethodSpinner.setSelection(ex);
                         break;
                     }
                 }
             }
-            if(this.movement.flag != -1) {
+            if(this.movement.idGoal != -1) {
                 for(ex = 0; ex < this.goalAdapter.getCount(); ++ex) {
-                    if(((ListItem)this.goalAdapter.getItem(ex)).rank == this.movement.flag) {
+                    if(((ListItem)this.goalAdapter.getItem(ex)).rank == this.movement.idGoal) {
                         this.goalSpinner.setSelection(ex);
                         break;
                     }
@@ -417,9 +417,9 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                     valid = true;
                 }
                 if(valid) {
-                    // This is captured before fillMovement overwrites flag with the spinner's
+                    // This is captured before fillMovement overwrites idGoal with the spinner's
                     // goal. It is needed to recalculate the goal the movement is leaving.
-                    oldGoal = this.movement == null?-1:this.movement.flag;
+                    oldGoal = this.movement == null?-1:this.movement.idGoal;
                     if(!this.repeatCheck.isChecked() && !this.divideCheck.isChecked()) {
                         this.fillMovement();
                         AppDatabase.init(this.getApplicationContext());
@@ -428,8 +428,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         // The new goal is recalculated only when it differs from the old one,
                         // because the old goal is recalculated right below anyway. A goal of -1
                         // means none.
-                        if(this.movement.flag != -1 && oldGoal != this.movement.flag) {
-                            GoalDao.recalculateGoal(this.wallet.id, this.movement.flag);
+                        if(this.movement.idGoal != -1 && oldGoal != this.movement.idGoal) {
+                            GoalDao.recalculateGoal(this.wallet.id, this.movement.idGoal);
                         }
                         if(oldGoal != -1) {
                             GoalDao.recalculateGoal(this.wallet.id, oldGoal);
@@ -481,9 +481,9 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         // Dates run from the start date up to and including the end date, with one
                         // save per day.
                         while(!thisDate.getTime().after(endDate)) {
-                            // The same Transaction object is reused for every date, so code and
+                            // The same Transaction object is reused for every date, so item and
                             // date are rewritten before each save.
-                            this.movement.code = -1;
+                            this.movement.item = -1;
                             this.movement.date = thisDate.getTime();
                             this.movementStore.saveMovement(this.movement);
                             thisDate.add(thisDate.DATE, 1);
@@ -494,8 +494,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                             }
                         }
 
-                        if(this.movement.flag != -1) {
-                            GoalDao.recalculateGoal(this.wallet.id, this.movement.flag);
+                        if(this.movement.idGoal != -1) {
+                            GoalDao.recalculateGoal(this.wallet.id, this.movement.idGoal);
                         }
 
                         if(oldGoal != -1) {

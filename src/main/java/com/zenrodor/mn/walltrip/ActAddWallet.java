@@ -334,7 +334,7 @@ public class ActAddWallet
 
                 Choice reasonByDefault = null;
                 // The reason for a new credit is the one flagged DefaultCredit = 1, or else the
-                // one with the lowest IdReason. With no reasons at all, level stays unset.
+                // one with the lowest IdReason. With no reasons at all, idReason stays unset.
                 Cursor cursor = AppDatabase.database.rawQuery("SELECT * FROM reason WHERE DefaultCredit = 1;", null);
                 if (cursor.getCount() > 0) {
                   cursor.moveToFirst();
@@ -357,11 +357,11 @@ public class ActAddWallet
                 // decrease the last
                 if (newVlBudget > oldVlBudget) {
                   final Transaction creditMovement = new Transaction();
-                  creditMovement.index = this.wallet.id;
+                  creditMovement.idWallet = this.wallet.id;
                   if (reasonByDefault != null) {
-                    creditMovement.level = reasonByDefault.groupId;
+                    creditMovement.idReason = reasonByDefault.groupId;
                   }
-                  creditMovement.kind = 'c';
+                  creditMovement.operation = 'c';
 
                   final Calendar calendar = Calendar.getInstance();
                   // The current time is formatted and parsed back through dateFormat, so the

@@ -240,12 +240,12 @@ public class ActViewWalletTab extends AppCompatActivity
                 valueHome /= 100d;
                 csvWriter.writeLine(new String[]{
                         AppDatabase.dateFormat.format(movement.date),
-                        (movement.kind == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
+                        (movement.operation == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
                         String.valueOf(value),
                         String.valueOf(valueHome),
-                        movement.category,
-                        movement.account,
-                        movement.note
+                        movement.descriptionReason,
+                        movement.descriptionFormPayment,
+                        movement.description
                 });
             }
         } else {
@@ -261,11 +261,11 @@ public class ActViewWalletTab extends AppCompatActivity
                 value /= 100d;
                 csvWriter.writeLine(new String[]{
                         AppDatabase.dateFormat.format(movement.date),
-                        (movement.kind == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
+                        (movement.operation == 'c' ? getString(R.string.lblCredit) : getString(R.string.lblDebit)),
                         String.valueOf(value),
-                        movement.category,
-                        movement.account,
-                        movement.note
+                        movement.descriptionReason,
+                        movement.descriptionFormPayment,
+                        movement.description
                 });
             }
         }
@@ -730,9 +730,9 @@ public class ActViewWalletTab extends AppCompatActivity
 
             page.getCanvas().drawText(AppDatabase.dateFormat.format(movimiento.date)
                     , posicionFecha, iniciaCentro, mypaintCenter);
-            page.getCanvas().drawText(movimiento.category
+            page.getCanvas().drawText(movimiento.descriptionReason
                     , posicionTextoInformacionMovimiento, iniciaCentro, mypaintSmall);
-            page.getCanvas().drawText(movimiento.account
+            page.getCanvas().drawText(movimiento.descriptionFormPayment
                     , posicionFormaDePago, iniciaCentro, mypaintSmall);
 
             if (this.wallet.usesHomeCurrency()) {
@@ -751,12 +751,12 @@ public class ActViewWalletTab extends AppCompatActivity
             }
             iniciaCentro += 16;
 
-            if (movimiento.note != null
-                    && !movimiento.note.trim().equals("")) {
+            if (movimiento.description != null
+                    && !movimiento.description.trim().equals("")) {
                 page.getCanvas().drawText(getString(R.string.strNote) + ":"
                         , posicionFecha, iniciaCentro, mypaintSmall);
 
-                String otraNota = movimiento.note.trim();
+                String otraNota = movimiento.description.trim();
                 // Notes are cut to 105 characters to keep them on one line. The text starts at x
                 // 95 in italics.
                 if (otraNota.length() > 105) {
@@ -838,9 +838,9 @@ public class ActViewWalletTab extends AppCompatActivity
 
                 page.getCanvas().drawText(AppDatabase.dateFormat.format(movimiento.date)
                         , posicionFecha, iniciaCentro, mypaintCenter);
-                page.getCanvas().drawText(movimiento.category
+                page.getCanvas().drawText(movimiento.descriptionReason
                         , posicionTextoInformacionMovimiento, iniciaCentro, mypaintSmall);
-                page.getCanvas().drawText(movimiento.account
+                page.getCanvas().drawText(movimiento.descriptionFormPayment
                         , posicionFormaDePago, iniciaCentro, mypaintSmall);
 
                 if (this.wallet.usesHomeCurrency()) {
@@ -860,13 +860,13 @@ public class ActViewWalletTab extends AppCompatActivity
 
                 iniciaCentro += 16;
 
-                if (movimiento.note != null
-                        && !movimiento.note.trim().equals("")) {
+                if (movimiento.description != null
+                        && !movimiento.description.trim().equals("")) {
                     page.getCanvas().drawText(getString(R.string.strNote) + ":"
                             , posicionFecha, iniciaCentro, mypaintSmall);
 
 
-                    String otraNota = movimiento.note.trim();
+                    String otraNota = movimiento.description.trim();
                     if (otraNota.length() > 105) {
                         otraNota = otraNota.substring(0, 105);
                     }

@@ -65,12 +65,12 @@ public class HistoryTest extends AppTest {
 
     void debit(String day, double amount, int reason, int paymentMethod) throws Exception {
         Transaction debit = new Transaction();
-        debit.index = wallet.id;
-        debit.kind = 'd';
+        debit.idWallet = wallet.id;
+        debit.operation = 'd';
         debit.date = AppDatabase.dateFormat.parse(day);
         debit.amount = amount;
-        debit.level = reason;
-        debit.mode = paymentMethod;
+        debit.idReason = reason;
+        debit.idFormPayment = paymentMethod;
         new MovementDao().saveMovement(debit);
     }
 

@@ -119,7 +119,7 @@ public class WalletTest extends AppTest {
         List<Transaction> credits = new MovementDao().findCreditsByWallet(wallet);
         assertEquals(1, credits.size());
         assertEquals(500.0, credits.get(0).amount, 1e-9);
-        assertEquals(CREDIT, credits.get(0).level);
+        assertEquals(CREDIT, credits.get(0).idReason);
         assertEquals(day(0), credits.get(0).date);
     }
 
@@ -311,11 +311,11 @@ public class WalletTest extends AppTest {
         int id = newWallet("Paris", "100.00", "", EUR, USD, "2.00");
         debit(id, 12.346, 0, FOOD, CASH);
         Transaction taxi = new Transaction();
-        taxi.index = id;
-        taxi.kind = 'd';
+        taxi.idWallet = id;
+        taxi.operation = 'd';
         taxi.amount = 5;
         taxi.date = day(1);
-        taxi.note = "taxi \"late\"";
+        taxi.description = "taxi \"late\"";
         new MovementDao().saveMovement(taxi);
         ActViewWalletTab view = openWallet(0);
 
@@ -426,12 +426,12 @@ public class WalletTest extends AppTest {
 
     static void debit(int wallet, double amount, Date date, int reason, int paymentMethod) {
         Transaction debit = new Transaction();
-        debit.index = wallet;
-        debit.kind = 'd';
+        debit.idWallet = wallet;
+        debit.operation = 'd';
         debit.amount = amount;
         debit.date = date;
-        debit.level = reason;
-        debit.mode = paymentMethod;
+        debit.idReason = reason;
+        debit.idFormPayment = paymentMethod;
         new MovementDao().saveMovement(debit);
     }
 
