@@ -66,9 +66,9 @@ public class CategoryListAdapter extends ArrayAdapter {
                 } else {
                     constraint = constraint.toString().toLowerCase();
                     for (final Choice item : allItems) {
-                        // Matching is a case-insensitive substring test on the choice's value,
+                        // Matching is a case-insensitive substring test on the reason's description,
                         // lowercased with the default locale.
-                        if (item.value.toLowerCase().contains(constraint.toString())) {
+                        if (item.description.toLowerCase().contains(constraint.toString())) {
                             newItems.add(item);
                         }
                     }
@@ -116,9 +116,9 @@ public class CategoryListAdapter extends ArrayAdapter {
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
             // Priority -1 falls back to the generic "other" category icon.
-            imageView.setImageResource(item.priority == -1 ? R.drawable.cat01other : b.v.z.u(item.priority));
+            imageView.setImageResource(item.idImage == -1 ? R.drawable.cat01other : b.v.z.u(item.idImage));
 
-            textView.setText(item.value);
+            textView.setText(item.description);
         }
 
         return view;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for Option rows used as categories. Options marked selected get a localized inactive
+ * Adapter for payment method rows used as categories. Inactive ones get a localized inactive
  * label after the name.
  */
 public class InactiveCategoryListAdapter extends ArrayAdapter {
@@ -70,9 +70,9 @@ public class InactiveCategoryListAdapter extends ArrayAdapter {
                 } else {
                     constraint = constraint.toString().toLowerCase();
                     for (final Option item : allItems) {
-                        // Matching is a case-insensitive substring test on the option's value
+                        // Matching is a case-insensitive substring test on the payment method's description
                         // only.
-                        if (item.value.toLowerCase().contains(constraint.toString())) {
+                        if (item.description.toLowerCase().contains(constraint.toString())) {
                             newItems.add(item);
                         }
                     }
@@ -120,11 +120,11 @@ public class InactiveCategoryListAdapter extends ArrayAdapter {
             final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
             // Priority -1 falls back to the generic payment icon.
-            imageView.setImageResource(item.priority == -1 ? R.drawable.payother : b.v.z.v(item.priority));
+            imageView.setImageResource(item.idImage == -1 ? R.drawable.payother : b.v.z.v(item.idImage));
 
-            // A selected option shows its value followed by the chkInactive text in parentheses
-            // with no space, as value + "(" + label + ")".
-            textView.setText((item.selected ? item.value + "(" + context.getString(R.string.chkInactive) + ")" : item.value));
+            // An inactive one shows its description followed by the chkInactive text in parentheses
+            // with no space, as description + "(" + label + ")".
+            textView.setText((item.inactive ? item.description + "(" + context.getString(R.string.chkInactive) + ")" : item.description));
         }
 
         return view;

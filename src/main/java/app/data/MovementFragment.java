@@ -127,10 +127,10 @@ public class MovementFragment extends Fragment implements View.OnClickListener, 
                     Choice item = reasonAdapter.getItem(reasonSpinner.getSelectedItemPosition());
                     // Category ids: -2 (first entry) adds no clause, -1 (last entry) matches
                     // movements without a category, and any id from 0 up matches that category.
-                    if (item.groupId >= 0) {
+                    if (item.id >= 0) {
                         sb.append(StringUtils.newBuilderOf(" AND movement.IdReason = ")
-                                .append(item.groupId).append(" ").toString());
-                    } else if (item.groupId == -1) {
+                                .append(item.id).append(" ").toString());
+                    } else if (item.id == -1) {
                         sb.append(" AND movement.IdReason IS NULL ");
                     }
                 }
@@ -139,10 +139,10 @@ public class MovementFragment extends Fragment implements View.OnClickListener, 
                     app.data.model.entity.Option paymentMethod = paymentMethodAdapter.getItem(paymentMethodsSpinner.getSelectedItemPosition());
                     // Uses the same id scheme as categories: -2 means all, -1 means none, and 0
                     // and up is an exact payment method.
-                    if (paymentMethod.groupId >= 0) {
+                    if (paymentMethod.id >= 0) {
                         sb.append(StringUtils.newBuilderOf(" AND movement.IdFormPayment = ")
-                                .append(paymentMethod.groupId).append(" ").toString());
-                    } else if (paymentMethod.groupId == -1) {
+                                .append(paymentMethod.id).append(" ").toString());
+                    } else if (paymentMethod.id == -1) {
                         sb.append(" AND movement.IdFormPayment IS NULL ");
                     }
                 }

@@ -35,22 +35,22 @@ public class FormPaymentDao
 			do
 			{
 				Option listItem = new Option();
-				listItem.groupId = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
-				listItem.value = cursor.getString(cursor.getColumnIndex("Description"));
+				listItem.id = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
+				listItem.description = cursor.getString(cursor.getColumnIndex("Description"));
 
 				if (cursor.getInt(cursor.getColumnIndex("DefaultFormPayment")) == 1)
 				{
-					listItem.enabled = true;
+					listItem.defaultFormPayment = true;
 				}
 
 				if (cursor.getInt(cursor.getColumnIndex("Inactive")) == 1)
 				{
-					listItem.selected = true;
+					listItem.inactive = true;
 				}
 
 				if (!cursor.isNull(cursor.getColumnIndex("IdImage")))
 				{
-					listItem.priority = cursor.getInt(cursor.getColumnIndex("IdImage"));
+					listItem.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
 				}
 
 				listForm.add(listItem);
@@ -65,29 +65,29 @@ public class FormPaymentDao
 	{
 		// Creates representation object that maps values to database columns
 		ContentValues values = new ContentValues();
-		values.put("Description", itemDao.value);
-		values.put("DefaultFormPayment", itemDao.enabled ? 1 : 0);
-		values.put("Inactive", itemDao.selected ? 1 : 0);
-		if (itemDao.priority != -1)
+		values.put("Description", itemDao.description);
+		values.put("DefaultFormPayment", itemDao.defaultFormPayment ? 1 : 0);
+		values.put("Inactive", itemDao.inactive ? 1 : 0);
+		if (itemDao.idImage != -1)
 		{
-			values.put("IdImage", itemDao.priority);
+			values.put("IdImage", itemDao.idImage);
 		} else
 		{
 			values.putNull("IdImage");
 		}
 
 		// Checks if is necessary to update any other item
-		if (itemDao.enabled)
+		if (itemDao.defaultFormPayment)
 		{
 			StringBuilder query = new StringBuilder();
 			query.append("UPDATE ").append("formpayment");
 			query.append(" SET DefaultFormPayment = 0");
-			query.append(" WHERE IdFormPayment != ").append(itemDao.groupId);
+			query.append(" WHERE IdFormPayment != ").append(itemDao.id);
 			AppDatabase.database.execSQL(query.toString());
 		}
 
 		// Creates or updates the form of payment item in database
-		if (itemDao.groupId == -1)
+		if (itemDao.id == -1)
 		{
 			// Inserts into the database
 			AppDatabase.database.insertOrThrow("formpayment", null, values);
@@ -95,7 +95,7 @@ public class FormPaymentDao
 		{
 			// Updates item of database
 			AppDatabase.database.update("formpayment", values, " IdFormPayment = ? ", new String[]{
-					String.valueOf(itemDao.groupId)
+					String.valueOf(itemDao.id)
 			});
 		}
 	}

@@ -14,19 +14,19 @@ public class ReasonDao
 	public final Choice readReason(Cursor cursor)
 	{
 		Choice choice = new Choice();
-		choice.groupId = cursor.getInt(cursor.getColumnIndex("IdReason"));
-		choice.value = cursor.getString(cursor.getColumnIndex("Description"));
+		choice.id = cursor.getInt(cursor.getColumnIndex("IdReason"));
+		choice.description = cursor.getString(cursor.getColumnIndex("Description"));
 		if (cursor.getInt(cursor.getColumnIndex("DefaultDebit")) == 1)
 		{
-			choice.enabled = true;
+			choice.defaultDebit = true;
 		}
 		if (cursor.getInt(cursor.getColumnIndex("DefaultCredit")) == 1)
 		{
-			choice.selected = true;
+			choice.defaultCredit = true;
 		}
 		if (!cursor.isNull(cursor.getColumnIndex("IdImage")))
 		{
-			choice.priority = cursor.getInt(cursor.getColumnIndex("IdImage"));
+			choice.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
 		}
 		return choice;
 	}
@@ -35,37 +35,37 @@ public class ReasonDao
 	{
 		// Creates representation object that maps values to database columns
 		ContentValues values = new ContentValues();
-		values.put("Description", itemDao.value);
-		values.put("DefaultCredit", itemDao.selected ? 1 : 0);
-		values.put("DefaultDebit", itemDao.enabled ? 1 : 0);
-		if (itemDao.priority != -1)
+		values.put("Description", itemDao.description);
+		values.put("DefaultCredit", itemDao.defaultCredit ? 1 : 0);
+		values.put("DefaultDebit", itemDao.defaultDebit ? 1 : 0);
+		if (itemDao.idImage != -1)
 		{
-			values.put("IdImage", itemDao.priority);
+			values.put("IdImage", itemDao.idImage);
 		} else
 		{
 			values.putNull("IdImage");
 		}
 
 		// Checks if is necessary to update any other item
-		if (itemDao.selected)
+		if (itemDao.defaultCredit)
 		{
 			StringBuilder query = new StringBuilder();
 			query.append("UPDATE ").append("reason");
 			query.append(" SET DefaultCredit = 0");
-			query.append(" WHERE IdReason != ").append(itemDao.groupId);
+			query.append(" WHERE IdReason != ").append(itemDao.id);
 			AppDatabase.database.execSQL(query.toString());
 		}
-		if (itemDao.enabled)
+		if (itemDao.defaultDebit)
 		{
 			StringBuilder query = new StringBuilder();
 			query.append("UPDATE ").append("reason");
 			query.append(" SET DefaultDebit = 0");
-			query.append(" WHERE IdReason != ").append(itemDao.groupId);
+			query.append(" WHERE IdReason != ").append(itemDao.id);
 			AppDatabase.database.execSQL(query.toString());
 		}
 
 		// Creates or updates the reason item in database
-		if (itemDao.groupId == -1)
+		if (itemDao.id == -1)
 		{
 			// Inserts into the database
 			AppDatabase.database.insertOrThrow("reason", null, values);
@@ -73,7 +73,7 @@ public class ReasonDao
 		{
 			// Updates item of database
 			AppDatabase.database.update("reason", values, " IdReason = ? ", new String[]{
-					String.valueOf(itemDao.groupId)
+					String.valueOf(itemDao.id)
 			});
 		}
 	}

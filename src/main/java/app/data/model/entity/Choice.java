@@ -3,25 +3,25 @@ package app.data.model.entity;
 import java.io.Serializable;
 
 /**
- * Each constructor sets only one of groupId and priority. The other stays -1.
+ * Each constructor sets only one of id and idImage. The other stays -1.
  */
 public class Choice implements Serializable {
 
-    public String value;
-    public int groupId = -1;
-    public boolean selected;
-    public boolean enabled;
+    public String description;
+    public int id = -1;
+    public boolean defaultCredit;
+    public boolean defaultDebit;
 
-    public int priority = -1;
+    public int idImage = -1;
 
-    public Choice(String value, int priority) {
-        this.priority = priority;
-        this.value = value;
+    public Choice(String description, int idImage) {
+        this.idImage = idImage;
+        this.description = description;
     }
 
-    public Choice(int groupId, String value) {
-        this.groupId = groupId;
-        this.value = value;
+    public Choice(int id, String description) {
+        this.id = id;
+        this.description = description;
     }
 
     public Choice() {
@@ -30,6 +30,6 @@ public class Choice implements Serializable {
 
     @Override
     public String toString() {
-        return value;
+        return description;
     }
 }

@@ -3,25 +3,25 @@ package app.data.model.entity;
 import java.io.Serializable;
 
 /**
- * Each constructor sets only one of groupId and priority. The other stays -1.
+ * Each constructor sets only one of id and idImage. The other stays -1.
  */
 public class Option implements Serializable {
 
-    public String value;
+    public String description;
 
-    public int groupId = -1;
-    public int priority = -1;
-    public boolean selected;
-    public boolean enabled;
+    public int id = -1;
+    public int idImage = -1;
+    public boolean inactive;
+    public boolean defaultFormPayment;
 
-    public Option(String value, int priority) {
-        this.priority = priority;
-        this.value = value;
+    public Option(String description, int idImage) {
+        this.idImage = idImage;
+        this.description = description;
     }
 
-    public Option(int groupId, String value) {
-        this.groupId = groupId;
-        this.value = value;
+    public Option(int id, String description) {
+        this.id = id;
+        this.description = description;
     }
 
     public Option() {
@@ -29,10 +29,10 @@ public class Option implements Serializable {
     }
 
     /**
-     * Returns null when value was never assigned.
+     * Returns null when description was never assigned.
      */
     @Override
     public String toString() {
-        return value;
+        return description;
     }
 }

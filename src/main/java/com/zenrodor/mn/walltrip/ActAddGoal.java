@@ -161,7 +161,7 @@ implements
 			// reason stays selected.
 			if(this.goal.count != -1) {
 				for(int i = 0; i < this.reasonAdapter.getCount(); i++) {
-					if(this.reasonAdapter.getItem(i).groupId == this.goal.count) {
+					if(this.reasonAdapter.getItem(i).id == this.goal.count) {
 						this.reasonSpinner.setSelection(i);
 						break;
 					}
@@ -242,7 +242,7 @@ implements
 					int itemSelectedOnSpinner = this.reasonSpinner.getSelectedItemPosition();
 					Choice selectedReason = this.reasonAdapter.getItem(itemSelectedOnSpinner);
 
-					this.goal.count = selectedReason.groupId;
+					this.goal.count = selectedReason.id;
 				}
 
 				strValue = this.valueField.getText().toString().replaceAll(",", ".");

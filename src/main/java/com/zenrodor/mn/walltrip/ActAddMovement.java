@@ -98,12 +98,12 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         // With no reasons loaded, idReason is left as it was.
         if(!this.reasonAdapter.isEmpty()) {
             item = (Choice) this.reasonAdapter.getItem(this.reasonSpinner.getSelectedItemPosition());
-            this.movement.idReason = item.groupId;
+            this.movement.idReason = item.id;
         }
         Option form;
         if(!this.paymentMethodAdapter.isEmpty() && this.debitButton.isChecked()) {
             form = this.paymentMethodAdapter.getItem(this.paymentMethodSpinner.getSelectedItemPosition());
-            this.movement.idFormPayment = form.groupId;
+            this.movement.idFormPayment = form.id;
         } else {
             // -1 marks no payment method. Credits never carry one, which matches the hidden
             // spinner in updateSpinnerVisibility.
@@ -233,7 +233,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                 // If no reason has the stored id, the spinner stays on position 0. The same holds
                 // for the two loops below.
                 for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).groupId == this.movement.idReason) {
+                    if(((Choice)this.reasonAdapter.getItem(ex)).id == this.movement.idReason) {
                         this.reasonSpinner.setSelection(ex);
                         break;
                     }
@@ -241,7 +241,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             }
             if(this.movement.idFormPayment != -1) {
                 for(ex = 0; ex < this.paymentMethodAdapter.getCount(); ++ex) {
-                    if(((Option)this.paymentMethodAdapter.getItem(ex)).groupId == this.movement.idFormPayment) {
+                    if(((Option)this.paymentMethodAdapter.getItem(ex)).id == this.movement.idFormPayment) {
                         this.paymentMethodSpinner.setSelection(ex);
                         break;
                     }
@@ -264,24 +264,24 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             // A new movement has nothing to remove.
             this.removeButton.setEnabled(false);
             if(this.creditButton.isChecked()) {
-                // For a credit, the first reason flagged selected becomes the default. For a
-                // debit, below, the defaults are the first enabled reason and the first enabled
-                // payment method.
+                // For a credit, the first default credit reason becomes the default. For a
+                // debit, below, the defaults are the first default debit reason and the first
+                // default payment method.
                 for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).selected) {
+                    if(((Choice)this.reasonAdapter.getItem(ex)).defaultCredit) {
                         this.reasonSpinner.setSelection(ex);
                         break;
                     }
                 }
             } else {
                 for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).enabled) {
+                    if(((Choice)this.reasonAdapter.getItem(ex)).defaultDebit) {
                         this.reasonSpinner.setSelection(ex);
                         break;
                     }
                 }
                 for(ex = 0; ex < this.paymentMethodAdapter.getCount(); ++ex) {
-                    if(((Option)this.paymentMethodAdapter.getItem(ex)).enabled) {
+                    if(((Option)this.paymentMethodAdapter.getItem(ex)).defaultFormPayment) {
                         this.paymentMethodSpinner.setSelection(ex);
                         break;
                     }

@@ -83,14 +83,12 @@ public class ActAddPaymentMethod extends AppCompatActivity
     if ((extras != null) && (extras.containsKey("paymentmethod")))
     {
       paymentMethod = (Option) extras.getSerializable("paymentmethod");
-      descriptionInput.setText(paymentMethod.value);
-      // The default check box is bound to enabled and the inactive check box to selected. The save
-      // branch uses the same mapping, so both places must change together.
-      defaultCheckBox.setChecked(paymentMethod.enabled);
-      inactiveCheckBox.setChecked(paymentMethod.selected);
+      descriptionInput.setText(paymentMethod.description);
+      defaultCheckBox.setChecked(paymentMethod.defaultFormPayment);
+      inactiveCheckBox.setChecked(paymentMethod.inactive);
       // Whatever z.v returns is matched against drawable ids in updateSelection, and any other
       // value highlights the "other" icon.
-      selectedIcon = z.v(paymentMethod.priority);
+      selectedIcon = z.v(paymentMethod.idImage);
       updateSelection();
     }
     else {
@@ -196,10 +194,10 @@ public class ActAddPaymentMethod extends AppCompatActivity
           paymentMethod = new Option();
         }
         // Only a non-blank description reaches this point, and it is stored trimmed.
-        paymentMethod.value = StringUtils.getTrimmedText(descriptionInput);
-        paymentMethod.enabled = defaultCheckBox.isChecked();
-        paymentMethod.selected = inactiveCheckBox.isChecked();
-        paymentMethod.priority = z.q(selectedIcon);
+        paymentMethod.description = StringUtils.getTrimmedText(descriptionInput);
+        paymentMethod.defaultFormPayment = defaultCheckBox.isChecked();
+        paymentMethod.inactive = inactiveCheckBox.isChecked();
+        paymentMethod.idImage = z.q(selectedIcon);
 
         AppDatabase.init(getApplicationContext());
         paymentMethodDao.saveFormPayment(paymentMethod);
@@ -314,11 +312,11 @@ public class ActAddPaymentMethod extends AppCompatActivity
       AppDatabase.init(getApplicationContext());
       // A payment method with id -1 was never stored, so nothing is deleted, but the screen still
       // closes.
-      if (paymentMethod.groupId != -1) {
+      if (paymentMethod.id != -1) {
         // Detach the movements that use this payment method before removing it.
-        AppDatabase.database.execSQL("UPDATE movement SET IdFormPayment = NULL WHERE IdFormPayment = " + paymentMethod.groupId);
+        AppDatabase.database.execSQL("UPDATE movement SET IdFormPayment = NULL WHERE IdFormPayment = " + paymentMethod.id);
         // Runs after the movement update, so no movement row keeps the removed id.
-        AppDatabase.database.delete("formpayment", " IdFormPayment = ? ", new String[] { String.valueOf(paymentMethod.groupId) });
+        AppDatabase.database.delete("formpayment", " IdFormPayment = ? ", new String[] { String.valueOf(paymentMethod.id) });
       }
       finish();
     }

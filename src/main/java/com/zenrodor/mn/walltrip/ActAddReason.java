@@ -82,14 +82,12 @@ public class ActAddReason extends AppCompatActivity
     if ((extras != null) && (extras.containsKey("reason")))
     {
       reason = (Choice) extras.getSerializable("reason");
-      descriptionInput.setText(reason.value);
-      // Default credit maps to selected and default debit to enabled. The save branch uses the
-      // same mapping, so both places must change together.
-      defaultCreditCheckBox.setChecked(reason.selected);
-      defaultDebitCheckBox.setChecked(reason.enabled);
+      descriptionInput.setText(reason.description);
+      defaultCreditCheckBox.setChecked(reason.defaultCredit);
+      defaultDebitCheckBox.setChecked(reason.defaultDebit);
       // Whatever z.u returns is matched against drawable ids in updateSelection, and any other
       // value highlights the "other" icon.
-      selectedIcon = z.u(reason.priority);
+      selectedIcon = z.u(reason.idImage);
       updateSelection();
     }
     else {
@@ -192,10 +190,10 @@ public class ActAddReason extends AppCompatActivity
           reason = new Choice();
         }
         // The description is stored trimmed and is never blank at this point.
-        reason.value = StringUtils.getTrimmedText(descriptionInput);
-        reason.selected = defaultCreditCheckBox.isChecked();
-        reason.enabled = defaultDebitCheckBox.isChecked();
-        reason.priority = z.p(selectedIcon);
+        reason.description = StringUtils.getTrimmedText(descriptionInput);
+        reason.defaultCredit = defaultCreditCheckBox.isChecked();
+        reason.defaultDebit = defaultDebitCheckBox.isChecked();
+        reason.idImage = z.p(selectedIcon);
 
         AppDatabase.init(getApplicationContext());
         reasonDao.saveReason(reason);
@@ -309,8 +307,8 @@ public class ActAddReason extends AppCompatActivity
     {
       AppDatabase.init(getApplicationContext());
       // A reason with id -1 was never stored, so only the screen is closed.
-      if (reason.groupId != -1) {
-        AppDatabase.database.delete("reason", " IdReason = ? ", new String[] { String.valueOf(reason.groupId) });
+      if (reason.id != -1) {
+        AppDatabase.database.delete("reason", " IdReason = ? ", new String[] { String.valueOf(reason.id) });
       }
       finish();
     }

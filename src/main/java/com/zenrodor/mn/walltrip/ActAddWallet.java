@@ -359,7 +359,7 @@ public class ActAddWallet
                   final Transaction creditMovement = new Transaction();
                   creditMovement.idWallet = this.wallet.id;
                   if (reasonByDefault != null) {
-                    creditMovement.idReason = reasonByDefault.groupId;
+                    creditMovement.idReason = reasonByDefault.id;
                   }
                   creditMovement.operation = 'c';
 

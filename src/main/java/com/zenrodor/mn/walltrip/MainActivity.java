@@ -108,8 +108,8 @@ public class MainActivity extends AppCompatActivity
     if (reasonDao.countReasons() <= 0) {
       reasonDao.saveReason(new Choice(getString(R.string.strOther), z.p(R.drawable.cat01other)));
       Choice choiceFood = new Choice(getString(R.string.strFood), z.p(R.drawable.cat02food));
-      // Only the food reason is enabled, and only the income reason below is marked selected.
-      choiceFood.enabled = true;
+      // Only the food reason is a default debit, and only the income reason below a default credit.
+      choiceFood.defaultDebit = true;
       reasonDao.saveReason(choiceFood);
       reasonDao.saveReason(
           new Choice(getString(R.string.strAccommodation), z.p(R.drawable.cat03accomodation)));
@@ -123,16 +123,16 @@ public class MainActivity extends AppCompatActivity
       reasonDao.saveReason(
           new Choice(getString(R.string.strCommunication), z.p(R.drawable.cat08communication)));
       Choice choiceIncome = new Choice(getString(R.string.lblCredit), z.p(R.drawable.catincome));
-      choiceIncome.selected = true;
+      choiceIncome.defaultCredit = true;
       reasonDao.saveReason(choiceIncome);
     }
     FormPaymentDao formPaymentDao = new FormPaymentDao();
-    // Payment forms follow the same one-time rule; only cash is enabled.
+    // Payment forms follow the same one-time rule; only cash is the default.
     if (formPaymentDao.countFormPayments() <= 0) {
       formPaymentDao.saveFormPayment(
           new Option(getString(R.string.strOther), z.q(R.drawable.payother)));
       Option optionCash = new Option(getString(R.string.strPayCash), z.q(R.drawable.paycash));
-      optionCash.enabled = true;
+      optionCash.defaultFormPayment = true;
       formPaymentDao.saveFormPayment(optionCash);
       formPaymentDao.saveFormPayment(
           new Option(getString(R.string.strPayCreditCard), z.q(R.drawable.paycredit)));

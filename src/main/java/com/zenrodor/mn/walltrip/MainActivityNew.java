@@ -100,7 +100,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         if (reasonStore.countReasons() <= 0) {
             reasonStore.saveReason(new Choice(getString(R.string.strOther), z.p(R.drawable.cat01other)));
             Choice defaultChoice = new Choice(getString(R.string.strFood), z.p(R.drawable.cat02food));
-            defaultChoice.enabled = true;
+            defaultChoice.defaultDebit = true;
             reasonStore.saveReason(defaultChoice);
             reasonStore.saveReason(new Choice(getString(R.string.strAccommodation), z.p(R.drawable.cat03accomodation)));
             reasonStore.saveReason(new Choice(getString(R.string.strTransportation), z.p(R.drawable.cat04transportation)));
@@ -109,7 +109,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             reasonStore.saveReason(new Choice(getString(R.string.strHealth), z.p(R.drawable.cat07health)));
             reasonStore.saveReason(new Choice(getString(R.string.strCommunication), z.p(R.drawable.cat08communication)));
             Choice incomeChoice = new Choice(getString(R.string.lblCredit), z.p(R.drawable.catincome));
-            incomeChoice.selected = true;
+            incomeChoice.defaultCredit = true;
             reasonStore.saveReason(incomeChoice);
         }
         FormPaymentDao formPaymentStore = new FormPaymentDao();
@@ -117,7 +117,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         if (formPaymentStore.countFormPayments() <= 0) {
             formPaymentStore.saveFormPayment(new Option(getString(R.string.strOther), z.q(R.drawable.payother)));
             Option defaultOption = new Option(getString(R.string.strPayCash), z.q(R.drawable.paycash));
-            defaultOption.enabled = true;
+            defaultOption.defaultFormPayment = true;
             formPaymentStore.saveFormPayment(defaultOption);
             formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayCreditCard), z.q(R.drawable.paycredit)));
             formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayDebitCard), z.q(R.drawable.paydebit)));

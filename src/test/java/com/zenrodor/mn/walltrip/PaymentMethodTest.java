@@ -32,7 +32,7 @@ public class PaymentMethodTest extends AppTest {
     static List<String> stored(boolean activeOnly) {
         List<String> names = new ArrayList<>();
         for (Option method : new FormPaymentDao().listFormPayments(activeOnly)) {
-            names.add(method.enabled ? "*" + method.value : method.value);
+            names.add(method.defaultFormPayment ? "*" + method.description : method.description);
         }
         return names;
     }

@@ -31,8 +31,8 @@ public class ReasonTest extends AppTest {
     static List<String> defaults() {
         List<String> marked = new ArrayList<>();
         for (Choice reason : new ReasonDao().listReasons()) {
-            if (reason.selected) marked.add("c " + reason.value);
-            if (reason.enabled) marked.add("d " + reason.value);
+            if (reason.defaultCredit) marked.add("c " + reason.description);
+            if (reason.defaultDebit) marked.add("d " + reason.description);
         }
         return marked;
     }
