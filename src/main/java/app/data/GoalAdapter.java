@@ -64,7 +64,7 @@ public class GoalAdapter extends ArrayAdapter {
             ImageView imageReason = (view.findViewById(R.id.imageReason));
 
             TextView lblValue = view.findViewById(R.id.lblValue);
-            // The reason label shows strNone when item.count is -1, otherwise the item's title.
+            // The reason label shows strNone when item.idReason is -1, otherwise item.descriptionReason.
             TextView lblReason = view.findViewById(R.id.lblDescriptionReason);
             TextView lblDescription = view.findViewById(R.id.lblDescription);
 
@@ -78,11 +78,11 @@ public class GoalAdapter extends ArrayAdapter {
             lblZero.setText(valueFormat.format(0));
 
             // total goal value
-            total = item.price;
+            total = item.target;
             lblTotalGoal.setText(valueFormat.format(total));
 
             // partial goal value
-            used = item.tax;
+            used = item.accumulated;
             lblUsedGoal.setText(valueFormat.format(used));
 
             // Totals up to 0.001 count as zero, which avoids dividing by zero. For total 200 and
@@ -111,7 +111,7 @@ public class GoalAdapter extends ArrayAdapter {
             progressBar.setProgress((int) percent);
 
             // reason
-            lblReason.setText(item.count == -1 ? getContext().getString(R.string.strNone) : item.title);
+            lblReason.setText(item.idReason == -1 ? getContext().getString(R.string.strNone) : item.descriptionReason);
 
             // description
             if(item.description != null) {
@@ -127,7 +127,7 @@ public class GoalAdapter extends ArrayAdapter {
             }
 
             // goal color
-            if(item.flagged) {
+            if(item.achieved) {
 
                 // Flagged goals get the achieved icon and the past-style background.
                 imageView.setImageResource(R.drawable.glachieved);
@@ -139,7 +139,7 @@ public class GoalAdapter extends ArrayAdapter {
             }
 
             // goal reason
-            imageReason.setImageResource(item.priority == -1 ? R.drawable.catexpense : b.v.z.u(item.priority));
+            imageReason.setImageResource(item.idImage == -1 ? R.drawable.catexpense : b.v.z.u(item.idImage));
         } else {
 
             // A null item still yields an empty row, so the position is filled.

@@ -74,20 +74,20 @@ public class GoalSpinnerAdapter extends ArrayAdapter {
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
             // goal color
-            imageView.setImageResource(item.flagged ? R.drawable.glachieved : R.drawable.glnonachieved);
+            imageView.setImageResource(item.achieved ? R.drawable.glachieved : R.drawable.glnonachieved);
 
-            // description, or description/title followed by "(used/total)"
+            // description, or description/descriptionReason followed by "(used/total)"
             String text;
-            // Rank -1 shows only the description. Other items show a name followed by
-            // "(used/total)". For example, title "Car" with tax 50 and price 200 gives "Car
+            // Item -1 shows only the description. Other items show a name followed by
+            // "(used/total)". For example, "Car" with accumulated 50 and target 200 gives "Car
             // (50.00/200.00)".
-            if (item.rank == -1) {
+            if (item.item == -1) {
                 text = item.description;
             } else {
                 StringBuilder values = StringUtils.newBuilderOf(" (").
-                        append(valueFormat.format(item.tax)).append("/").append(valueFormat.format(item.price)).append(")" );
-                // A null or whitespace-only description falls back to the title.
-                String name = item.description != null && !item.description.trim().equals("") ? item.description : item.title;
+                        append(valueFormat.format(item.accumulated)).append("/").append(valueFormat.format(item.target)).append(")" );
+                // A null or whitespace-only description falls back to descriptionReason.
+                String name = item.description != null && !item.description.trim().equals("") ? item.description : item.descriptionReason;
                 text = new StringBuilder().append(name).append(values.toString()).toString();
             }
             lblDescription.setText(text);

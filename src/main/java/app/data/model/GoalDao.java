@@ -49,19 +49,19 @@ public class GoalDao
                 // Read the columns from the report row.
                 goal = new ListItem();
 
-                goal.groupId = cursor.getInt(cursor.getColumnIndex("IdWallet"));
-                goal.rank = cursor.getInt(cursor.getColumnIndex("Item"));
+                goal.idWallet = cursor.getInt(cursor.getColumnIndex("IdWallet"));
+                goal.item = cursor.getInt(cursor.getColumnIndex("Item"));
 
-                // With no IdReason, count keeps its default and the title falls back to
+                // With no IdReason, idReason keeps its default and descriptionReason falls back to
                 // defaultReason.
                 if (!cursor.isNull(cursor.getColumnIndex("IdReason")))
                 {
-                    goal.count = cursor.getInt(cursor.getColumnIndex("IdReason"));
-                    goal.title = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
+                    goal.idReason = cursor.getInt(cursor.getColumnIndex("IdReason"));
+                    goal.descriptionReason = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
                 }
                 else
                 {
-                    goal.title = defaultReason;
+                    goal.descriptionReason = defaultReason;
                 }
 
                 // Description is the goal's own text. The reason's text comes through the
@@ -76,20 +76,20 @@ public class GoalDao
                 // or 0.
                 if (cursor.getInt(cursor.getColumnIndex("Achieved")) == 1)
                 {
-                    goal.flagged = true;
+                    goal.achieved = true;
                 }
                 else
                 {
-                    goal.flagged = false;
+                    goal.achieved = false;
                 }
 
                 // VlBlock is the target and VlBlockUsed is the amount assigned so far.
-                goal.price = cursor.getDouble(cursor.getColumnIndex("VlBlock"));
-                goal.tax = cursor.getDouble(cursor.getColumnIndex("VlBlockUsed"));
+                goal.target = cursor.getDouble(cursor.getColumnIndex("VlBlock"));
+                goal.accumulated = cursor.getDouble(cursor.getColumnIndex("VlBlockUsed"));
 
                 if (!cursor.isNull(cursor.getColumnIndex("IdImage")))
                 {
-                    goal.priority = cursor.getInt(cursor.getColumnIndex("IdImage"));
+                    goal.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
                 }
 
                 goalList.add(goal);

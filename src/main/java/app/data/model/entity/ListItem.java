@@ -8,17 +8,17 @@ public class ListItem implements Serializable {
 
     public String description;
 
-    public String title;
-    public int groupId = -1;
-    public int rank = -1;
-    public int count = -1;
-    public double price = 0;
-    public double tax = 0;
-    public int priority = -1;
-    public boolean flagged;
+    public String descriptionReason;
+    public int idWallet = -1;
+    public int item = -1;
+    public int idReason = -1;
+    public double target = 0;
+    public double accumulated = 0;
+    public int idImage = -1;
+    public boolean achieved;
 
-    public ListItem(int rank, String description) {
-        this.rank = rank;
+    public ListItem(int item, String description) {
+        this.item = item;
         this.description = description;
     }
 
@@ -37,11 +37,11 @@ public class ListItem implements Serializable {
 
     @Override
     public String toString() {
-        // Price comes first with two decimals. The description is added only when it holds
+        // The target comes first with two decimals. The description is added only when it holds
         // non-blank text.
         StringBuilder builder = new StringBuilder();
-        builder.append(String.format("%.02f", price));
-        builder.append("  " + title);
+        builder.append(String.format("%.02f", target));
+        builder.append("  " + descriptionReason);
         if (description != null && !description.trim().isEmpty())
             builder.append(StringUtils.newBuilderOf(" ").append(description).toString());
         return builder.toString();

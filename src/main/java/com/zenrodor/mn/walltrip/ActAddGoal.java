@@ -83,11 +83,11 @@ implements
 			AppDatabase.init(this.getApplicationContext());
 
 			// Movements pointing to the goal are detached before it is removed
-			if(this.goal.rank != -1) {
-				AppDatabase.database.execSQL("UPDATE movement SET IdGoal = NULL WHERE IdWallet = " + this.goal.groupId
-						+ " AND IdGoal = " + this.goal.rank);
+			if(this.goal.item != -1) {
+				AppDatabase.database.execSQL("UPDATE movement SET IdGoal = NULL WHERE IdWallet = " + this.goal.idWallet
+						+ " AND IdGoal = " + this.goal.item);
 				AppDatabase.database.delete("goal", " IdWallet = ? AND Item = ? ",
-						new String[]{String.valueOf(this.goal.groupId), String.valueOf(this.goal.rank)});
+						new String[]{String.valueOf(this.goal.idWallet), String.valueOf(this.goal.item)});
 			}
 
 			// When item is -1 the goal was never stored, so nothing is deleted before the screen
@@ -153,15 +153,14 @@ implements
 
 			// Locale.US keeps a dot separator whatever the device locale, so 12.5 shows as "12.50"
 			// and the save path can parse it back.
-			this.valueField.setText(String.format(Locale.US, "%.2f", this.goal.price));
+			this.valueField.setText(String.format(Locale.US, "%.2f", this.goal.target));
 
-			this.achievedCheckBox.setChecked(this.goal.flagged);
+			this.achievedCheckBox.setChecked(this.goal.achieved);
 
-			// count holds the reason's groupId, and -1 means no reason. In that case the first
-			// reason stays selected.
-			if(this.goal.count != -1) {
+			// idReason -1 means no reason. In that case the first reason stays selected.
+			if(this.goal.idReason != -1) {
 				for(int i = 0; i < this.reasonAdapter.getCount(); i++) {
-					if(this.reasonAdapter.getItem(i).id == this.goal.count) {
+					if(this.reasonAdapter.getItem(i).id == this.goal.idReason) {
 						this.reasonSpinner.setSelection(i);
 						break;
 					}
@@ -226,7 +225,7 @@ implements
 
 				if(this.goal == null) {
 					this.goal = new ListItem();
-					this.goal.groupId = this.wallet.id;
+					this.goal.idWallet = this.wallet.id;
 				}
 
 				if(this.descriptionField.getText().toString().trim().isEmpty()) {
@@ -235,26 +234,26 @@ implements
 					this.goal.description = this.descriptionField.getText().toString().trim();
 				}
 
-				this.goal.flagged = this.achievedCheckBox.isChecked();
+				this.goal.achieved = this.achievedCheckBox.isChecked();
 
-				// With no reasons listed, count keeps whatever value the goal already had.
+				// With no reasons listed, idReason keeps whatever value the goal already had.
 				if(!this.reasonAdapter.isEmpty()) {
 					int itemSelectedOnSpinner = this.reasonSpinner.getSelectedItemPosition();
 					Choice selectedReason = this.reasonAdapter.getItem(itemSelectedOnSpinner);
 
-					this.goal.count = selectedReason.id;
+					this.goal.idReason = selectedReason.id;
 				}
 
 				strValue = this.valueField.getText().toString().replaceAll(",", ".");
 
-				this.goal.price = Double.valueOf(strValue);
+				this.goal.target = Double.valueOf(strValue);
 
 				AppDatabase.init(this.getApplicationContext());
 
 				ContentValues values = new ContentValues();
 
-				if(this.goal.count != -1) {
-					values.put("IdReason", this.goal.count);
+				if(this.goal.idReason != -1) {
+					values.put("IdReason", this.goal.idReason);
 				} else {
 					values.putNull("IdReason");
 				}
@@ -267,18 +266,18 @@ implements
 
 				// Achieved is what the checkbox says. Movements on the goal derive it again from the
 				// accumulated amount against the target (GoalDao.recalculateGoal).
-				values.put("Achieved", this.goal.flagged ? 1 : 0);
-				values.put("VlBlock", this.goal.price);
+				values.put("Achieved", this.goal.achieved ? 1 : 0);
+				values.put("VlBlock", this.goal.target);
 
-				if(this.goal.rank == -1) {
-					values.put("IdWallet", this.goal.groupId);
+				if(this.goal.item == -1) {
+					values.put("IdWallet", this.goal.idWallet);
 
 					// Next free item number within the wallet
 					int nextItem = 1;
 					// An aggregate query without GROUP BY always returns one row. Its value, NULL
 					// for a wallet without goals, replaces the default of 1 unless NULL.
 					Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM goal WHERE IdWallet = "
-							+ this.goal.groupId + " ;", null);
+							+ this.goal.idWallet + " ;", null);
 					if(cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						if(!cursor.isNull(0)) nextItem = cursor.getInt(0);
@@ -289,7 +288,7 @@ implements
 					AppDatabase.database.insertOrThrow("goal", null, values);
 				} else {
 					AppDatabase.database.update("goal", values, " IdWallet = ? AND Item = ? ",
-							new String[]{String.valueOf(this.goal.groupId), String.valueOf(this.goal.rank)});
+							new String[]{String.valueOf(this.goal.idWallet), String.valueOf(this.goal.item)});
 				}
 
 			// There is no break above, so a successful save falls through here and closes the

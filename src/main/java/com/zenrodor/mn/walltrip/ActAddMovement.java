@@ -112,7 +112,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         ListItem goal;
         if(!this.goalAdapter.isEmpty() && this.debitButton.isChecked()) {
             goal = (ListItem) this.goalAdapter.getItem(this.goalSpinner.getSelectedItemPosition());
-            this.movement.idGoal = goal.rank;
+            this.movement.idGoal = goal.item;
         } else {
             // -1 marks no goal, so credits never count toward a goal.
             this.movement.idGoal = -1;
@@ -199,7 +199,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         goal1.setImageResource(resourceId);
         this.goalStore = new GoalDao();
         ArrayList<ListItem> goals = this.goalStore.loadGoals(this.wallet, this.getString(R.string.strNone));
-        // The "none" entry with rank -1 goes first, so the default selection at position 0 means
+        // The "none" entry with item -1 goes first, so the default selection at position 0 means
         // no goal. This matches the -1 that fillMovement stores.
         goals.add(0, new ListItem(-1, this.getString(R.string.strNone)));
         this.goalAdapter = new GoalSpinnerAdapter(this, R.layout.listadapter_goalsspn, goals);
@@ -249,7 +249,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             }
             if(this.movement.idGoal != -1) {
                 for(ex = 0; ex < this.goalAdapter.getCount(); ++ex) {
-                    if(((ListItem)this.goalAdapter.getItem(ex)).rank == this.movement.idGoal) {
+                    if(((ListItem)this.goalAdapter.getItem(ex)).item == this.movement.idGoal) {
                         this.goalSpinner.setSelection(ex);
                         break;
                     }
