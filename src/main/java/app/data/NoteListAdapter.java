@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for tag rows showing a title and, when one is present, a trimmed and shortened subtitle.
+ * Adapter for note rows showing a title and, when one is present, a trimmed and shortened description.
  */
 public class NoteListAdapter extends ArrayAdapter {
 	public List<Tag> allItems;
@@ -86,15 +86,15 @@ public class NoteListAdapter extends ArrayAdapter {
 		final Tag item = items.get(position);
 
 		if (item != null) {
-			// A null, empty or whitespace-only subtitle picks the layout without a description.
-			if (item.subtitle == null || item.subtitle.trim().equals("")) {
+			// A null, empty or whitespace-only description picks the layout without a description.
+			if (item.description == null || item.description.trim().equals("")) {
 				view = inflater.inflate(R.layout.listadapter_notesnodesc, null);
 			} else {
 				view = inflater.inflate(R.layout.listadapter_notes, null);
 				//coloca a descrição somente quando houver algo a ser mostrado:
 				final TextView lblDescription = (TextView) view.findViewById(R.id.lblDescription);
 
-				String descritionText = item.subtitle.trim();
+				String descritionText = item.description.trim();
 				// One replaceAll pass turns a run of four newlines into three, so it repeats until
 				// no run of three is left; 4 newlines become 3, then 2.
 				while (-1 < descritionText.indexOf("\n\n\n"))

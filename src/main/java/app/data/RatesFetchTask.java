@@ -179,9 +179,9 @@ public class RatesFetchTask extends AsyncTask
                 {
                     // Existing rows keep their index, so saveRate updates them instead of
                     // inserting a second row.
-                    rateItem.dueDate = now;
-                    rateItem.name = "EUR";
-                    rateItem.weight = Double.parseDouble(rate);
+                    rateItem.date = now;
+                    rateItem.currencyFrom = "EUR";
+                    rateItem.conversionValue = Double.parseDouble(rate);
                 }
 
                 rateList.add(rateItem);
@@ -199,8 +199,8 @@ public class RatesFetchTask extends AsyncTask
             }
             else
             {
-                euroCurrency.dueDate = now;
-                euroCurrency.weight = 1D;
+                euroCurrency.date = now;
+                euroCurrency.conversionValue = 1D;
 
             }
 

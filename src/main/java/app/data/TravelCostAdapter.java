@@ -50,17 +50,17 @@ public class TravelCostAdapter extends ArrayAdapter {
     @Override
     public View getView(int position, View view, ViewGroup paramViewGroup) {
 
-        // The layout depends on the subtitle, so rows are inflated fresh. A null item returns the
+        // The layout depends on the description, so rows are inflated fresh. A null item returns the
         // passed view unchanged.
         final Note item = items.get(position);
         if (item != null) {
 
             // layout
-            if(item.subtitle != null && !item.subtitle.trim().equals("")) {
-                // Only a non-blank subtitle gets the layout with a description label.
+            if(item.description != null && !item.description.trim().equals("")) {
+                // Only a non-blank description gets the layout with a description label.
                 view = lInflater.inflate(R.layout.listadapter_itemtravelcost, null);
                 TextView lblDescription = view.findViewById(R.id.lblDescription);
-                String s = item.subtitle.trim();
+                String s = item.description.trim();
                 // Collapses runs of blank lines down to two newlines. For example, five newlines
                 // end as two after three passes.
                 while(s.contains("\n\n\n")) {
@@ -81,7 +81,7 @@ public class TravelCostAdapter extends ArrayAdapter {
             lblTitle.setText(item.title);
 
             // value
-            lblValue.setText(valueFormat.format(item.weight));
+            lblValue.setText(valueFormat.format(item.value));
         }
 
         return view;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for Category rows showing a label and a formatted amount, filterable by label.
+ * Adapter for travel cost rows showing a title and a formatted total, filterable by title.
  */
 public class TravelCostListAdapter extends ArrayAdapter {
 	public List<Category> allItems;
@@ -69,8 +69,8 @@ public class TravelCostListAdapter extends ArrayAdapter {
 				} else {
 					constraint = constraint.toString().toLowerCase();
 					for (final Category item : allItems) {
-						// Matching is a case-insensitive substring test on the label only.
-						if (item.label.toLowerCase().contains(constraint.toString())) {
+						// Matching is a case-insensitive substring test on the title only.
+						if (item.title.toLowerCase().contains(constraint.toString())) {
 							newItems.add(item);
 						}
 					}
@@ -99,8 +99,8 @@ public class TravelCostListAdapter extends ArrayAdapter {
 			final TextView lblValue = (TextView) view.findViewById(R.id.lblValue);
 			final TextView lblTitle = (TextView) view.findViewById(R.id.lblTitle);
 
-			lblValue.setText(amountFormat.format(item.weight));
-			lblTitle.setText(item.label);
+			lblValue.setText(amountFormat.format(item.total));
+			lblTitle.setText(item.title);
 		} else {
 			// A null item still gets a row from the same layout, left unfilled.
 			view = inflater.inflate(R.layout.listadapter_travelcost, null);

@@ -247,10 +247,10 @@ public class WalletFragment extends Fragment implements
                 ImageView icon = (ImageView) v.findViewById(R.id.imageView);
                 TextView label = (TextView) v.findViewById(R.id.lblReason);
                 TextView value = (TextView) v.findViewById(R.id.lblValueReason);
-                label.setText(item.position == -1 ? getContext().getString(R.string.strNone) : item.label);
+                label.setText(item.idReason == -1 ? getContext().getString(R.string.strNone) : item.descriptionReason);
                 value.setText(decimalFormat.format(item.amount * rate));
                 // b.v.z.u maps a category icon index to its drawable
-                icon.setImageResource(item.count == -1 ? R.drawable.cat01other : b.v.z.u(item.count));
+                icon.setImageResource(item.idImage == -1 ? R.drawable.cat01other : b.v.z.u(item.idImage));
                 reasonsLayout.addView(v);
             }
         }
@@ -271,10 +271,10 @@ public class WalletFragment extends Fragment implements
                 ImageView icon = (ImageView) v.findViewById(R.id.imageView);
                 TextView label = (TextView) v.findViewById(R.id.lblPaymentMethod);
                 TextView value = (TextView) v.findViewById(R.id.lblValuePaymentMethod);
-                label.setText(pricedName.position == -1 ? getContext().getString(R.string.strNone) : pricedName.label);
+                label.setText(pricedName.idFormPayment == -1 ? getContext().getString(R.string.strNone) : pricedName.descriptionFormPayment);
                 value.setText(decimalFormat.format(pricedName.amount * rate));
                 // b.v.z.v maps a payment method icon index to its drawable
-                icon.setImageResource(pricedName.count == -1 ? R.drawable.payother : b.v.z.v(pricedName.count));
+                icon.setImageResource(pricedName.idImage == -1 ? R.drawable.payother : b.v.z.v(pricedName.idImage));
                 paymentMethodsLayout.addView(v);
             }
         }

@@ -25,12 +25,12 @@ public class ExchangeRateDao
         final ScheduledItem rate = new ScheduledItem();
 
         // Item becomes index, and saveRate uses it to decide between update and insert.
-        rate.index = cursor.getInt(cursor.getColumnIndex("Item"));
-        rate.name = cursor.getString(cursor.getColumnIndex("CurrencyFrom"));
-        rate.label = cursor.getString(cursor.getColumnIndex("CurrencyTo"));
+        rate.item = cursor.getInt(cursor.getColumnIndex("Item"));
+        rate.currencyFrom = cursor.getString(cursor.getColumnIndex("CurrencyFrom"));
+        rate.currencyTo = cursor.getString(cursor.getColumnIndex("CurrencyTo"));
         // DtOperation holds epoch milliseconds, the same form saveRate writes with getTime().
-        rate.dueDate = new Date(cursor.getLong(cursor.getColumnIndex("DtOperation")));
-        rate.weight = cursor.getDouble(cursor.getColumnIndex("VlConversionValue"));
+        rate.date = new Date(cursor.getLong(cursor.getColumnIndex("DtOperation")));
+        rate.conversionValue = cursor.getDouble(cursor.getColumnIndex("VlConversionValue"));
 
         return rate;
     }
@@ -45,15 +45,15 @@ public class ExchangeRateDao
     {
         final ContentValues insertValues = new ContentValues();
 
-        insertValues.put("DtOperation", item.dueDate.getTime());
-        insertValues.put("VlConversionValue", item.weight);
-        insertValues.put("CurrencyFrom", item.name);
-        insertValues.put("CurrencyTo", item.label);
+        insertValues.put("DtOperation", item.date.getTime());
+        insertValues.put("VlConversionValue", item.conversionValue);
+        insertValues.put("CurrencyFrom", item.currencyFrom);
+        insertValues.put("CurrencyTo", item.currencyTo);
 
         // An index of -1 inserts a new row, and insertOrThrow throws SQLException on failure. Any
         // other index updates that Item row; an index with no row changes nothing and raises no
         // error.
-        if (item.index == -1)
+        if (item.item == -1)
         {
             AppDatabase.database.insertOrThrow("exchangeRates", null, insertValues);
         }
@@ -62,7 +62,7 @@ public class ExchangeRateDao
             AppDatabase.database.update("exchangeRates",
                                       insertValues,
                                       " " + "Item" + " = ? ",
-                                      new String[] { String.valueOf(item.index) });
+                                      new String[] { String.valueOf(item.item) });
         }
     }
 

@@ -19,10 +19,10 @@ public class PlaceholderDao {
                 new String[]{String.valueOf(wallet.id)});
         while (cursor.moveToNext()) {
             Tag note = new Tag();
-            note.position = cursor.getInt(cursor.getColumnIndex("IdWallet"));
-            note.score = cursor.getInt(cursor.getColumnIndex("Item"));
+            note.idWallet = cursor.getInt(cursor.getColumnIndex("IdWallet"));
+            note.item = cursor.getInt(cursor.getColumnIndex("Item"));
             note.title = cursor.getString(cursor.getColumnIndex("Title"));
-            note.subtitle = cursor.getString(cursor.getColumnIndex("Description"));
+            note.description = cursor.getString(cursor.getColumnIndex("Description"));
             notes.add(note);
         }
         cursor.close();

@@ -9,8 +9,8 @@ public class TravelCostDao {
 
     public final Category readTravelCost(Cursor cursor) {
         Category travelCost = new Category();
-        travelCost.position = cursor.getInt(cursor.getColumnIndex("TdTravel"));
-        travelCost.label = cursor.getString(cursor.getColumnIndex("Title"));
+        travelCost.id = cursor.getInt(cursor.getColumnIndex("TdTravel"));
+        travelCost.title = cursor.getString(cursor.getColumnIndex("Title"));
         return travelCost;
     }
 
@@ -31,7 +31,7 @@ public class TravelCostDao {
             cursor.moveToFirst();
             do {
                 travel = readTravelCost(cursor);
-                travel.weight = cursor.getDouble(cursor.getColumnIndex("Total"));
+                travel.total = cursor.getDouble(cursor.getColumnIndex("Total"));
             } while (cursor.moveToNext());
         }
 

@@ -192,14 +192,13 @@ public class WalletDao {
         paymentMethodTotal = new PricedName();
         paymentMethodTotal.amount = cursor.getDouble(cursor.getColumnIndex("Total"));
         if(!cursor.isNull(cursor.getColumnIndex("IdFormPayment"))) {
-          paymentMethodTotal.position = cursor
+          paymentMethodTotal.idFormPayment = cursor
               .getInt(cursor.getColumnIndex("IdFormPayment"));
-          paymentMethodTotal.label = cursor
+          paymentMethodTotal.descriptionFormPayment = cursor
               .getString(cursor.getColumnIndex("DescriptionPaymentMethod"));
         }
         if(!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-          // count carries the payment method's IdImage, not a number of movements.
-          paymentMethodTotal.count = cursor
+          paymentMethodTotal.idImage = cursor
               .getInt(cursor.getColumnIndex("IdImage"));
         }
         paymentMethodTotals.add(paymentMethodTotal);
@@ -226,12 +225,11 @@ public class WalletDao {
         reasonTotal = new PricedLabel();
         reasonTotal.amount = cursor.getDouble(cursor.getColumnIndex("Total"));
         if(!cursor.isNull(cursor.getColumnIndex("IdReason"))) {
-          reasonTotal.position = cursor.getInt(cursor.getColumnIndex("IdReason"));
-          reasonTotal.label = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
+          reasonTotal.idReason = cursor.getInt(cursor.getColumnIndex("IdReason"));
+          reasonTotal.descriptionReason = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
         }
         if(!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-          // count carries the reason's IdImage.
-          reasonTotal.count = cursor.getInt(cursor.getColumnIndex("IdImage"));
+          reasonTotal.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
         }
         reasonTotals.add(reasonTotal);
       } while (cursor.moveToNext());

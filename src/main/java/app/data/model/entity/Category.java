@@ -3,17 +3,17 @@ package app.data.model.entity;
 import java.io.Serializable;
 
 /**
- * position starts at -1. toString() returns the label as is, even null.
+ * id starts at -1. toString() returns the title as is, even null.
  */
 public class Category implements Serializable {
 
-    public String label;
+    public String title;
 
-    public int position = -1;
-    public double weight;
+    public int id = -1;
+    public double total;
 
     @Override
     public String toString() {
-        return label;
+        return title;
     }
 }

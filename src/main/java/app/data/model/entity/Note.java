@@ -11,18 +11,18 @@ public class Note implements Serializable {
 
     public String title;
 
-    public int position = -1;
-    public String subtitle;
-    public int score = -1;
-    public double weight;
+    public int idTravel = -1;
+    public String description;
+    public int item = -1;
+    public double value;
 
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(title);
-        // A blank or whitespace-only subtitle is left out of the text.
-        if (subtitle != null && !subtitle.trim().isEmpty())
-            builder.append(StringUtils.newBuilderOf(" ").append(subtitle).toString());
+        // A blank or whitespace-only description is left out of the text.
+        if (description != null && !description.trim().isEmpty())
+            builder.append(StringUtils.newBuilderOf(" ").append(description).toString());
         return builder.toString();
     }
 }

@@ -4,32 +4,32 @@ import java.io.Serializable;
 import java.util.Date;
 
 /**
- * toString() joins name and label with no separator, and a null part prints as "null".
+ * toString() joins currencyFrom and currencyTo with no separator, and a null part prints as "null".
  */
 public class ScheduledItem implements Serializable {
 
-    public String name;
-    public String label;
-    public double weight;
-    public Date dueDate;
+    public String currencyFrom;
+    public String currencyTo;
+    public double conversionValue;
+    public Date date;
 
     /**
      * Stays -1 until assigned.
      */
-    public int index = -1;
+    public int item = -1;
 
     public ScheduledItem() {
     }
 
-    public ScheduledItem(String name, String label, double weight, Date dueDate) {
-        this.name = name;
-        this.label = label;
-        this.weight = weight;
-        this.dueDate = dueDate;
+    public ScheduledItem(String currencyFrom, String currencyTo, double conversionValue, Date date) {
+        this.currencyFrom = currencyFrom;
+        this.currencyTo = currencyTo;
+        this.conversionValue = conversionValue;
+        this.date = date;
     }
 
     @Override
     public String toString() {
-        return name + label;
+        return currencyFrom + currencyTo;
     }
 }

@@ -5,22 +5,22 @@ import app.text.StringUtils;
 import java.io.Serializable;
 
 /**
- * position and score start at -1. A blank subtitle is not shown in toString().
+ * idWallet and item start at -1. A blank description is not shown in toString().
  */
 public class Tag implements Serializable {
 
     public String title;
 
-    public int position = -1;
-    public String subtitle;
-    public int score = -1;
+    public int idWallet = -1;
+    public String description;
+    public int item = -1;
 
     @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append(title);
-        if (subtitle != null && !subtitle.trim().isEmpty())
-            builder.append(StringUtils.newBuilderOf(" ").append(subtitle).toString());
+        if (description != null && !description.trim().isEmpty())
+            builder.append(StringUtils.newBuilderOf(" ").append(description).toString());
         return builder.toString();
     }
 }

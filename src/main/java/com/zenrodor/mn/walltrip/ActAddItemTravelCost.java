@@ -67,10 +67,10 @@ implements
 			AppDatabase.init(this.getApplicationContext());
 
 			// Item -1 marks an item that was never stored, and then nothing is deleted. Rows are
-			// keyed by travel (position) and item number together.
-			if(this.itemTravelCost.score != -1) {
+			// keyed by travel (idTravel) and item number together.
+			if(this.itemTravelCost.item != -1) {
 				AppDatabase.database.delete("itemTravelCost", " TdTravel = ? AND Item = ? ",
-						new String[]{String.valueOf(this.itemTravelCost.position), String.valueOf(this.itemTravelCost.score)});
+						new String[]{String.valueOf(this.itemTravelCost.idTravel), String.valueOf(this.itemTravelCost.item)});
 			}
 
 			this.finish();
@@ -115,15 +115,15 @@ implements
 				this.titleField.setText(this.itemTravelCost.title);
 			}
 
-			if(this.itemTravelCost.subtitle == null) {
+			if(this.itemTravelCost.description == null) {
 				this.descriptionField.setText("");
 			} else {
-				this.descriptionField.setText(this.itemTravelCost.subtitle);
+				this.descriptionField.setText(this.itemTravelCost.description);
 			}
 
 			// Locale.US keeps a dot separator whatever the device locale, so 12.5 shows as "12.50"
 			// and the save path can parse it back.
-			this.valueField.setText(String.format(Locale.US, "%.2f", this.itemTravelCost.weight));
+			this.valueField.setText(String.format(Locale.US, "%.2f", this.itemTravelCost.value));
 		} else {
 			this.removeButton.setEnabled(false);
 		}
@@ -192,9 +192,9 @@ implements
 
 				if(this.itemTravelCost == null) {
 					this.itemTravelCost = new Note();
-					// A new item belongs to the travel whose position was passed in the
+					// A new item belongs to the travel whose id was passed in the
 					// "travelcost" extra.
-					this.itemTravelCost.position = this.travelCost.position;
+					this.itemTravelCost.idTravel = this.travelCost.id;
 				}
 
 				if(this.titleField.getText().toString().trim().isEmpty()) {
@@ -204,14 +204,14 @@ implements
 				}
 
 				if(this.descriptionField.getText().toString().trim().isEmpty()) {
-					this.itemTravelCost.subtitle = null;
+					this.itemTravelCost.description = null;
 				} else {
-					this.itemTravelCost.subtitle = this.descriptionField.getText().toString().trim();
+					this.itemTravelCost.description = this.descriptionField.getText().toString().trim();
 				}
 
 				strValue = this.valueField.getText().toString().replaceAll(",", ".");
 
-				this.itemTravelCost.weight = Double.valueOf(strValue);
+				this.itemTravelCost.value = Double.valueOf(strValue);
 
 				AppDatabase.init(this.getApplicationContext());
 
@@ -223,16 +223,16 @@ implements
 					values.putNull("Title");
 				}
 
-				if(this.itemTravelCost.subtitle != null) {
-					values.put("Description", this.itemTravelCost.subtitle);
+				if(this.itemTravelCost.description != null) {
+					values.put("Description", this.itemTravelCost.description);
 				} else {
 					values.putNull("Description");
 				}
 
-				values.put("VlItem", this.itemTravelCost.weight);
+				values.put("VlItem", this.itemTravelCost.value);
 
-				if(this.itemTravelCost.score == -1) {
-					values.put("TdTravel", this.itemTravelCost.position);
+				if(this.itemTravelCost.item == -1) {
+					values.put("TdTravel", this.itemTravelCost.idTravel);
 
 					// Next free item number within the travel
 					int nextItem = 1;
@@ -240,7 +240,7 @@ implements
 					// for a travel without items, replaces the default of 1 unless NULL. Item
 					// numbers count per travel.
 					Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM itemTravelCost WHERE TdTravel = "
-							+ this.itemTravelCost.position + " ;", null);
+							+ this.itemTravelCost.idTravel + " ;", null);
 					if(cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						if(!cursor.isNull(0)) nextItem = cursor.getInt(0);
@@ -251,7 +251,7 @@ implements
 					AppDatabase.database.insertOrThrow("itemTravelCost", null, values);
 				} else {
 					AppDatabase.database.update("itemTravelCost", values, " TdTravel = ? AND Item = ? ",
-							new String[]{String.valueOf(this.itemTravelCost.position), String.valueOf(this.itemTravelCost.score)});
+							new String[]{String.valueOf(this.itemTravelCost.idTravel), String.valueOf(this.itemTravelCost.item)});
 				}
 
 			// There is no break above, so a successful save falls through here and closes the

@@ -59,10 +59,10 @@ public class ActAddNote extends AppCompatActivity
       // Remove is offered only for a note passed in. onPrepareOptionsMenu applies the same rule to
       // the menu item by testing note for null.
       removeButton.setEnabled(true);
-      if (note.subtitle == null)
+      if (note.description == null)
         descriptionInput.setText("");
       else
-        descriptionInput.setText(note.subtitle);
+        descriptionInput.setText(note.description);
       if (note.title == null)
         titleInput.setText("");
       else
@@ -102,16 +102,15 @@ public class ActAddNote extends AppCompatActivity
       {
         if (note == null) { // Create a new Note object.
         	note = new Tag();
-        	// A new note belongs to the wallet the screen was opened for; position becomes its
-        	// IdWallet.
-        	note.position = wallet.id;
+        	// A new note belongs to the wallet the screen was opened for.
+        	note.idWallet = wallet.id;
         }
         // A blank description is stored as NULL rather than empty text, and other input is trimmed
         // first.
         if (StringUtils.isBlankText(descriptionInput))
-          note.subtitle = null;
+          note.description = null;
         else
-        	note.subtitle = StringUtils.getTrimmedText(descriptionInput);	
+        	note.description = StringUtils.getTrimmedText(descriptionInput);	
         if (StringUtils.isBlankText(titleInput))
           note.title = null;
         else
@@ -125,17 +124,17 @@ public class ActAddNote extends AppCompatActivity
           values.putNull("Title");
         // The explicit NULL lets an update clear a stored description; leaving the key out would
         // keep the old value.
-        if (note.subtitle != null)
-          values.put("Description", note.subtitle);
+        if (note.description != null)
+          values.put("Description", note.description);
         else
           values.putNull("Description");
-        if (note.score == -1) {
+        if (note.item == -1) {
           // New note: take the next item number within the wallet.
-          values.put("IdWallet", Integer.valueOf(note.position));
+          values.put("IdWallet", Integer.valueOf(note.idWallet));
           int item = 1;
           // Numbering is per wallet: with items 1, 2 and 5 stored, the new note gets 6. Item stays
           // 1 if the wallet has no notes (MAX gives NULL).
-          Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM note WHERE IdWallet = " + note.position + " ;", null);
+          Cursor cursor = AppDatabase.database.rawQuery("SELECT MAX(Item) + 1 FROM note WHERE IdWallet = " + note.idWallet + " ;", null);
           if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             if (!cursor.isNull(0)) item = cursor.getInt(0);
@@ -146,7 +145,7 @@ public class ActAddNote extends AppCompatActivity
         } else {
           // Both key columns are needed because the same Item number repeats across wallets.
           AppDatabase.database.update("note", values, " IdWallet = ? AND Item = ? ",
-              new String[] { String.valueOf(note.position), String.valueOf(note.score) });
+              new String[] { String.valueOf(note.idWallet), String.valueOf(note.item) });
         }
       }
       else
@@ -218,9 +217,9 @@ public class ActAddNote extends AppCompatActivity
     {
       AppDatabase.init(getApplicationContext());
       // A note that was never stored has nothing to delete, but the screen still closes.
-      if (note.score != -1) {
+      if (note.item != -1) {
         AppDatabase.database.delete("note", " IdWallet = ? AND Item = ? ",
-            new String[] { String.valueOf(note.position), String.valueOf(note.score) });
+            new String[] { String.valueOf(note.idWallet), String.valueOf(note.item) });
       }
       finish();
     }

@@ -56,11 +56,11 @@ public class ActAddTravelCost
       this.travelCost = (Category) extras.getSerializable("travelcost");
       this.removeButton.setEnabled(true);
 
-      // A stored null label shows as an empty field, so the title text is never null.
-      if (this.travelCost.label == null) {
+      // A stored null title shows as an empty field, so the title text is never null.
+      if (this.travelCost.title == null) {
         this.titleText.setText("");
       } else {
-        this.titleText.setText(this.travelCost.label);
+        this.titleText.setText(this.travelCost.title);
       }
     }
 
@@ -98,21 +98,21 @@ public class ActAddTravelCost
           }
 
           if (StringUtils.isBlankText(this.titleText)) {
-            this.travelCost.label = null;
+            this.travelCost.title = null;
           } else {
-            this.travelCost.label = StringUtils.getTrimmedText(this.titleText);
+            this.travelCost.title = StringUtils.getTrimmedText(this.titleText);
           }
 
           AppDatabase.init(getApplicationContext());
           final ContentValues values = new ContentValues();
-          values.put("Title", this.travelCost.label);
+          values.put("Title", this.travelCost.title);
           // an id of -1 marks a travel cost not yet stored
-          if (this.travelCost.position == -1) {
+          if (this.travelCost.id == -1) {
             AppDatabase.database.insertOrThrow("travelCost", null, values);
           } else {
             // Existing rows are matched on the TdTravel column by the entry's id.
             AppDatabase.database.update("travelCost", values, " TdTravel = ? ",
-                new String[]{String.valueOf(this.travelCost.position)});
+                new String[]{String.valueOf(this.travelCost.id)});
           }
 
           this.finish();
@@ -185,9 +185,9 @@ public class ActAddTravelCost
         AppDatabase.init(getApplicationContext());
         // An entry with id -1 has no stored row, so nothing is deleted, but the screen still
         // closes.
-        if (this.travelCost.position != -1) {
+        if (this.travelCost.id != -1) {
           AppDatabase.database.delete("travelCost", " TdTravel = ? ",
-              new String[]{String.valueOf(this.travelCost.position)});
+              new String[]{String.valueOf(this.travelCost.id)});
         }
         this.finish();
         break;

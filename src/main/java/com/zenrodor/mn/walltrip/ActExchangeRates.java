@@ -188,7 +188,7 @@ public class ActExchangeRates extends AppCompatActivity implements Callback, Tag
             // Rows without a matching Currency are dropped. Adapter positions therefore follow
             // currencyList, not rateList.
             for (ScheduledItem rate : rateList) {
-                Currency moeda = tempMap.get(rate.label);
+                Currency moeda = tempMap.get(rate.currencyTo);
                 if (moeda != null){
                     currencyList.add(moeda);
                 }
@@ -281,12 +281,12 @@ public class ActExchangeRates extends AppCompatActivity implements Callback, Tag
             rateRepository.updateLastTime(currencyFrom.code, calendar.getTime());
             rateRepository.updateLastTime(currencyTo.code, calendar.getTime());
 
-            // Both weights are relative to the same base, so the rate is to/from. For example,
-            // with r1.weight 2.0 and r2.weight 5.0, 1 unit converts to 2.5, and a value of 10
-            // becomes 25.
-            rate = (r2.weight / r1.weight);//Taxa de conversao
+            // Both conversion values are relative to the same base, so the rate is to/from. For
+            // example, with r1.conversionValue 2.0 and r2.conversionValue 5.0, 1 unit converts to
+            // 2.5, and a value of 10 becomes 25.
+            rate = (r2.conversionValue / r1.conversionValue);//Taxa de conversao
 
-            lastUpdateLabel.setText(AppDatabase.valueFormat.format(r2.dueDate));
+            lastUpdateLabel.setText(AppDatabase.valueFormat.format(r2.date));
         }
 
         // Amounts use grouping and 2 decimals; the rate uses 4 decimals.

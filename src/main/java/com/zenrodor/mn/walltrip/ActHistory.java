@@ -833,14 +833,14 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 				do {
 					PricedName spent = new PricedName();
 					spent.amount = cursor.getDouble(cursor.getColumnIndex("Total"));
-					// id and label are only read for a non-null group id; otherwise they are left
+					// The id and description are only read for a non-null group id; otherwise they are left
 					// unset and the slice is labelled strNone below.
 					if (!cursor.isNull(cursor.getColumnIndex("IdFormPayment"))) {
-						spent.position = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
-						spent.label = cursor.getString(cursor.getColumnIndex("DescriptionPaymentMethod"));
+						spent.idFormPayment = cursor.getInt(cursor.getColumnIndex("IdFormPayment"));
+						spent.descriptionFormPayment = cursor.getString(cursor.getColumnIndex("DescriptionPaymentMethod"));
 					}
 					if (!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-						spent.count = cursor.getInt(cursor.getColumnIndex("IdImage"));
+						spent.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
 					}
 					spents.add(spent);
 				} while (cursor.moveToNext());
@@ -849,9 +849,9 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 			for (PricedName itm : spents) {
 				// Blank or missing labels fall back to strNone, so every group keeps a named
 				// slice.
-				if (itm.label != null && !itm.label.trim().equals(""))
+				if (itm.descriptionFormPayment != null && !itm.descriptionFormPayment.trim().equals(""))
 					values.add(new o(
-							(float) itm.amount, itm.label));
+							(float) itm.amount, itm.descriptionFormPayment));
 				else
 					values.add(new o((float) itm.amount,
 							getString(R.string.strNone)));
@@ -872,20 +872,20 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 					PricedLabel spent = new PricedLabel();
 					spent.amount = cursor.getDouble(cursor.getColumnIndex("Total"));
 					if (!cursor.isNull(cursor.getColumnIndex("IdReason"))) {
-						spent.position = cursor.getInt(cursor.getColumnIndex("IdReason"));
-						spent.label = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
+						spent.idReason = cursor.getInt(cursor.getColumnIndex("IdReason"));
+						spent.descriptionReason = cursor.getString(cursor.getColumnIndex("DescriptionReason"));
 					}
 					if (!cursor.isNull(cursor.getColumnIndex("IdImage"))) {
-						spent.count = cursor.getInt(cursor.getColumnIndex("IdImage"));
+						spent.idImage = cursor.getInt(cursor.getColumnIndex("IdImage"));
 					}
 					spents.add(spent);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
 			for (PricedLabel itm : spents) {
-				if (itm.label != null && !itm.label.trim().equals(""))
+				if (itm.descriptionReason != null && !itm.descriptionReason.trim().equals(""))
 					values.add(new o(
-							(float) itm.amount, itm.label));
+							(float) itm.amount, itm.descriptionReason));
 				else
 					values.add(new o((float) itm.amount,
 							getString(R.string.strNone)));

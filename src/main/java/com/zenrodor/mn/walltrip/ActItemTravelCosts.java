@@ -71,9 +71,9 @@ public class ActItemTravelCosts extends AppCompatActivity implements View.OnClic
         if (parameters != null) {
             if (parameters.containsKey("travelcost")) travelCost = (Category) parameters.getSerializable("travelcost");
         }
-        // The "travelcost" extra is required. Its label sets the title, and loadItems reads its
-        // position.
-        if (getSupportActionBar() != null) getSupportActionBar().setTitle(travelCost.label);
+        // The "travelcost" extra is required. Its title sets the screen title, and loadItems reads
+        // its id.
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(travelCost.title);
         loadItems();
 
         //AdsView
@@ -158,21 +158,21 @@ public class ActItemTravelCosts extends AppCompatActivity implements View.OnClic
         ArrayList<Note> itemList = new ArrayList<>();
         // Lists only the items of this travel, ordered by item number.
         Cursor cursor = AppDatabase.database.rawQuery("SELECT itemTravelCost.* FROM itemTravelCost WHERE itemTravelCost.TdTravel = "
-                + travelCost.position + " ORDER BY itemTravelCost.Item ;", null);
+                + travelCost.id + " ORDER BY itemTravelCost.Item ;", null);
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
                 Note note = new Note();
-                note.position = cursor.getInt(cursor.getColumnIndex("TdTravel"));
-                note.score = cursor.getInt(cursor.getColumnIndex("Item"));
+                note.idTravel = cursor.getInt(cursor.getColumnIndex("TdTravel"));
+                note.item = cursor.getInt(cursor.getColumnIndex("Item"));
                 // Null Title or Description columns leave the Note defaults in place.
                 if (!cursor.isNull(cursor.getColumnIndex("Title"))) {
                     note.title = cursor.getString(cursor.getColumnIndex("Title"));
                 }
                 if (!cursor.isNull(cursor.getColumnIndex("Description"))) {
-                    note.subtitle = cursor.getString(cursor.getColumnIndex("Description"));
+                    note.description = cursor.getString(cursor.getColumnIndex("Description"));
                 }
-                note.weight = cursor.getDouble(cursor.getColumnIndex("VlItem"));
+                note.value = cursor.getDouble(cursor.getColumnIndex("VlItem"));
                 itemList.add(note);
             } while (cursor.moveToNext());
         }
@@ -194,9 +194,9 @@ public class ActItemTravelCosts extends AppCompatActivity implements View.OnClic
             if (!filterText.isEmpty()) itemAdapter.getFilter().filter(filterText);
 
             DecimalFormat decimalFormat = new DecimalFormat("###,###,###,###,##0.00");
-            // The total comes from travelCost.weight. After edits it is reloaded through
+            // The total comes from travelCost.total. After edits it is reloaded through
             // TravelCostDao, not summed from the list.
-            totalLabel.setText(getString(R.string.strTotalExpense) + " " + decimalFormat.format(travelCost.weight));
+            totalLabel.setText(getString(R.string.strTotalExpense) + " " + decimalFormat.format(travelCost.total));
 
             //Mostrando todas as opções
             itemsList.setVisibility(View.VISIBLE);
@@ -214,18 +214,18 @@ public class ActItemTravelCosts extends AppCompatActivity implements View.OnClic
         switch (requestCode){
             case 0:
                 TravelCostDao repository = new TravelCostDao();
-                travelCost = repository.getTravelCostTotal(travelCost.position);
+                travelCost = repository.getTravelCostTotal(travelCost.id);
                 loadItems();
                 break;
 
             case 1:
                 repository = new TravelCostDao();
-                travelCost = repository.getTravelCostTotal(travelCost.position);
+                travelCost = repository.getTravelCostTotal(travelCost.id);
                 if (travelCost == null || getSupportActionBar() == null) {
                     // If the travel cost can no longer be found, this screen closes.
                     if (travelCost == null) finish();
                 } else {
-                    getSupportActionBar().setTitle(travelCost.label);
+                    getSupportActionBar().setTitle(travelCost.title);
                 }
                 break;
         }

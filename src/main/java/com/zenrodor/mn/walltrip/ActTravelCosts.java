@@ -93,7 +93,7 @@ public class ActTravelCosts extends AppCompatActivity
         Category travelCost = mRepository.readTravelCost(cursor);
         // Total is an alias made by the query, not a table column, so it is read here and not by
         // readTravelCost.
-        travelCost.weight = cursor.getDouble(cursor.getColumnIndex("Total"));
+        travelCost.total = cursor.getDouble(cursor.getColumnIndex("Total"));
         list.add(travelCost);
       } while (cursor.moveToNext());
     }

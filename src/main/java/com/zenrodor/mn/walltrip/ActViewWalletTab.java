@@ -545,7 +545,7 @@ public class ActViewWalletTab extends AppCompatActivity
             lineaInicial += 21f;
             for (PricedLabel ratePTC : presupuestoCategorias) {
 
-                if (ratePTC.position == -1) {
+                if (ratePTC.idReason == -1) {
                     page.getCanvas().
                             drawText(
                                     getString(R.string.strNone)
@@ -553,7 +553,7 @@ public class ActViewWalletTab extends AppCompatActivity
                 } else {
                     page.getCanvas().
                             drawText(
-                                    ratePTC.label
+                                    ratePTC.descriptionReason
                                     , 30f + 5, lineaInicial, mypaintSmall);
                 }
 
@@ -604,7 +604,7 @@ public class ActViewWalletTab extends AppCompatActivity
             lineaInicial += 21f;
             for (PricedName rateFDP : presupuestoFormaDePago) {
 
-                if (rateFDP.position == -1) {
+                if (rateFDP.idFormPayment == -1) {
                     page.getCanvas().
                             drawText(
                                     getString(R.string.strNone)
@@ -612,7 +612,7 @@ public class ActViewWalletTab extends AppCompatActivity
                 } else {
                     page.getCanvas().
                             drawText(
-                                    rateFDP.label
+                                    rateFDP.descriptionFormPayment
                                     , 30f + 5, lineaInicial, mypaintSmall);
                 }
 

@@ -99,7 +99,7 @@ public class ExchangeRatesTest extends AppTest {
         screen.updateButton.performClick();
         finishDownload();
 
-        assertEquals(160, new ExchangeRateDao().findRateByCurrency("JPY").weight, 0);
+        assertEquals(160, new ExchangeRateDao().findRateByCurrency("JPY").conversionValue, 0);
         assertEquals(31, screen.fromAdapter.getCount());
         Currency from = selected(screen.fromSpinner), to = selected(screen.toSpinner);
         assertEquals("USD", from.code);
