@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import app.data.CategoryListAdapter;
-import app.data.GoalDescriptionFocusListener;
-import app.data.GoalTitleFocusListener;
+import app.data.GoalUnreadableValueFocusListener;
+import app.data.GoalEmptyValueFocusListener;
 import app.data.GoalValueFocusListener;
 import app.data.db.AppDatabase;
 import app.data.model.Currency;
@@ -198,7 +198,7 @@ implements
 					blnAllowSaving = false;
 					AlertDialog.Builder alertMessage = new AlertDialog.Builder(this);
 					alertMessage.setMessage(this.getString(R.string.strInformValueGoal));
-					alertMessage.setNeutralButton(this.getString(R.string.strOK), new GoalTitleFocusListener(this));
+					alertMessage.setNeutralButton(this.getString(R.string.strOK), new GoalEmptyValueFocusListener(this));
 					alertMessage.show();
 				} else {
 					// Commas become dots, so "12,50" parses as 12.50. Zero and negative values are
@@ -216,7 +216,7 @@ implements
 						blnAllowSaving = false;
 						AlertDialog.Builder alertMessage = new AlertDialog.Builder(this);
 						alertMessage.setMessage(this.getString(R.string.strInvalidValue));
-						alertMessage.setNeutralButton(this.getString(R.string.strOK), new GoalDescriptionFocusListener(this));
+						alertMessage.setNeutralButton(this.getString(R.string.strOK), new GoalUnreadableValueFocusListener(this));
 						alertMessage.show();
 					}
 				}

@@ -14,10 +14,10 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import app.data.TravelCostDescriptionFocusListener;
+import app.data.TravelCostValueFocusListener;
 import app.data.TravelCostFocusListener;
-import app.data.TravelCostFocusListener2;
-import app.data.TravelCostSecondFocusListener;
+import app.data.TravelCostUnreadableValueFocusListener;
+import app.data.TravelCostItemTitleFocusListener;
 import app.data.db.AppDatabase;
 import app.data.model.PlaceholderModel;
 import app.data.model.entity.Category;
@@ -166,14 +166,14 @@ implements
 							blnAllowSaving = false;
 							AlertDialog.Builder alertMessage = new AlertDialog.Builder(this);
 							alertMessage.setMessage(this.getString(R.string.strInvalidValue));
-							alertMessage.setNeutralButton(this.getString(R.string.strOK), new TravelCostDescriptionFocusListener(this));
+							alertMessage.setNeutralButton(this.getString(R.string.strOK), new TravelCostValueFocusListener(this));
 							alertMessage.show();
 						}
 					} catch(Exception e) {
 						blnAllowSaving = false;
 						AlertDialog.Builder alertMessage = new AlertDialog.Builder(this);
 						alertMessage.setMessage(this.getString(R.string.strInvalidValue));
-						alertMessage.setNeutralButton(this.getString(R.string.strOK), new TravelCostFocusListener2(this));
+						alertMessage.setNeutralButton(this.getString(R.string.strOK), new TravelCostUnreadableValueFocusListener(this));
 						alertMessage.show();
 					}
 
@@ -183,7 +183,7 @@ implements
 						blnAllowSaving = false;
 						AlertDialog.Builder alertMessage = new AlertDialog.Builder(this);
 						alertMessage.setMessage(this.getString(R.string.strInformTitleItemTravelCost));
-						alertMessage.setNeutralButton(this.getString(R.string.strOK), new TravelCostSecondFocusListener(this));
+						alertMessage.setNeutralButton(this.getString(R.string.strOK), new TravelCostItemTitleFocusListener(this));
 						alertMessage.show();
 					}
 				}

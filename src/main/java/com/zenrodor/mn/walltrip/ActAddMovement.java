@@ -30,8 +30,8 @@ import app.data.MovementButtonClickListener;
 import app.data.AddMovementClickListener;
 import app.data.MovementFocusListener;
 import app.data.MovementScrollListener;
-import app.data.MovementSecondFocusListener;
-import app.data.MovementThirdFocusListener;
+import app.data.MovementValueFocusListener;
+import app.data.MovementUnreadableValueFocusListener;
 import app.data.model.Currency;
 import app.data.model.FormPaymentDao;
 import app.data.model.GoalDao;
@@ -375,14 +375,14 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         if(ex <= 0.0D) {
                             messageBox = new AlertDialog.Builder(this);
                             messageBox.setMessage(this.getString(R.string.strInvalidValue));
-                            messageBox.setNeutralButton(this.getString(R.string.strOK), new MovementSecondFocusListener(this));
+                            messageBox.setNeutralButton(this.getString(R.string.strOK), new MovementValueFocusListener(this));
                             messageBox.show();
                             break;
                         }
                     } catch (Exception e) {
                         messageBox = new AlertDialog.Builder(this);
                         messageBox.setMessage(this.getString(R.string.strInvalidValue));
-                        messageBox.setNeutralButton(this.getString(R.string.strOK), new MovementThirdFocusListener(this));
+                        messageBox.setNeutralButton(this.getString(R.string.strOK), new MovementUnreadableValueFocusListener(this));
                         messageBox.show();
                         break;
                     }

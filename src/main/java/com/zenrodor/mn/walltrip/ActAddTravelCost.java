@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.data.TravelCostFocusListener3;
+import app.data.TravelCostTitleFocusListener;
 import app.data.db.AppDatabase;
 import app.data.model.TravelCostDao;
 import app.data.model.entity.Category;
@@ -85,7 +85,7 @@ public class ActAddTravelCost
           AlertDialog.Builder adbConfirmName = new AlertDialog.Builder(this);
           adbConfirmName.setMessage(this.getString(R.string.strInformTitleTravelCost));
 
-          adbConfirmName.setNeutralButton(this.getString(R.string.strOK), new TravelCostFocusListener3(this));
+          adbConfirmName.setNeutralButton(this.getString(R.string.strOK), new TravelCostTitleFocusListener(this));
           adbConfirmName.show();
           bProcess = false;
         }

@@ -18,9 +18,9 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.IconListAdapter;
-import app.data.WalletFieldFocusListener;
+import app.data.WalletConversionFocusListener;
 import app.data.WalletFocusListener;
-import app.data.WalletOtherFieldFocusListener;
+import app.data.WalletUnreadableConversionFocusListener;
 import app.data.db.AppDatabase;
 import app.data.model.Currency;
 import app.data.model.MovementDao;
@@ -219,7 +219,7 @@ public class ActAddWallet
                 AlertDialog.Builder adbConfirmConvertion = new AlertDialog.Builder(this);
                 adbConfirmConvertion.setMessage(this.getString(R.string.strInvalidConvertionValue));
 
-                adbConfirmConvertion.setNeutralButton(this.getString(R.string.strOK), new WalletFieldFocusListener(this));
+                adbConfirmConvertion.setNeutralButton(this.getString(R.string.strOK), new WalletConversionFocusListener(this));
                 adbConfirmConvertion.show();
                 bProcess = false;
               }
@@ -228,7 +228,7 @@ public class ActAddWallet
             AlertDialog.Builder adbConfirmConvertion = new AlertDialog.Builder(this);
             adbConfirmConvertion.setMessage(this.getString(R.string.strInvalidConvertionValue));
 
-            adbConfirmConvertion.setNeutralButton(this.getString(R.string.strOK), new WalletOtherFieldFocusListener(this));
+            adbConfirmConvertion.setNeutralButton(this.getString(R.string.strOK), new WalletUnreadableConversionFocusListener(this));
             adbConfirmConvertion.show();
             bProcess = false;
           }

@@ -9,10 +9,10 @@ import com.zenrodor.mn.walltrip.ActAddWallet;
  * Dialog button handler that returns focus to convertionText. The soft keyboard is forced visible
  * only when the focus request succeeds.
  */
-public class WalletOtherFieldFocusListener implements DialogInterface.OnClickListener {
+public class WalletUnreadableConversionFocusListener implements DialogInterface.OnClickListener {
     public final ActAddWallet walletActivity;
 
-    public WalletOtherFieldFocusListener(ActAddWallet walletActivity) {
+    public WalletUnreadableConversionFocusListener(ActAddWallet walletActivity) {
         this.walletActivity = walletActivity;
     }
 

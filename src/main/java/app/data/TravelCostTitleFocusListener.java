@@ -9,10 +9,10 @@ import com.zenrodor.mn.walltrip.ActAddTravelCost;
  * Dialog button handler that returns focus to the title field. The soft keyboard is forced visible
  * only if the focus request succeeds.
  */
-public class TravelCostFocusListener3 implements DialogInterface.OnClickListener {
+public class TravelCostTitleFocusListener implements DialogInterface.OnClickListener {
     public final ActAddTravelCost travelCostActivity;
 
-    public TravelCostFocusListener3(final ActAddTravelCost travelCostActivity) {
+    public TravelCostTitleFocusListener(final ActAddTravelCost travelCostActivity) {
         this.travelCostActivity = travelCostActivity;
     }
 

@@ -5,11 +5,11 @@ import android.view.WindowManager;
 
 import com.zenrodor.mn.walltrip.ActAddItemTravelCost;
 
-public class TravelCostDescriptionFocusListener implements DialogInterface.OnClickListener {
+public class TravelCostValueFocusListener implements DialogInterface.OnClickListener {
 
     public final ActAddItemTravelCost activity;
 
-    public TravelCostDescriptionFocusListener(ActAddItemTravelCost activity) {
+    public TravelCostValueFocusListener(ActAddItemTravelCost activity) {
         this.activity = activity;
     }
 

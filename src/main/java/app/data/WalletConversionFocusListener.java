@@ -9,10 +9,10 @@ import com.zenrodor.mn.walltrip.ActAddWallet;
  * Dialog button handler that returns focus to convertionText. The soft keyboard is forced visible
  * only when the focus request succeeds.
  */
-public class WalletFieldFocusListener implements DialogInterface.OnClickListener {
+public class WalletConversionFocusListener implements DialogInterface.OnClickListener {
     public final ActAddWallet walletActivity;
 
-    public WalletFieldFocusListener(ActAddWallet walletActivity) {
+    public WalletConversionFocusListener(ActAddWallet walletActivity) {
         this.walletActivity = walletActivity;
     }
 

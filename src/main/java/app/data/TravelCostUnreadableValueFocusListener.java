@@ -8,10 +8,10 @@ import com.zenrodor.mn.walltrip.ActAddItemTravelCost;
 /**
  * Dialog button handler that moves focus to the value field of the activity.
  */
-public class TravelCostFocusListener2 implements DialogInterface.OnClickListener {
+public class TravelCostUnreadableValueFocusListener implements DialogInterface.OnClickListener {
 	public final ActAddItemTravelCost activity;
 
-	public TravelCostFocusListener2(final ActAddItemTravelCost activity) {
+	public TravelCostUnreadableValueFocusListener(final ActAddItemTravelCost activity) {
 		this.activity = activity;
 	}
 

@@ -8,10 +8,10 @@ import com.zenrodor.mn.walltrip.ActAddMovement;
 /**
  * Dialog button handler that sends focus to the value field of the movement activity.
  */
-public class MovementSecondFocusListener implements DialogInterface.OnClickListener {
+public class MovementValueFocusListener implements DialogInterface.OnClickListener {
 	public final ActAddMovement activity;
 
-	public MovementSecondFocusListener(final ActAddMovement activity) {
+	public MovementValueFocusListener(final ActAddMovement activity) {
 		this.activity = activity;
 	}
 

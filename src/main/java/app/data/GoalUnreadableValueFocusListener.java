@@ -5,18 +5,16 @@ import android.view.WindowManager;
 
 import com.zenrodor.mn.walltrip.ActAddGoal;
 
-public class GoalTitleFocusListener implements DialogInterface.OnClickListener {
+public class GoalUnreadableValueFocusListener implements DialogInterface.OnClickListener {
 
     public final ActAddGoal activity;
 
-    public GoalTitleFocusListener(ActAddGoal activity) {
+    public GoalUnreadableValueFocusListener(ActAddGoal activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The keyboard is forced visible only when valueField really takes focus. A refused
-        // request leaves the input mode as it was.
         if(activity.valueField.requestFocus()) {
             activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }

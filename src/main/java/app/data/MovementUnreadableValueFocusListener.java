@@ -8,10 +8,10 @@ import com.zenrodor.mn.walltrip.ActAddMovement;
 /**
  * Dialog button handler that focuses the value field of the movement activity.
  */
-public class MovementThirdFocusListener implements DialogInterface.OnClickListener {
+public class MovementUnreadableValueFocusListener implements DialogInterface.OnClickListener {
 	public final ActAddMovement activity;
 
-	public MovementThirdFocusListener(final ActAddMovement activity) {
+	public MovementUnreadableValueFocusListener(final ActAddMovement activity) {
 		this.activity = activity;
 	}
 

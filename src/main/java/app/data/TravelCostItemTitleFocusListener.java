@@ -8,10 +8,10 @@ import com.zenrodor.mn.walltrip.ActAddItemTravelCost;
 /**
  * Dialog button handler that returns focus to the title field of the activity.
  */
-public class TravelCostSecondFocusListener implements DialogInterface.OnClickListener {
+public class TravelCostItemTitleFocusListener implements DialogInterface.OnClickListener {
 	public final ActAddItemTravelCost activity;
 
-	public TravelCostSecondFocusListener(final ActAddItemTravelCost activity) {
+	public TravelCostItemTitleFocusListener(final ActAddItemTravelCost activity) {
 		this.activity = activity;
 	}
 
