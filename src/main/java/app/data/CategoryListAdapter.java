@@ -116,7 +116,7 @@ public class CategoryListAdapter extends ArrayAdapter {
             ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
             // Priority -1 falls back to the generic "other" category icon.
-            imageView.setImageResource(item.idImage == -1 ? R.drawable.cat01other : b.v.z.u(item.idImage));
+            imageView.setImageResource(item.idImage == -1 ? R.drawable.cat01other : b.v.z.reasonIcon(item.idImage));
 
             textView.setText(item.description);
         }

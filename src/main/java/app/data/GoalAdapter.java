@@ -139,7 +139,7 @@ public class GoalAdapter extends ArrayAdapter {
             }
 
             // goal reason
-            imageReason.setImageResource(item.idImage == -1 ? R.drawable.catexpense : b.v.z.u(item.idImage));
+            imageReason.setImageResource(item.idImage == -1 ? R.drawable.catexpense : b.v.z.reasonIcon(item.idImage));
         } else {
 
             // A null item still yields an empty row, so the position is filled.

@@ -45,7 +45,7 @@ public class HistoryFormatter implements OnDataPointTapListener
         popup.setTextSize(TypedValue.COMPLEX_UNIT_PX, history.graphView.getGridLabelRenderer().getTextSize());
         popup.setTextColor(Color.WHITE);
         popup.setBackgroundColor(Color.argb(220, 142, 0, 232));
-        int padding = (int) (4 * z.f);
+        int padding = (int) (4 * z.density);
         popup.setPadding(padding, padding, padding, padding);
         popup.setOnClickListener(new RemoveViewListener(this, popup));
 

@@ -120,7 +120,7 @@ public class InactiveCategoryListAdapter extends ArrayAdapter {
             final ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
             // Priority -1 falls back to the generic payment icon.
-            imageView.setImageResource(item.idImage == -1 ? R.drawable.payother : b.v.z.v(item.idImage));
+            imageView.setImageResource(item.idImage == -1 ? R.drawable.payother : b.v.z.paymentIcon(item.idImage));
 
             // An inactive one shows its description followed by the chkInactive text in parentheses
             // with no space, as description + "(" + label + ")".

@@ -119,7 +119,7 @@ public class MovementListAdapter extends ArrayAdapter {
 			lblCategory.setText((item.idReason != -1 ? item.descriptionReason : getContext().getString(R.string.strNone)));
 			// idImage -1 falls back to the income icon for operation 'c' and the expense icon for
 			// any other operation.
-			icon.setImageResource((item.idImage != -1 ? b.v.z.u(item.idImage) : (item.operation == 'c' ? R.drawable.catincome : R.drawable.catexpense)));
+			icon.setImageResource((item.idImage != -1 ? b.v.z.reasonIcon(item.idImage) : (item.operation == 'c' ? R.drawable.catincome : R.drawable.catexpense)));
 			// Operation 'c' is drawn as credit and any other operation as debit.
 			view.setBackgroundResource(item.operation == 'c' ? R.drawable.selectorcredit : R.drawable.selectordebit);
 		} else {

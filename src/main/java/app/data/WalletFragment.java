@@ -249,8 +249,8 @@ public class WalletFragment extends Fragment implements
                 TextView value = (TextView) v.findViewById(R.id.lblValueReason);
                 label.setText(item.idReason == -1 ? getContext().getString(R.string.strNone) : item.descriptionReason);
                 value.setText(decimalFormat.format(item.amount * rate));
-                // b.v.z.u maps a category icon index to its drawable
-                icon.setImageResource(item.idImage == -1 ? R.drawable.cat01other : b.v.z.u(item.idImage));
+                // b.v.z.reasonIcon maps a category icon index to its drawable
+                icon.setImageResource(item.idImage == -1 ? R.drawable.cat01other : b.v.z.reasonIcon(item.idImage));
                 reasonsLayout.addView(v);
             }
         }
@@ -273,8 +273,8 @@ public class WalletFragment extends Fragment implements
                 TextView value = (TextView) v.findViewById(R.id.lblValuePaymentMethod);
                 label.setText(pricedName.idFormPayment == -1 ? getContext().getString(R.string.strNone) : pricedName.descriptionFormPayment);
                 value.setText(decimalFormat.format(pricedName.amount * rate));
-                // b.v.z.v maps a payment method icon index to its drawable
-                icon.setImageResource(pricedName.idImage == -1 ? R.drawable.payother : b.v.z.v(pricedName.idImage));
+                // b.v.z.paymentIcon maps a payment method icon index to its drawable
+                icon.setImageResource(pricedName.idImage == -1 ? R.drawable.payother : b.v.z.paymentIcon(pricedName.idImage));
                 paymentMethodsLayout.addView(v);
             }
         }

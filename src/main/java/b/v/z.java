@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class z {
 
     /** Screen density, written by ActHistory. */
-    public static float f = 1f;
+    public static float density = 1f;
 
     /** The reason icons; a reason stores the position of its icon here. */
     public static final int[] reasonIcons = {R.drawable.cat01other, R.drawable.cat02food, R.drawable.cat03accomodation,
@@ -66,19 +66,19 @@ public class z {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static int p(int drawable) {
+    public static int reasonIconCode(int drawable) {
         return code(reasonIcons, drawable);
     }
 
-    public static int u(int code) {
+    public static int reasonIcon(int code) {
         return code >= 0 && code < reasonIcons.length ? reasonIcons[code] : -1;
     }
 
-    public static int q(int drawable) {
+    public static int paymentIconCode(int drawable) {
         return code(paymentIcons, drawable);
     }
 
-    public static int v(int code) {
+    public static int paymentIcon(int code) {
         return code >= 0 && code < paymentIcons.length ? paymentIcons[code] : -1;
     }
 
@@ -95,7 +95,7 @@ public class z {
     }
 
     /** Offers the premium version. */
-    public static void Q(Context context) {
+    public static void showPremiumOffer(Context context) {
         new PremiumDialog(context).show();
     }
 
@@ -104,7 +104,7 @@ public class z {
      * the user to rate the app: later starts the count again, no thanks and never stop the
      * prompt, and rating opens the store and leaves the prompt on.
      */
-    public static void a(Context context) {
+    public static void askForRating(Context context) {
         SharedPreferences preferences = prefs(context);
         if (preferences.getBoolean("neverAgain", false)) return;
         SharedPreferences.Editor editor = preferences.edit();

@@ -86,9 +86,9 @@ public class ActAddPaymentMethod extends AppCompatActivity
       descriptionInput.setText(paymentMethod.description);
       defaultCheckBox.setChecked(paymentMethod.defaultFormPayment);
       inactiveCheckBox.setChecked(paymentMethod.inactive);
-      // Whatever z.v returns is matched against drawable ids in updateSelection, and any other
-      // value highlights the "other" icon.
-      selectedIcon = z.v(paymentMethod.idImage);
+      // Whatever z.paymentIcon returns is matched against drawable ids in updateSelection, and any
+      // other value highlights the "other" icon.
+      selectedIcon = z.paymentIcon(paymentMethod.idImage);
       updateSelection();
     }
     else {
@@ -197,7 +197,7 @@ public class ActAddPaymentMethod extends AppCompatActivity
         paymentMethod.description = StringUtils.getTrimmedText(descriptionInput);
         paymentMethod.defaultFormPayment = defaultCheckBox.isChecked();
         paymentMethod.inactive = inactiveCheckBox.isChecked();
-        paymentMethod.idImage = z.q(selectedIcon);
+        paymentMethod.idImage = z.paymentIconCode(selectedIcon);
 
         AppDatabase.init(getApplicationContext());
         paymentMethodDao.saveFormPayment(paymentMethod);

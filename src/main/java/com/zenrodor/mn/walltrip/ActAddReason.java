@@ -85,9 +85,9 @@ public class ActAddReason extends AppCompatActivity
       descriptionInput.setText(reason.description);
       defaultCreditCheckBox.setChecked(reason.defaultCredit);
       defaultDebitCheckBox.setChecked(reason.defaultDebit);
-      // Whatever z.u returns is matched against drawable ids in updateSelection, and any other
-      // value highlights the "other" icon.
-      selectedIcon = z.u(reason.idImage);
+      // Whatever z.reasonIcon returns is matched against drawable ids in updateSelection, and any
+      // other value highlights the "other" icon.
+      selectedIcon = z.reasonIcon(reason.idImage);
       updateSelection();
     }
     else {
@@ -193,7 +193,7 @@ public class ActAddReason extends AppCompatActivity
         reason.description = StringUtils.getTrimmedText(descriptionInput);
         reason.defaultCredit = defaultCreditCheckBox.isChecked();
         reason.defaultDebit = defaultDebitCheckBox.isChecked();
-        reason.idImage = z.p(selectedIcon);
+        reason.idImage = z.reasonIconCode(selectedIcon);
 
         AppDatabase.init(getApplicationContext());
         reasonDao.saveReason(reason);

@@ -139,7 +139,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 		this.setContentView(R.layout.activity_history);
 		// set the context of the database
 		AppDatabase.init(this.getApplicationContext());
-		z.f = getResources().getDisplayMetrics().density;
+		z.density = getResources().getDisplayMetrics().density;
 
 		try{
 

@@ -39,7 +39,7 @@ import java.util.Random;
 
 /**
  * Lists wallets, fills default reasons and payment forms when their tables are empty, and in
- * legacy mode may call z.Q on some launches.
+ * legacy mode may call z.showPremiumOffer on some launches.
  */
 public class MainActivity extends AppCompatActivity
     implements
@@ -106,23 +106,23 @@ public class MainActivity extends AppCompatActivity
     // Defaults are inserted only while the table has no rows, so they are written once and never
     // added to existing entries.
     if (reasonDao.countReasons() <= 0) {
-      reasonDao.saveReason(new Choice(getString(R.string.strOther), z.p(R.drawable.cat01other)));
-      Choice choiceFood = new Choice(getString(R.string.strFood), z.p(R.drawable.cat02food));
+      reasonDao.saveReason(new Choice(getString(R.string.strOther), z.reasonIconCode(R.drawable.cat01other)));
+      Choice choiceFood = new Choice(getString(R.string.strFood), z.reasonIconCode(R.drawable.cat02food));
       // Only the food reason is a default debit, and only the income reason below a default credit.
       choiceFood.defaultDebit = true;
       reasonDao.saveReason(choiceFood);
       reasonDao.saveReason(
-          new Choice(getString(R.string.strAccommodation), z.p(R.drawable.cat03accomodation)));
+          new Choice(getString(R.string.strAccommodation), z.reasonIconCode(R.drawable.cat03accomodation)));
       reasonDao.saveReason(
-          new Choice(getString(R.string.strTransportation), z.p(R.drawable.cat04transportation)));
+          new Choice(getString(R.string.strTransportation), z.reasonIconCode(R.drawable.cat04transportation)));
       reasonDao.saveReason(
-          new Choice(getString(R.string.strShopping), z.p(R.drawable.cat05shopping)));
-      reasonDao.saveReason(new Choice(getString(R.string.strFun), z.p(R.drawable.cat06fun)));
+          new Choice(getString(R.string.strShopping), z.reasonIconCode(R.drawable.cat05shopping)));
+      reasonDao.saveReason(new Choice(getString(R.string.strFun), z.reasonIconCode(R.drawable.cat06fun)));
       reasonDao.saveReason(
-          new Choice(getString(R.string.strHealth), z.p(R.drawable.cat07health)));
+          new Choice(getString(R.string.strHealth), z.reasonIconCode(R.drawable.cat07health)));
       reasonDao.saveReason(
-          new Choice(getString(R.string.strCommunication), z.p(R.drawable.cat08communication)));
-      Choice choiceIncome = new Choice(getString(R.string.lblCredit), z.p(R.drawable.catincome));
+          new Choice(getString(R.string.strCommunication), z.reasonIconCode(R.drawable.cat08communication)));
+      Choice choiceIncome = new Choice(getString(R.string.lblCredit), z.reasonIconCode(R.drawable.catincome));
       choiceIncome.defaultCredit = true;
       reasonDao.saveReason(choiceIncome);
     }
@@ -130,24 +130,24 @@ public class MainActivity extends AppCompatActivity
     // Payment forms follow the same one-time rule; only cash is the default.
     if (formPaymentDao.countFormPayments() <= 0) {
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strOther), z.q(R.drawable.payother)));
-      Option optionCash = new Option(getString(R.string.strPayCash), z.q(R.drawable.paycash));
+          new Option(getString(R.string.strOther), z.paymentIconCode(R.drawable.payother)));
+      Option optionCash = new Option(getString(R.string.strPayCash), z.paymentIconCode(R.drawable.paycash));
       optionCash.defaultFormPayment = true;
       formPaymentDao.saveFormPayment(optionCash);
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayCreditCard), z.q(R.drawable.paycredit)));
+          new Option(getString(R.string.strPayCreditCard), z.paymentIconCode(R.drawable.paycredit)));
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayDebitCard), z.q(R.drawable.paydebit)));
+          new Option(getString(R.string.strPayDebitCard), z.paymentIconCode(R.drawable.paydebit)));
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayPrepaidCard), z.q(R.drawable.payprepaid)));
+          new Option(getString(R.string.strPayPrepaidCard), z.paymentIconCode(R.drawable.payprepaid)));
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayBankTransfer), z.q(R.drawable.paybanktransfer)));
+          new Option(getString(R.string.strPayBankTransfer), z.paymentIconCode(R.drawable.paybanktransfer)));
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayTravelerCheck), z.q(R.drawable.paytravelercheck)));
+          new Option(getString(R.string.strPayTravelerCheck), z.paymentIconCode(R.drawable.paytravelercheck)));
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayPaypal), z.q(R.drawable.paypaypal)));
+          new Option(getString(R.string.strPayPaypal), z.paymentIconCode(R.drawable.paypaypal)));
       formPaymentDao.saveFormPayment(
-          new Option(getString(R.string.strPayCrypto), z.q(R.drawable.paycrypto)));
+          new Option(getString(R.string.strPayCrypto), z.paymentIconCode(R.drawable.paycrypto)));
     }
     mAddButton = findViewById(R.id.cmdAdd);
     mBackButton = findViewById(R.id.cmdBack);
@@ -193,16 +193,16 @@ public class MainActivity extends AppCompatActivity
       mLegacyMode = bundle.getBoolean("legacy");
     }
     if (mLegacyMode) {
-      z.a(this);
+      z.askForRating(this);
       PurchaseManager in = new PurchaseManager();
       in.connect(this);
       if (!z.H(this)) {
         // A FIRSTOPEN value of 0 means none is recorded yet; that launch stores the current time
-        // and skips z.Q.
+        // and skips z.showPremiumOffer.
         if (z.s("FIRSTOPEN", this) == 0) {
           z.X("FIRSTOPEN", System.currentTimeMillis(), this);
         } else {
-          // z.Q can run at most once per 24 hours after the LASTSHOW time.
+          // z.showPremiumOffer can run at most once per 24 hours after the LASTSHOW time.
           if ((z.s("LASTSHOW", this)
               + java.util.concurrent.TimeUnit.HOURS.toMillis(24))
               < System.currentTimeMillis()) {
@@ -223,10 +223,10 @@ public class MainActivity extends AppCompatActivity
               }
             }
             if (doShow) {
-              z.Q(this);
+              z.showPremiumOffer(this);
             }
             if (doShow) {
-              // LASTSHOW moves only when z.Q ran, so a missed draw is tried again on the next
+              // LASTSHOW moves only when z.showPremiumOffer ran, so a missed draw is tried again on the next
               // launch.
               z.X("LASTSHOW", System.currentTimeMillis(), this);
             }

@@ -98,34 +98,34 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
         // are deleted. Food is the default, and the credit entry is the only one flagged as
         // income.
         if (reasonStore.countReasons() <= 0) {
-            reasonStore.saveReason(new Choice(getString(R.string.strOther), z.p(R.drawable.cat01other)));
-            Choice defaultChoice = new Choice(getString(R.string.strFood), z.p(R.drawable.cat02food));
+            reasonStore.saveReason(new Choice(getString(R.string.strOther), z.reasonIconCode(R.drawable.cat01other)));
+            Choice defaultChoice = new Choice(getString(R.string.strFood), z.reasonIconCode(R.drawable.cat02food));
             defaultChoice.defaultDebit = true;
             reasonStore.saveReason(defaultChoice);
-            reasonStore.saveReason(new Choice(getString(R.string.strAccommodation), z.p(R.drawable.cat03accomodation)));
-            reasonStore.saveReason(new Choice(getString(R.string.strTransportation), z.p(R.drawable.cat04transportation)));
-            reasonStore.saveReason(new Choice(getString(R.string.strShopping), z.p(R.drawable.cat05shopping)));
-            reasonStore.saveReason(new Choice(getString(R.string.strFun), z.p(R.drawable.cat06fun)));
-            reasonStore.saveReason(new Choice(getString(R.string.strHealth), z.p(R.drawable.cat07health)));
-            reasonStore.saveReason(new Choice(getString(R.string.strCommunication), z.p(R.drawable.cat08communication)));
-            Choice incomeChoice = new Choice(getString(R.string.lblCredit), z.p(R.drawable.catincome));
+            reasonStore.saveReason(new Choice(getString(R.string.strAccommodation), z.reasonIconCode(R.drawable.cat03accomodation)));
+            reasonStore.saveReason(new Choice(getString(R.string.strTransportation), z.reasonIconCode(R.drawable.cat04transportation)));
+            reasonStore.saveReason(new Choice(getString(R.string.strShopping), z.reasonIconCode(R.drawable.cat05shopping)));
+            reasonStore.saveReason(new Choice(getString(R.string.strFun), z.reasonIconCode(R.drawable.cat06fun)));
+            reasonStore.saveReason(new Choice(getString(R.string.strHealth), z.reasonIconCode(R.drawable.cat07health)));
+            reasonStore.saveReason(new Choice(getString(R.string.strCommunication), z.reasonIconCode(R.drawable.cat08communication)));
+            Choice incomeChoice = new Choice(getString(R.string.lblCredit), z.reasonIconCode(R.drawable.catincome));
             incomeChoice.defaultCredit = true;
             reasonStore.saveReason(incomeChoice);
         }
         FormPaymentDao formPaymentStore = new FormPaymentDao();
         // Same rule for payment methods; cash is the default.
         if (formPaymentStore.countFormPayments() <= 0) {
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strOther), z.q(R.drawable.payother)));
-            Option defaultOption = new Option(getString(R.string.strPayCash), z.q(R.drawable.paycash));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strOther), z.paymentIconCode(R.drawable.payother)));
+            Option defaultOption = new Option(getString(R.string.strPayCash), z.paymentIconCode(R.drawable.paycash));
             defaultOption.defaultFormPayment = true;
             formPaymentStore.saveFormPayment(defaultOption);
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayCreditCard), z.q(R.drawable.paycredit)));
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayDebitCard), z.q(R.drawable.paydebit)));
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayPrepaidCard), z.q(R.drawable.payprepaid)));
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayBankTransfer), z.q(R.drawable.paybanktransfer)));
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayTravelerCheck), z.q(R.drawable.paytravelercheck)));
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayPaypal), z.q(R.drawable.paypaypal)));
-            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayCrypto), z.q(R.drawable.paycrypto)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayCreditCard), z.paymentIconCode(R.drawable.paycredit)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayDebitCard), z.paymentIconCode(R.drawable.paydebit)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayPrepaidCard), z.paymentIconCode(R.drawable.payprepaid)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayBankTransfer), z.paymentIconCode(R.drawable.paybanktransfer)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayTravelerCheck), z.paymentIconCode(R.drawable.paytravelercheck)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayPaypal), z.paymentIconCode(R.drawable.paypaypal)));
+            formPaymentStore.saveFormPayment(new Option(getString(R.string.strPayCrypto), z.paymentIconCode(R.drawable.paycrypto)));
         }
         // Seeding above runs before this check, so the legacy screen also starts with the
         // defaults. Below API 21 no views are bound and this activity finishes at once.
@@ -181,7 +181,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
             backupCard.setOnClickListener(this);
             // Needs walletStore and the list listener, so it must stay after those are set.
             loadWallets();
-            z.a(this);
+            z.askForRating(this);
             String versionRelease = "";
             try {
                 versionRelease = Build.VERSION.RELEASE;
@@ -245,7 +245,7 @@ public class MainActivityNew extends AppCompatActivity implements View.OnClickLi
                         }
 
                         if (showPromotion) {
-                            z.Q(this);
+                            z.showPremiumOffer(this);
                         }
 
                         if (showPromotion) {

@@ -166,7 +166,7 @@ public class PremiumTest extends AppTest {
         z.X("LASTSHOW", System.currentTimeMillis(), app);
         MainActivityNew home = startHome();
 
-        z.Q(home);
+        z.showPremiumOffer(home);
         PremiumDialog offer = (PremiumDialog) ShadowDialog.getLatestDialog();
         assertEquals(home.getString(R.string.strPremiumDialogExpired), offer.messageText.getText().toString());
         offer.backButton.performClick();
