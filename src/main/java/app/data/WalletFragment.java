@@ -311,7 +311,7 @@ public class WalletFragment extends Fragment implements
             {
                 Intent intent = new Intent(getActivity(), ActAddMovement.class);
                 intent.putExtra("wallet", wallet);
-                intent.putExtra("operation", (char) 99);
+                intent.putExtra("operation", 'c');
                 getActivity().startActivityForResult(intent, 11);
                 break;
             }
@@ -319,7 +319,7 @@ public class WalletFragment extends Fragment implements
             {
                 Intent intent = new Intent(getActivity(), ActAddMovement.class);
                 intent.putExtra("wallet", wallet);
-                intent.putExtra("operation", (char) 100);
+                intent.putExtra("operation", 'd');
                 getActivity().startActivityForResult(intent, 11);
                 break;
             }

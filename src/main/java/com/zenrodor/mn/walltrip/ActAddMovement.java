@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -92,8 +93,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         }
         Transaction mov = this.movement;
         mov.description = StringUtils.isBlankText(this.descriptionEdit) ? null : StringUtils.getTrimmedText(this.descriptionEdit);
-        // 99 is 'c' (credit) and 100 is 'd' (debit), the same codes compared in onCreate.
-        this.movement.operation = (char) (this.operationGroup.getCheckedRadioButtonId() == R.id.chkCredit ? 99 : 100);
+        // 'c' is credit and 'd' debit, the same codes compared in onCreate.
+        this.movement.operation = this.operationGroup.getCheckedRadioButtonId() == R.id.chkCredit ? 'c' : 'd';
         Choice item;
         // With no reasons loaded, idReason is left as it was.
         if(!this.reasonAdapter.isEmpty()) {
@@ -209,10 +210,9 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         int ex;
         if(intentData.containsKey("movement")) {
             this.movement = (Transaction)intentData.getSerializable("movement");
-            // 8 is View.GONE. Repeat and divide save several rows, so they are offered only for a
-            // new movement.
-            this.divideCheck.setVisibility(8);
-            this.repeatCheck.setVisibility(8);
+            // Repeat and divide save several rows, so they are offered only for a new movement.
+            this.divideCheck.setVisibility(View.GONE);
+            this.repeatCheck.setVisibility(View.GONE);
             RadioButton button = this.debitButton;
             if(this.movement.operation == 99) {
                 button = this.creditButton;
@@ -256,8 +256,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                 }
             }
         } else {
-            this.divideCheck.setVisibility(0);
-            this.repeatCheck.setVisibility(0);
+            this.divideCheck.setVisibility(View.VISIBLE);
+            this.repeatCheck.setVisibility(View.VISIBLE);
             this.date = Calendar.getInstance().getTime();
             this.dateText.setText(AppDatabase.dateFormat.format(this.date));
             this.untilDateText.setText(AppDatabase.dateFormat.format(this.date));
@@ -302,9 +302,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         this.untilDateLayout.setOnClickListener(this);
         this.dateLayout.setOnClickListener(this);
         if(this.valueEdit.requestFocus()) {
-            // 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens on the focused value
-            // field.
-            this.getWindow().setSoftInputMode(5);
+            // The keyboard opens on the focused value field.
+            this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
     @Override
@@ -317,8 +316,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                 // Repeat and divide are mutually exclusive: clicking one clears the other.
                 this.repeatCheck.setChecked(false);
                 if(this.divideCheck.isChecked()) {
-                    this.untilDateText.setVisibility(0);
-                    this.untilDateLayout.setVisibility(0);
+                    this.untilDateText.setVisibility(View.VISIBLE);
+                    this.untilDateLayout.setVisibility(View.VISIBLE);
                     this.untilDateLayout.requestFocus();
                     // The scroll is posted so it runs after the now-visible date row has been laid
                     // out.
@@ -329,15 +328,15 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         }
                     });
                 } else {
-                    this.untilDateText.setVisibility(8);
-                    this.untilDateLayout.setVisibility(8);
+                    this.untilDateText.setVisibility(View.GONE);
+                    this.untilDateLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.chkRepeatValueUntil:
                 this.divideCheck.setChecked(false);
                 if(this.repeatCheck.isChecked()) {
-                    this.untilDateText.setVisibility(0);
-                    this.untilDateLayout.setVisibility(0);
+                    this.untilDateText.setVisibility(View.VISIBLE);
+                    this.untilDateLayout.setVisibility(View.VISIBLE);
                     this.untilDateLayout.requestFocus();
                     this.scrollView.post(new Runnable() {
                         @Override
@@ -346,8 +345,8 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                         }
                     });
                 } else {
-                    this.untilDateText.setVisibility(8);
-                    this.untilDateLayout.setVisibility(8);
+                    this.untilDateText.setVisibility(View.GONE);
+                    this.untilDateLayout.setVisibility(View.GONE);
                 }
                 break;
             case R.id.cmdBack:
@@ -604,11 +603,10 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         return true;
     }
     public final void updateSpinnerVisibility() {
-        // 0 is View.VISIBLE and 8 is View.GONE. Payment method, goal label and goal spinner apply
-        // only to debits.
-        byte visibility = 0;
+        // Payment method, goal label and goal spinner apply only to debits.
+        int visibility = View.VISIBLE;
         if(this.creditButton.isChecked()) {
-            visibility = 8;
+            visibility = View.GONE;
         }
 
         this.paymentMethodSpinner.setVisibility(visibility);

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
 
@@ -76,7 +77,7 @@ public class ActAddNote extends AppCompatActivity
     removeButton.setOnClickListener(this);
 
     if (titleInput.requestFocus())
-      getWindow().setSoftInputMode(5);
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
   }
 
   @Override

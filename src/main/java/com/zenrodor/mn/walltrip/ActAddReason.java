@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -110,7 +111,7 @@ public class ActAddReason extends AppCompatActivity
     incomeImage.setOnClickListener(this);
 
     if (descriptionInput.requestFocus())
-      getWindow().setSoftInputMode(5);
+      getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
   }
 
   /**

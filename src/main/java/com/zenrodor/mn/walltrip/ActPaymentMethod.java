@@ -139,8 +139,8 @@ public class ActPaymentMethod extends AppCompatActivity implements View.OnClickL
 	}
 	
 	public final void loadPaymentMethods() {
-		// 4 is View.INVISIBLE. The list stays hidden until it is known whether there are rows.
-		paymentMethodsList.setVisibility(4);
+		// The list stays hidden until it is known whether there are rows.
+		paymentMethodsList.setVisibility(View.INVISIBLE);
     	AppDatabase.init(getApplicationContext());
 	    ArrayList<Option> elementList = paymentMethodRepository.listFormPayments(false);
     	// A new adapter replaces the old one on each load, and any filter on the old one is lost
@@ -153,11 +153,11 @@ public class ActPaymentMethod extends AppCompatActivity implements View.OnClickL
             if (!searchQuery.isEmpty())
             	paymentMethodAdapter.getFilter().filter(searchQuery);
             // 0 is View.VISIBLE.
-            paymentMethodsList.setVisibility(0);
+            paymentMethodsList.setVisibility(View.VISIBLE);
             noPaymentMethodText.setVisibility(View.GONE);
         } else {
         	paymentMethodsList.setVisibility(View.GONE); 
-            noPaymentMethodText.setVisibility(0);
+            noPaymentMethodText.setVisibility(View.VISIBLE);
         }
 	}
 	
