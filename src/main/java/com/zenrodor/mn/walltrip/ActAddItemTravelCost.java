@@ -19,7 +19,7 @@ import app.data.TravelCostFocusListener;
 import app.data.TravelCostUnreadableValueFocusListener;
 import app.data.TravelCostItemTitleFocusListener;
 import app.data.db.AppDatabase;
-import app.data.model.PlaceholderModel;
+import app.data.model.ItemTravelCostDao;
 import app.data.model.entity.Category;
 import app.data.model.entity.Note;
 import app.ui.support.CurrencyTextWatcher;
@@ -53,7 +53,7 @@ implements
 
 	// Data
 
-	public PlaceholderModel itemMovementStore;
+	public ItemTravelCostDao itemMovementStore;
 
 	public Note itemTravelCost = null;
 	public Category travelCost = null;
@@ -98,7 +98,7 @@ implements
 
 		this.valueField.addTextChangedListener(new CurrencyTextWatcher());
 
-		this.itemMovementStore = new PlaceholderModel();
+		this.itemMovementStore = new ItemTravelCostDao();
 
 		Bundle parameters = this.getIntent().getExtras();
 

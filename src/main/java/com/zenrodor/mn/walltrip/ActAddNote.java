@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.data.AddNoteClickListener;
-import app.data.model.PlaceholderDao;
+import app.data.model.NoteDao;
 import app.data.model.entity.Profile;
 import app.data.model.entity.Tag;
 import app.data.db.AppDatabase;
@@ -33,7 +33,7 @@ public class ActAddNote extends AppCompatActivity
   public ImageButton removeButton;
   public EditText titleInput;
   public EditText descriptionInput;
-  public PlaceholderDao noteDao;
+  public NoteDao noteDao;
   public Profile wallet;
   public Tag note = null;
 
@@ -50,7 +50,7 @@ public class ActAddNote extends AppCompatActivity
     removeButton = (ImageButton) findViewById(R.id.cmdRemove);
     descriptionInput = (EditText) findViewById(R.id.txtDescription);
     titleInput = (EditText) findViewById(R.id.txtTitle);
-    noteDao = new PlaceholderDao();
+    noteDao = new NoteDao();
     // The launching intent must carry extras with a "wallet" entry. The optional "note" entry
     // decides between edit mode and create mode.
     Bundle extras = getIntent().getExtras();

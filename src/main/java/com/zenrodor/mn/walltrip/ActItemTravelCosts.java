@@ -21,7 +21,7 @@ import b.v.z;
 
 import app.data.TravelCostAdapter;
 import app.data.db.AppDatabase;
-import app.data.model.PlaceholderModel;
+import app.data.model.ItemTravelCostDao;
 import app.data.model.TravelCostDao;
 import app.data.model.entity.Category;
 import app.data.model.entity.Note;
@@ -41,7 +41,7 @@ public class ActItemTravelCosts extends AppCompatActivity implements View.OnClic
 
     public ImageButton addButton, backButton;//imgbuttons
 
-    public PlaceholderModel itemRepository;//repositorios
+    public ItemTravelCostDao itemRepository;//repositorios
     public ArrayAdapter<Note> itemAdapter;
     public Category travelCost = null;//categoria
     public String filterText = "";
@@ -59,7 +59,7 @@ public class ActItemTravelCosts extends AppCompatActivity implements View.OnClic
         selectLabel = findViewById(R.id.lblSelectItemTravelCost);
         totalLabel = findViewById(R.id.lblTotalItems);
 
-        itemRepository = new PlaceholderModel();
+        itemRepository = new ItemTravelCostDao();
 
         itemsList.setOnItemClickListener(this);
         addButton.setOnClickListener(this);

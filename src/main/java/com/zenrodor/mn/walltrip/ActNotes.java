@@ -20,7 +20,7 @@ import b.v.z;
 
 import app.data.NoteListAdapter;
 import app.data.db.AppDatabase;
-import app.data.model.PlaceholderDao;
+import app.data.model.NoteDao;
 import app.data.model.entity.Profile;
 import app.data.model.entity.Tag;
 
@@ -45,7 +45,7 @@ public class ActNotes extends AppCompatActivity implements View.OnClickListener,
 	public String searchQuery = "";
 	public ImageButton addButton, backButton;
 	public Profile wallet = null;
-	public PlaceholderDao noteRepository;
+	public NoteDao noteRepository;
 	public ArrayAdapter<Tag> noteAdapter;
  	
 	public ActNotes() {
@@ -82,7 +82,7 @@ public class ActNotes extends AppCompatActivity implements View.OnClickListener,
 		tipText = (TextView) findViewById(R.id.lblTipNotes);
 		selectNoteText = (TextView) findViewById(R.id.lblSelectNote);
 		
-		noteRepository = new PlaceholderDao();
+		noteRepository = new NoteDao();
 
 		notesList.setOnItemClickListener(this);
 	    

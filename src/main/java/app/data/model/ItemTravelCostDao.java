@@ -3,6 +3,6 @@ package app.data.model;
 /**
  * Declares no fields or methods, so it carries no data and adds no behaviour.
  */
-public class PlaceholderModel
+public class ItemTravelCostDao
 {
 }

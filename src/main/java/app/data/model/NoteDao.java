@@ -8,7 +8,7 @@ import app.data.model.entity.Tag;
 
 import java.util.ArrayList;
 
-public class PlaceholderDao {
+public class NoteDao {
 
     /**
      * Reads the notes of the wallet in the order they were written.
