@@ -125,7 +125,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         } catch (ParseException ignored) {}
         // A decimal comma is turned into a dot so Double.valueOf accepts it. Non-numeric text
         // would throw NumberFormatException, which the save handler rules out first.
-        this.movement.amount = Double.valueOf(this.valueEdit.getText().toString().replaceAll(",", ".")).doubleValue();
+        this.movement.amount = Double.valueOf(this.valueEdit.getText().toString().replaceAll(",", "."));
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
@@ -207,7 +207,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         this.goalAdapter.setDropDownViewResource(R.layout.listadapter_goalsspn);
         this.goalSpinner.setAdapter(this.goalAdapter);
         this.goalSpinner.setSelection(0);
-        int ex;
+        int position;
         if(intentData.containsKey("movement")) {
             this.movement = (Transaction)intentData.getSerializable("movement");
             // Repeat and divide save several rows, so they are offered only for a new movement.
@@ -232,25 +232,25 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             if(this.movement.idReason != -1) {
                 // If no reason has the stored id, the spinner stays on position 0. The same holds
                 // for the two loops below.
-                for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).id == this.movement.idReason) {
-                        this.reasonSpinner.setSelection(ex);
+                for(position = 0; position < this.reasonAdapter.getCount(); ++position) {
+                    if(((Choice)this.reasonAdapter.getItem(position)).id == this.movement.idReason) {
+                        this.reasonSpinner.setSelection(position);
                         break;
                     }
                 }
             }
             if(this.movement.idFormPayment != -1) {
-                for(ex = 0; ex < this.paymentMethodAdapter.getCount(); ++ex) {
-                    if(((Option)this.paymentMethodAdapter.getItem(ex)).id == this.movement.idFormPayment) {
-                        this.paymentMethodSpinner.setSelection(ex);
+                for(position = 0; position < this.paymentMethodAdapter.getCount(); ++position) {
+                    if(((Option)this.paymentMethodAdapter.getItem(position)).id == this.movement.idFormPayment) {
+                        this.paymentMethodSpinner.setSelection(position);
                         break;
                     }
                 }
             }
             if(this.movement.idGoal != -1) {
-                for(ex = 0; ex < this.goalAdapter.getCount(); ++ex) {
-                    if(((ListItem)this.goalAdapter.getItem(ex)).item == this.movement.idGoal) {
-                        this.goalSpinner.setSelection(ex);
+                for(position = 0; position < this.goalAdapter.getCount(); ++position) {
+                    if(((ListItem)this.goalAdapter.getItem(position)).item == this.movement.idGoal) {
+                        this.goalSpinner.setSelection(position);
                         break;
                     }
                 }
@@ -267,22 +267,22 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                 // For a credit, the first default credit reason becomes the default. For a
                 // debit, below, the defaults are the first default debit reason and the first
                 // default payment method.
-                for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).defaultCredit) {
-                        this.reasonSpinner.setSelection(ex);
+                for(position = 0; position < this.reasonAdapter.getCount(); ++position) {
+                    if(((Choice)this.reasonAdapter.getItem(position)).defaultCredit) {
+                        this.reasonSpinner.setSelection(position);
                         break;
                     }
                 }
             } else {
-                for(ex = 0; ex < this.reasonAdapter.getCount(); ++ex) {
-                    if(((Choice)this.reasonAdapter.getItem(ex)).defaultDebit) {
-                        this.reasonSpinner.setSelection(ex);
+                for(position = 0; position < this.reasonAdapter.getCount(); ++position) {
+                    if(((Choice)this.reasonAdapter.getItem(position)).defaultDebit) {
+                        this.reasonSpinner.setSelection(position);
                         break;
                     }
                 }
-                for(ex = 0; ex < this.paymentMethodAdapter.getCount(); ++ex) {
-                    if(((Option)this.paymentMethodAdapter.getItem(ex)).defaultFormPayment) {
-                        this.paymentMethodSpinner.setSelection(ex);
+                for(position = 0; position < this.paymentMethodAdapter.getCount(); ++position) {
+                    if(((Option)this.paymentMethodAdapter.getItem(position)).defaultFormPayment) {
+                        this.paymentMethodSpinner.setSelection(position);
                         break;
                     }
                 }
@@ -368,10 +368,10 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                     messageBox.show();
                 } else {
                     try {
-                        double ex = Double.valueOf(this.valueEdit.getText().toString().replaceAll(",", ".")).doubleValue();
+                        double value = Double.valueOf(this.valueEdit.getText().toString().replaceAll(",", "."));
                         // Zero and negative values are rejected, and text that fails to parse is
                         // caught below. Each break leaves valid false and skips saving.
-                        if(ex <= 0.0D) {
+                        if(value <= 0.0D) {
                             messageBox = new AlertDialog.Builder(this);
                             messageBox.setMessage(this.getString(R.string.strInvalidValue));
                             messageBox.setNeutralButton(this.getString(R.string.strOK), new MovementValueFocusListener(this));
@@ -452,7 +452,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                             ;
                         }
 
-                        double ex1 = 0.0D;
+                        double dailyValue = 0.0D;
                         if(this.divideCheck.isChecked()) {
                             // Split the value over the days (both ends included); the first day takes the rounding remainder
                             valueText = this.valueEdit.getText().toString().replaceAll(",", ".");
@@ -461,14 +461,14 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                             // counts as one, and then one is added.
                             // A start and end on the same date gives one day.
                             double numberOfDays = (double)(Math.round((endDate.getTime() - beginDate.getTime()) / 1000D / 60D / 60D / 24D) + 1);
-                            ex1 = Double.valueOf(valueText).doubleValue() / numberOfDays;
+                            dailyValue = Double.valueOf(valueText) / numberOfDays;
                             // The share is rounded to cents. For example, 10.00 over 3 days gives
                             // 3.333…, which rounds to 3.33.
-                            ex1 = Math.round(ex1 * 100.0D) / 100.0D;
+                            dailyValue = Math.round(dailyValue * 100.0D) / 100.0D;
                             // The first day gets the total minus the other days' shares: 10.00 - 3
                             // × 3.33 + 3.33 = 3.34. The saved rows then add back up to the total
                             // (3.34 + 3.33 + 3.33 = 10.00).
-                            this.movement.amount = Double.valueOf(valueText).doubleValue() - numberOfDays * ex1 + ex1;
+                            this.movement.amount = Double.valueOf(valueText) - numberOfDays * dailyValue + dailyValue;
                         }
 
                         GregorianCalendar thisDate = new GregorianCalendar();
@@ -489,7 +489,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                             if(this.divideCheck.isChecked()) {
                                 // From the second day on, each save uses the rounded share. Only
                                 // the first save carries the remainder.
-                                this.movement.amount = ex1;
+                                this.movement.amount = dailyValue;
                             }
                         }
 

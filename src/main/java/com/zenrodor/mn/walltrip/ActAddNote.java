@@ -131,7 +131,7 @@ public class ActAddNote extends AppCompatActivity
           values.putNull("Description");
         if (note.item == -1) {
           // New note: take the next item number within the wallet.
-          values.put("IdWallet", Integer.valueOf(note.idWallet));
+          values.put("IdWallet", note.idWallet);
           int item = 1;
           // Numbering is per wallet: with items 1, 2 and 5 stored, the new note gets 6. Item stays
           // 1 if the wallet has no notes (MAX gives NULL).
@@ -141,7 +141,7 @@ public class ActAddNote extends AppCompatActivity
             if (!cursor.isNull(0)) item = cursor.getInt(0);
             cursor.close();
           }
-          values.put("Item", Integer.valueOf(item));
+          values.put("Item", item);
           AppDatabase.database.insertOrThrow("note", null, values);
         } else {
           // Both key columns are needed because the same Item number repeats across wallets.

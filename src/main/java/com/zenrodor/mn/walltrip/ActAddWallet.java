@@ -290,11 +290,11 @@ public class ActAddWallet
           } else {
             values.putNull("HomeCurrency");
           }
-          values.put("NumberDays", Integer.valueOf(this.wallet.numberDays));
-          values.put("VlCurrencyConvertion", Double.valueOf(this.wallet.conversionValue));
+          values.put("NumberDays", this.wallet.numberDays);
+          values.put("VlCurrencyConvertion", this.wallet.conversionValue);
           // Every save records the current time, in milliseconds since the epoch, as the last
           // opened time.
-          values.put("DtLastOpened", Long.valueOf(Calendar.getInstance().getTime().getTime()));
+          values.put("DtLastOpened", Calendar.getInstance().getTime().getTime());
 
           // an id of -1 marks a wallet not yet stored
           if (this.wallet.id == -1) {
@@ -309,7 +309,7 @@ public class ActAddWallet
               idCursor.close();
             }
             this.wallet.id = idWallet;
-            values.put("IdWallet", Integer.valueOf(idWallet));
+            values.put("IdWallet", idWallet);
             AppDatabase.database.insertOrThrow("wallet", null, values);
           } else {
             AppDatabase.database.update("wallet", values, " IdWallet = ? ",

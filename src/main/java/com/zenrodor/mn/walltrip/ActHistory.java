@@ -728,7 +728,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 				_matrixTouch.set(_viewPortHandlerLine.a);
 				float[] matrix = _viewPortHandlerLine.o;
 				
-				for (int i = 0; i < 9; i++) matrix[i] = (float) 0.0;
+				for (int i = 0; i < 9; i++) matrix[i] = 0f;
 
 				_matrixTouch.getValues( matrix );
 				matrix[Matrix.MTRANS_X]=0;
