@@ -8,7 +8,7 @@ import android.util.Log;
 import app.data.db.AppDatabase;
 import app.data.model.ExchangeRateDao;
 import app.data.model.entity.ScheduledItem;
-import app.ui.support.Tagged;
+import app.ui.support.RatesFetchListener;
 
 import com.zenrodor.mn.walltrip.ActExchangeRates;
 
@@ -50,7 +50,7 @@ public class RatesFetchTask extends AsyncTask
     public ProgressDialog progressDialog;
 
     /** the listener to control the back call */
-    public Tagged listener;
+    public RatesFetchListener listener;
 
     /** the message to display to the user */
     public String message;
@@ -68,7 +68,7 @@ public class RatesFetchTask extends AsyncTask
      *            a flag, unused here
      */
     public RatesFetchTask(final Context context,
-                          final Tagged listener,
+                          final RatesFetchListener listener,
                           final String msg,
                           final boolean openView)
     {

@@ -36,7 +36,7 @@ import app.data.model.entity.ScheduledItem;
 import app.ui.support.Callback;
 import app.ui.support.CurrencyTextWatcher;
 import app.ui.support.InterstitialAds;
-import app.ui.support.Tagged;
+import app.ui.support.RatesFetchListener;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.Map;
  * Class responsible for converting exchange rates among various currencies.
  *
  */
-public class ActExchangeRates extends AppCompatActivity implements Callback, Tagged, View.OnClickListener {
+public class ActExchangeRates extends AppCompatActivity implements Callback, RatesFetchListener, View.OnClickListener {
 
     public LinearLayout copyLayout;//moedas
 
