@@ -61,7 +61,7 @@ public class CurrencyAdapter extends ArrayAdapter
             rowView = inflater.inflate(rowLayout, null);
         }
 
-        Profile currency = ((Profile)currencies.get(position));
+        Profile currency = currencies.get(position);
         if (currency != null)
         {
             TextView textPrimary = rowView.findViewById(R.id.lblCurrency);

@@ -98,7 +98,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         Choice item;
         // With no reasons loaded, idReason is left as it was.
         if(!this.reasonAdapter.isEmpty()) {
-            item = (Choice) this.reasonAdapter.getItem(this.reasonSpinner.getSelectedItemPosition());
+            item = this.reasonAdapter.getItem(this.reasonSpinner.getSelectedItemPosition());
             this.movement.idReason = item.id;
         }
         Option form;
@@ -112,7 +112,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
         }
         ListItem goal;
         if(!this.goalAdapter.isEmpty() && this.debitButton.isChecked()) {
-            goal = (ListItem) this.goalAdapter.getItem(this.goalSpinner.getSelectedItemPosition());
+            goal = this.goalAdapter.getItem(this.goalSpinner.getSelectedItemPosition());
             this.movement.idGoal = goal.item;
         } else {
             // -1 marks no goal, so credits never count toward a goal.
@@ -233,7 +233,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                 // If no reason has the stored id, the spinner stays on position 0. The same holds
                 // for the two loops below.
                 for(position = 0; position < this.reasonAdapter.getCount(); ++position) {
-                    if(((Choice)this.reasonAdapter.getItem(position)).id == this.movement.idReason) {
+                    if(this.reasonAdapter.getItem(position).id == this.movement.idReason) {
                         this.reasonSpinner.setSelection(position);
                         break;
                     }
@@ -241,7 +241,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             }
             if(this.movement.idFormPayment != -1) {
                 for(position = 0; position < this.paymentMethodAdapter.getCount(); ++position) {
-                    if(((Option)this.paymentMethodAdapter.getItem(position)).id == this.movement.idFormPayment) {
+                    if(this.paymentMethodAdapter.getItem(position).id == this.movement.idFormPayment) {
                         this.paymentMethodSpinner.setSelection(position);
                         break;
                     }
@@ -249,7 +249,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
             }
             if(this.movement.idGoal != -1) {
                 for(position = 0; position < this.goalAdapter.getCount(); ++position) {
-                    if(((ListItem)this.goalAdapter.getItem(position)).item == this.movement.idGoal) {
+                    if(this.goalAdapter.getItem(position).item == this.movement.idGoal) {
                         this.goalSpinner.setSelection(position);
                         break;
                     }
@@ -268,20 +268,20 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                 // debit, below, the defaults are the first default debit reason and the first
                 // default payment method.
                 for(position = 0; position < this.reasonAdapter.getCount(); ++position) {
-                    if(((Choice)this.reasonAdapter.getItem(position)).defaultCredit) {
+                    if(this.reasonAdapter.getItem(position).defaultCredit) {
                         this.reasonSpinner.setSelection(position);
                         break;
                     }
                 }
             } else {
                 for(position = 0; position < this.reasonAdapter.getCount(); ++position) {
-                    if(((Choice)this.reasonAdapter.getItem(position)).defaultDebit) {
+                    if(this.reasonAdapter.getItem(position).defaultDebit) {
                         this.reasonSpinner.setSelection(position);
                         break;
                     }
                 }
                 for(position = 0; position < this.paymentMethodAdapter.getCount(); ++position) {
-                    if(((Option)this.paymentMethodAdapter.getItem(position)).defaultFormPayment) {
+                    if(this.paymentMethodAdapter.getItem(position).defaultFormPayment) {
                         this.paymentMethodSpinner.setSelection(position);
                         break;
                     }

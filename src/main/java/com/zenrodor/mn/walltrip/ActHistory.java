@@ -376,7 +376,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 							noInformationLabel.setVisibility(View.VISIBLE);
 							graphView.setVisibility(View.GONE);
 						} else {
-							ArrayList<DatedAmount> mvtValues = (ArrayList<DatedAmount>) daysListValues;
+							ArrayList<DatedAmount> mvtValues = daysListValues;
 
 							// get the viewport of the graph
 							Viewport viewport = graphView.getViewport();
