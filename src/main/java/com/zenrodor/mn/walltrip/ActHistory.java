@@ -376,8 +376,6 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 							noInformationLabel.setVisibility(View.VISIBLE);
 							graphView.setVisibility(View.GONE);
 						} else {
-							ArrayList<DatedAmount> mvtValues = daysListValues;
-
 							// get the viewport of the graph
 							Viewport viewport = graphView.getViewport();
 
@@ -398,12 +396,12 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 							double minX = Double.POSITIVE_INFINITY;
 
 							// add the points to the series
-							for (DatedAmount mvt : mvtValues) {
+							for (DatedAmount mvt : daysListValues) {
 
 								// add the point to the series
 								series.appendData(new DataPoint(
 										mvt.date.getTime(), mvt.amount), true,
-										mvtValues.size(), false);
+										daysListValues.size(), false);
 								// get the maximum and minimum values
 								if (mvt.amount > maxY)
 									maxY = mvt.amount;
