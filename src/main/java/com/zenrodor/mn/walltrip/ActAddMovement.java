@@ -485,7 +485,7 @@ public class ActAddMovement extends AppCompatActivity implements View.OnClickLis
                             this.movement.item = -1;
                             this.movement.date = thisDate.getTime();
                             this.movementStore.saveMovement(this.movement);
-                            thisDate.add(thisDate.DATE, 1);
+                            thisDate.add(Calendar.DATE, 1);
                             if(this.divideCheck.isChecked()) {
                                 // From the second day on, each save uses the rounded share. Only
                                 // the first save carries the remainder.

@@ -1227,7 +1227,7 @@ public class ActViewWalletTab extends AppCompatActivity
                 public void C() {
 
                     // Every banner click goes through countClicksAndExit.
-                    ActViewWalletTab.this.countClicksAndExit(ActViewWalletTab.this);
+                    ActViewWalletTab.countClicksAndExit(ActViewWalletTab.this);
                 }
 
             });
