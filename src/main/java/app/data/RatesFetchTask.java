@@ -177,7 +177,7 @@ public class RatesFetchTask extends AsyncTask
                 }
                 else
                 {
-                    // Existing rows keep their index, so saveRate updates them instead of
+                    // Existing rows keep their item, so saveRate updates them instead of
                     // inserting a second row.
                     rateItem.date = now;
                     rateItem.currencyFrom = "EUR";

@@ -24,7 +24,7 @@ public class ExchangeRateDao
         // Read the columns from the report row.
         final ScheduledItem rate = new ScheduledItem();
 
-        // Item becomes index, and saveRate uses it to decide between update and insert.
+        // saveRate uses the item to decide between update and insert.
         rate.item = cursor.getInt(cursor.getColumnIndex("Item"));
         rate.currencyFrom = cursor.getString(cursor.getColumnIndex("CurrencyFrom"));
         rate.currencyTo = cursor.getString(cursor.getColumnIndex("CurrencyTo"));
@@ -50,8 +50,8 @@ public class ExchangeRateDao
         insertValues.put("CurrencyFrom", item.currencyFrom);
         insertValues.put("CurrencyTo", item.currencyTo);
 
-        // An index of -1 inserts a new row, and insertOrThrow throws SQLException on failure. Any
-        // other index updates that Item row; an index with no row changes nothing and raises no
+        // An item of -1 inserts a new row, and insertOrThrow throws SQLException on failure. Any
+        // other item updates that Item row; an item with no row changes nothing and raises no
         // error.
         if (item.item == -1)
         {

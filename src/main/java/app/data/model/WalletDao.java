@@ -302,7 +302,7 @@ public class WalletDao {
   }
 
   public void deleteWallet(Profile object) {
-    // An index of -1 marks a wallet that was never stored, so nothing is deleted.
+    // An id of -1 marks a wallet that was never stored, so nothing is deleted.
     if (object.id != -1) {
       AppDatabase.database.delete("wallet", " IdWallet = ? ",
           new String[]{String.valueOf(object.id)});

@@ -209,7 +209,7 @@ public class ActHistory extends AppCompatActivity implements Callback, AdapterVi
 		// set the title of the activity
 		getSupportActionBar().setTitle(getString(R.string.strHistory));
 		// The intent must carry "wallet"; every view below reads from it, and the pie queries use
-		// wallet.index directly.
+		// wallet.id directly.
 		Bundle extra = getIntent().getExtras();
 		if (extra != null && extra.containsKey("wallet"))
 			// get the wallet of interest
