@@ -264,9 +264,9 @@ implements
 					values.putNull("Description");
 				}
 
-				// Achieved is what the checkbox says. Movements on the goal derive it again from the
-				// accumulated amount against the target (GoalDao.recalculateGoal).
-				values.put("Achieved", this.goal.achieved ? 1 : 0);
+				// Achieved when the checkbox is ticked or the accumulated amount reaches the target, as
+				// GoalDao.recalculateGoal derives it after each movement on the goal.
+				values.put("Achieved", this.goal.achieved || this.goal.accumulated >= this.goal.target ? 1 : 0);
 				values.put("VlBlock", this.goal.target);
 
 				if(this.goal.item == -1) {

@@ -127,6 +127,11 @@ public class GoalTest extends AppTest {
         assertEquals("100.00", editor.valueField.getText().toString());
         assertEquals("Dinner", editor.descriptionField.getText().toString());
         assertFalse(editor.achievedCheckBox.isChecked());
+        saveGoal(tab, editor, "3000", "Lunch"); // lowered below the 40.00 spent: reached
+        assertEquals("Lunch 30.0 40.0 1;", goals());
+        assertEquals("Remaining: 0.00", row(goals.goalList, 0, R.id.lblValue));
+
+        editor = start(tab, ActAddGoal.class, () -> goals.goalList.performItemClick(null, 0, 0));
         editor.achievedCheckBox.setChecked(true); // reached before the target: the user's word stands
         saveGoal(tab, editor, "5000", "Lunch");
         assertEquals("Lunch 50.0 40.0 1;", goals());
