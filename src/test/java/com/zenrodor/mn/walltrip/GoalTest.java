@@ -132,7 +132,7 @@ public class GoalTest extends AppTest {
         assertEquals("Remaining: 0.00", row(goals.goalList, 0, R.id.lblValue));
 
         editor = start(tab, ActAddGoal.class, () -> goals.goalList.performItemClick(null, 0, 0));
-        editor.achievedCheckBox.setChecked(true); // reached before the target: the user's word stands
+        assertTrue(editor.achievedCheckBox.isChecked()); // raised above the 40.00 spent: the ticked box stands
         saveGoal(tab, editor, "5000", "Lunch");
         assertEquals("Lunch 50.0 40.0 1;", goals());
         assertEquals("Remaining: 10.00", row(goals.goalList, 0, R.id.lblValue));
